@@ -1,0 +1,5 @@
+package com.gardania.infinitum;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
