@@ -15,7 +15,6 @@ import android.text.Html;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
-import com.gardania.mail2world.InboxMail;
 import com.gardania.mail2world.businesslayer.LoginBL;
 import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.common.Mail2WorldPrefrences;

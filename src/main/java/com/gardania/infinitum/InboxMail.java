@@ -1,6 +1,6 @@
 package com.gardania.infinitum;
 
-import a_vcard.android.util.Log;
+import android.util.Log;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

@@ -11,7 +11,7 @@ import com.gardania.mail2world.content.SMSTable;
 import com.gardania.mail2world.dao.AttachmentDao;
 import com.gardania.mail2world.dao.MmsDao;
 import com.gardania.mail2world.dao.SmsDao;
-import com.gardania.mail2world.util.Base64;
+import net.iharder.Base64;
 import com.gardania.mail2world.util.Tools;
 
 import java.io.ByteArrayOutputStream;

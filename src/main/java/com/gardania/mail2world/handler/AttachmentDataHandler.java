@@ -2,7 +2,7 @@ package com.gardania.mail2world.handler;
 
 import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.AttachmentDataDao;
-import com.gardania.mail2world.util.Base64;
+import net.iharder.Base64;
 import com.gardania.mail2world.util.FileUtils;
 import com.gardania.mail2world.util.Tools;
 

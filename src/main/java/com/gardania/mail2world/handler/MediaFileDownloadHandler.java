@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.MediaFileDO;
-import com.gardania.mail2world.util.Base64;
+import net.iharder.Base64;
 import com.gardania.mail2world.util.FileUtils;
 import com.gardania.mail2world.util.StringUtils;
 import com.gardania.mail2world.util.Tools;

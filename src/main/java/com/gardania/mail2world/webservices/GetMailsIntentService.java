@@ -1,6 +1,6 @@
 package com.gardania.mail2world.webservices;
 
-import a_vcard.android.util.Log;
+import android.util.Log;
 
 import android.app.IntentService;
 import android.content.Intent;

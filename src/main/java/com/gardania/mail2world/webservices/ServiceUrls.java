@@ -13,16 +13,25 @@ import java.net.URLEncoder;
 
 public class ServiceUrls {
 
-	private static final String MEDIA_SYC_URL = "http://app.mailhost.example/";
-	private static final String MEDIA_SYC_URL_SAVE_CONTACT = "http://app.mailhost.example/";
+	/**
+	 * The system property "server.url", when set, points every host below at one server.
+	 */
+	private static final String SERVER_URL = System.getProperty("server.url");
 
-	private static final String MAIN_URL = "http://v250.app.mailhost.example/";
+	private static final String MEDIA_SYC_URL = host("http://app.mailhost.example/");
+	private static final String MEDIA_SYC_URL_SAVE_CONTACT = host("http://app.mailhost.example/");
+
+	private static final String MAIN_URL = host("http://v250.app.mailhost.example/");
 
 	/**
 	 * For staging server url
 	 */
 
-	private static final String STAGGING_SERVER_URL = "http://stage.mailhost.example/";
+	private static final String STAGGING_SERVER_URL = host("http://stage.mailhost.example/");
+
+	private static String host(String givenHost) {
+		return SERVER_URL == null ? givenHost : SERVER_URL;
+	}
 
 	private static final String SOAP_URL_SEND = "Message";
 	private static final String SOAP_URL_SYNC = "XMLLoginReq";
@@ -974,6 +983,25 @@ public class ServiceUrls {
 		builder.append(token);
 		builder.append("&link=noborder");
 		return builder.toString();
+	}
+
+	/**
+	 * Gives the URL of the sign-up page, shown by ApplicationBrowzer for "link"="register".
+	 * 
+	 * @return
+	 */
+	public static String getRegisterUrl() {
+		return MAIN_URL + "register";
+	}
+
+	/**
+	 * Gives the URL of the forgotten-password page, shown by ApplicationBrowzer for
+	 * "link"="forgot".
+	 * 
+	 * @return
+	 */
+	public static String getForgotPasswordUrl() {
+		return MAIN_URL + "forgot";
 	}
 
 }

@@ -1,0 +1,117 @@
+package com.gardania.mail2world;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.MailServer;
+
+/**
+ * Installs the app under Robolectric as a device would run it: the replacement server on
+ * loopback, the "server.url" setting pointing at it, the manifest's permissions granted, and the
+ * LAUNCHER activity started from the manifest.
+ */
+public final class Harness {
+
+	private static MailServer server;
+
+	private Harness() {
+	}
+
+	/** Starts the replacement server once per JVM and points the app at it. */
+	public static synchronized MailServer server() {
+		if (server == null) {
+			server = MailServer.start(0);
+			System.setProperty("server.url", server.baseUrl());
+		}
+		return server;
+	}
+
+	/** The server, and the permissions the manifest asks for, granted as an installer does. */
+	public static Application install() throws Exception {
+		server();
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		return app;
+	}
+
+	/** Starts the activity the manifest names as MAIN/LAUNCHER and follows it to the screen it opens. */
+	public static Activity launch() throws Exception {
+		Application app = install();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, launcher.activityInfo.name);
+		Activity splash = Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+		return next(splash);
+	}
+
+	/** Builds the activity that the given one started last, or returns null if it started none. */
+	public static Activity next(Activity from) throws Exception {
+		idle();
+		Intent started = shadowOf(from).getNextStartedActivity();
+		if (started == null) {
+			return null;
+		}
+		return Robolectric.buildActivity(
+				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
+				.setup().get();
+	}
+
+	/** Runs the main looper, letting background HTTP answers arrive, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The texts the screen shows, one per line. */
+	public static String screenText(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
