@@ -3,20 +3,29 @@ package com.gardania.mail2world;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.gardania.infinitum.R;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.MailServer;
 
@@ -35,6 +44,7 @@ public final class Harness {
 	/** Starts the replacement server once per JVM and points the app at it. */
 	public static synchronized MailServer server() {
 		if (server == null) {
+			System.setProperty("javax.xml.parsers.SAXParserFactory", DeviceSaxParserFactory.class.getName());
 			server = MailServer.start(0);
 			System.setProperty("server.url", server.baseUrl());
 		}
@@ -48,6 +58,12 @@ public final class Harness {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+		// A device creates the manifest's providers when the process starts.
+		for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PROVIDERS).providers) {
+			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+					provider.authority);
+		}
 		return app;
 	}
 
@@ -73,6 +89,29 @@ public final class Harness {
 		return Robolectric.buildActivity(
 				Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started)
 				.setup().get();
+	}
+
+	/**
+	 * Signs in from the app's start through the sign-in screen with the given user of the server's
+	 * domain (remember-me on) and returns the screen that opens, or the sign-in screen itself if none
+	 * opens (its dialog then says why).
+	 */
+	public static Activity signIn(String user, String password) throws Exception {
+		final Activity login = launch();
+		((EditText) login.findViewById(R.id.etUserName)).setText(user);
+		((EditText) login.findViewById(R.id.tvPassword)).setText(password);
+		((Spinner) login.findViewById(R.id.spDomainNames)).setSelection(1);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null
+				|| dialogShown());
+		Intent started = shadowOf(login).peekNextStartedActivity();
+		return started == null ? login : next(login);
+	}
+
+	/** True when an alert other than a progress dialog shows. */
+	public static boolean dialogShown() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 	}
 
 	/** Runs the main looper, letting background HTTP answers arrive, until the condition holds. */
