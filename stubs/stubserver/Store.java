@@ -389,6 +389,19 @@ public final class Store {
 		return u;
 	}
 
+	/** Stores a media file of a user (uploads; tests); the id is new and also names its link. */
+	public synchronized StoredFile addFile(User u, String fileName, String folderName, String fileType, byte[] data) {
+		StoredFile f = new StoredFile(newId("f"));
+		f.fileName = fileName;
+		f.folderName = folderName;
+		f.contentType = contentType(fileName);
+		f.fileType = fileType;
+		f.data = data;
+		f.added = now();
+		u.files.add(f);
+		return f;
+	}
+
 	/** A new server-wide id, lower case and path-safe, e.g. "m5001". */
 	public synchronized String newId(String prefix) {
 		return prefix + (++nextId);

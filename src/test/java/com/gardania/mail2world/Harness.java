@@ -64,6 +64,10 @@ public final class Harness {
 			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
 					provider.authority);
 		}
+		Robolectric.setupContentProvider(device.MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
+		// A device's shared storage is mounted and has free space.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
 		return app;
 	}
 
@@ -152,5 +156,16 @@ public final class Harness {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Creates a service the app started, as the system does, and hands it the last intent that started it. */
+	public static <T extends android.app.Service> T runService(Class<T> cls) {
+		java.util.List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (cls.getName().equals(started.get(i).getComponent().getClassName())) {
+				return Robolectric.buildService(cls, started.get(i)).create().startCommand(0, 1).get();
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
 	}
 }

@@ -130,8 +130,7 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 	 * Any exception is reported and swallowed.
 	 */
 	@SuppressLint("InlinedApi")
-	private void downloadAudio(MediaFileDO objMediaFileDO)
-	        throws InterruptedException {
+	private void downloadAudio(MediaFileDO objMediaFileDO) {
 		try {
 			ContentValues values = new ContentValues(7);
 			values.put(MediaStore.Audio.Media.TITLE, objMediaFileDO.FILE_NAME);
@@ -241,10 +240,11 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 						// A blank result stores the file in the DB. Any other result adds the name
 						// to rejectedFiles, which is reported at the end as a comma-separated
 						// list.
-						if (objMediaFileDO.result.equalsIgnoreCase(""))
+						if (objMediaFileDO.result.equalsIgnoreCase("")) {
 							MediaFileDBService.insertMediaInDB(mContext,
 							        objMediaFileDO);
-						else
+							downloadAudio(objMediaFileDO);
+						} else
 							rejectedFiles.append(objMediaFileDO.FILE_NAME)
 							        .append(", ");
 						LogUtils.errorLog("Audio FILE", "download "
@@ -314,7 +314,7 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 				                false,
 				                rejectedFiles != null ? rejectedFiles
 				                        .toString() : "",
-				                SyncServices.VIDEO_SYNC);
+				                SyncServices.AUDIO_SYNC);
 			}
 		}
 	}

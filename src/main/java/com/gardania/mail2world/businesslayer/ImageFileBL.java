@@ -150,8 +150,7 @@ public class ImageFileBL extends BaseBL {
 	 * Registers a MediaStore row at <external storage>/FOLDER_NAME/FILE_NAME. Any exception,
 	 * including a non-numeric FILE_SIZE, is reported and swallowed.
 	 */
-	private void downloadImage(MediaFileDO objMediaFileDO)
-			throws InterruptedException {
+	private void downloadImage(MediaFileDO objMediaFileDO) {
 
 		try {
 			ContentValues values = null;
@@ -269,6 +268,7 @@ public class ImageFileBL extends BaseBL {
 							&& objMediaFileDO.result.equalsIgnoreCase("")) {
 						MediaFileDBService.insertMediaInDB(mContext,
 								objMediaFileDO);
+						downloadImage(objMediaFileDO);
 					}
 
 					LogUtils.errorLog("Image FILE", "download "
