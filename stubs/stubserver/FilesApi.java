@@ -47,7 +47,7 @@ public final class FilesApi implements Route {
 		StringBuilder b = new StringBuilder("<feed>");
 		for (Store.StoredFile f : u.files) {
 			b.append("<entry>").append(Xml.el("id", f.id)).append(Xml.el("title", Xml.esc(f.fileName)))
-					.append("<link href=\"").append(Xml.esc(link(r, u, f))).append("\"/>")
+					.append("<link href=\"").append(Xml.esc(r.baseUrl + "restapi/v250/" + u.login + "/Files/" + f.id)).append("\"/>")
 					.append("<summary/><content/>").append(Xml.el("issued", Xml.date(f.added)))
 					.append(Xml.el("updated", Xml.date(f.added))).append(Xml.el("size", f.data.length))
 					.append(Xml.el("folder", Xml.esc(f.folderName))).append(Xml.el("type", f.contentType))
@@ -109,10 +109,6 @@ public final class FilesApi implements Route {
 				+ Xml.el("Author", u.name) + "<Comments></Comments>" + Xml.el("FolderName", f.folderName)
 				+ Xml.el("FileSize", f.data.length) + "<MD5></MD5>"
 				+ (withData ? Xml.el("FileBase64", Base64.getEncoder().encodeToString(f.data)) : "") + "</entry>";
-	}
-
-	private static String link(Request r, Store.User u, Store.StoredFile f) {
-		return r.baseUrl + "restapi/v250/" + u.login + "/Files/" + f.id;
 	}
 
 	private static Store.StoredFile file(Store.User u, String id) {

@@ -96,8 +96,8 @@ public class MediaSyncTest {
 		deviceFile(table, deviceFolder, deviceName, onDevice);
 
 		alarm(true, kind, nextKind);
-		assertTrue(shadowOf(app).getAllStartedServices().get(shadowOf(app).getAllStartedServices().size() - 1)
-				.getBooleanExtra("is" + kind.substring(0, 1).toUpperCase() + kind.substring(1), false));
+		List<Intent> started = shadowOf(app).getAllStartedServices();
+		assertTrue(started.get(started.size() - 1).getBooleanExtra("is" + startName.replaceFirst("s$", ""), false));
 		assertEquals(Arrays.asList("start " + startName, "start " + nextStartName, "stop " + kind, "stop " + nextKind), heard);
 		assertArrayEquals(onServer,
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "From server/" + serverName).toPath()));
