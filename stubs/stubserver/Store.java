@@ -74,6 +74,8 @@ public final class Store {
 		public final List<Contact> contacts = new ArrayList<>();
 		/** Media files (added by the media-file calls). */
 		public final List<StoredFile> files = new ArrayList<>();
+		/** SMS and MMS folders (made on demand by the SMS calls). */
+		public final List<SmsFolder> smsFolders = new ArrayList<>();
 		int nextFolderId = 1;
 
 		User(String login, String password, String name, String memberId) {
@@ -300,6 +302,23 @@ public final class Store {
 		}
 	}
 
+	public static final class SmsFolder {
+		public final String id;
+		public final String name;
+		public final List<Sms> messages = new ArrayList<>();
+
+		SmsFolder(String id, String name) {
+			this.id = id;
+			this.name = name;
+		}
+	}
+
+	/** One SMS or MMS; the date is the device form yyyy-MM-ddTHH:mm:ss, kept as sent. */
+	public static final class Sms {
+		public String id, fromName = "", fromMsisdn = "", to = "", subject = "", date = "", read = "", body = "";
+		public final List<Attachment> attachments = new ArrayList<>();
+	}
+
 	// ================================================================ sessions
 
 	/** Checks a password and issues a fresh token; null when the login or password is wrong. */
@@ -431,6 +450,37 @@ public final class Store {
 		m.received = now();
 		deliver(u, m);
 		return m.id;
+	}
+
+	// ================================================================ SMS
+
+	/** A user's SMS folder by id or name (any case); with create, a missing name is made. */
+	public synchronized SmsFolder smsFolder(User u, String idOrName, boolean create) {
+		for (SmsFolder f : u.smsFolders) {
+			if (f.id.equals(idOrName) || f.name.equalsIgnoreCase(idOrName)) {
+				return f;
+			}
+		}
+		if (!create) {
+			return null;
+		}
+		SmsFolder f = new SmsFolder(newId("f"), idOrName);
+		u.smsFolders.add(f);
+		return f;
+	}
+
+	/** Files an SMS in a user's folder (made when missing) under a new id; returns the id. */
+	public synchronized String addSms(String login, String folder, Sms m) {
+		m.id = newId("s");
+		smsFolder(user(login), folder, true).messages.add(m);
+		return m.id;
+	}
+
+	/** The SMS of a user's folder, in arrival order; empty when there is none. */
+	public synchronized List<Sms> sms(String login, String folder) {
+		User u = user(login);
+		SmsFolder f = u == null ? null : smsFolder(u, folder, false);
+		return f == null ? new ArrayList<>() : new ArrayList<>(f.messages);
 	}
 
 	// ================================================================ state for tests

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,12 +22,14 @@ import android.widget.TextView;
 
 import com.gardania.infinitum.R;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import device.SmsMmsProvider;
 import stubserver.MailServer;
 
 /**
@@ -64,6 +67,8 @@ public final class Harness {
 			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
 					provider.authority);
 		}
+		Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
+		Robolectric.setupContentProvider(SmsMmsProvider.class, "mms");
 		return app;
 	}
 
@@ -152,5 +157,13 @@ public final class Harness {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Creates and starts the service the app asked to start last, as the system would. */
+	public static Service runStartedService() throws Exception {
+		List<Intent> all = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		Intent started = all.get(all.size() - 1);
+		return Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
+				started).create().startCommand(0, 1).get();
 	}
 }

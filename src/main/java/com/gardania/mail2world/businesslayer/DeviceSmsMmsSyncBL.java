@@ -18,6 +18,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.MessageFormat;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -71,7 +73,8 @@ public class DeviceSmsMmsSyncBL extends BaseBL {
 		// The address is always stored blank.
 		cv.put("address", "");
 		cv.put("body", smsDao.body);
-		cv.put("date", smsDao.date);
+		// The device keeps the date in milliseconds, as getAllSms reads it.
+		cv.put("date", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(smsDao.date, new ParsePosition(0)).getTime());
 		// Only the text "true", in any case, is stored as read.
 		cv.put("read", Boolean.parseBoolean(smsDao.read));
 		cv.put("subject", smsDao.subject);

@@ -192,6 +192,8 @@ public class SmsSyncBL extends BaseBL{
 		else if(response.getWSMethod() == WSMethods.GET_ALL_SMS) {
 			if(response.getData() != null) {
 				vecSmsDao = (Vector<SmsDao>)response.getData();
+				// Server SMS the device lacks are written to the device and the local DB first.
+				storeSms(vecSmsDao,0);
 				// location still points at the folder that was requested, because it only advances
 				// once that folder's compare and upload are done.
 				smsSync(vecSMSFolder.get(location).folderId,vecSMSFolder.get(location).folderName,vecSmsDao); // Compare SMS present in server and object contain sms 
