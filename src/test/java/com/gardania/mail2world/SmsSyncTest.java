@@ -65,6 +65,15 @@ public class SmsSyncTest {
 		return app.getContentResolver().insert(Uri.parse("content://sms/" + box), v);
 	}
 
+	/** A device MMS in a box (1 inbox, 3 sent); returns its id. */
+	private String mms(int box, String subject, String date) throws Exception {
+		ContentValues v = new ContentValues();
+		v.put("date", DEVICE.parse(date).getTime() / 1000);
+		v.put("sub", subject);
+		v.put("msg_box", box);
+		return app.getContentResolver().insert(Uri.parse("content://mms"), v).getLastPathSegment();
+	}
+
 	/** "body date" of each message in a device box. */
 	private List<String> device(String box) {
 		List<String> out = new ArrayList<>();
@@ -134,12 +143,8 @@ public class SmsSyncTest {
 		byte[] png = Store.png(8, 8);
 		File file = File.createTempFile("part", ".png");
 		Files.write(file.toPath(), png);
+		String id = mms(1, "Holiday", "2015-03-04T10:00:00");
 		ContentValues v = new ContentValues();
-		v.put("date", DEVICE.parse("2015-03-04T10:00:00").getTime() / 1000);
-		v.put("sub", "Holiday");
-		v.put("msg_box", 1);
-		String id = app.getContentResolver().insert(Uri.parse("content://mms"), v).getLastPathSegment();
-		v = new ContentValues();
 		v.put("address", "+15550001");
 		app.getContentResolver().insert(Uri.parse("content://mms/" + id + "/addr"), v);
 		v = new ContentValues();
@@ -159,5 +164,21 @@ public class SmsSyncTest {
 		assertEquals("See you there", new String(sent.get(0).attachments.get(0).data, StandardCharsets.UTF_8));
 		assertEquals("image/png", sent.get(0).attachments.get(1).contentType);
 		assertArrayEquals(png, sent.get(0).attachments.get(1).data);
+	}
+
+	@Test
+	public void foldersTheServerLacksAreUploadedAfterTheOnesItHas() throws Exception {
+		String login = signIn("smsmix");
+		for (String folder : new String[] { "inbox", "mms_inbox" }) {
+			Store.Sms m = new Store.Sms();
+			m.body = "Kept on the server";
+			m.date = "2015-01-02T03:04:05";
+			Harness.server().store().addSms(login, folder, m);
+		}
+		sms("sent", "+15550002", "Sent from the phone", "2015-03-05T10:00:00");
+		mms(3, "Sent picture", "2015-03-06T10:00:00");
+		runSync();
+		assertEquals(List.of("+15550002 Sent from the phone 2015-03-05T10:00:00"), server(login, "sent"));
+		assertEquals("Sent picture", Harness.server().store().sms(login, "mms_sent").get(0).subject);
 	}
 }

@@ -174,9 +174,9 @@ public class MmsSyncBL extends BaseBL {
 			if (vecSmsForServer.size() == 0) {
 				if (vecSMSFolder != null && vecSMSFolder.size() > 0) {
 
-					// Pre-increment moves to the next server folder; reaching the size means all
-					// server folders are done.
-					if (++location != vecSMSFolder.size())
+					// Pre-increment moves to the next server folder; reaching or passing the size
+					// (while folders the server lacks are uploaded) means all server folders are done.
+					if (++location < vecSMSFolder.size())
 						getAllSms(dataListener, vecSMSFolder.get(location), DeviceSmsMmsSyncBL.getSMSFolderSyncTime(context, vecSMSFolder
 								.get(location).folderName, vecSMSFolder.get(location).folderId));
 					else {
@@ -188,7 +188,7 @@ public class MmsSyncBL extends BaseBL {
 								else
 									syncFinish();
 							} else {
-								if (vecRemaingFolderTobeUpload.size() > 0)
+								if (vecRemaingFolderTobeUpload.size() > count)
 									syncAllSMSOfAFolderToServer(vecRemaingFolderTobeUpload.get(count++), false);
 								else
 									syncFinish();

@@ -212,8 +212,8 @@ public class SmsSyncBL extends BaseBL{
 				if(vecSMSFolder!=null && vecSMSFolder.size() > 0)	// every folder sms is to be compare 
 				{	
 					// Pre-increment moves to the next server folder before it is compared with the
-					// size.
-					if(++location != vecSMSFolder.size())   // To get other folder Sms
+					// size; it also passes the size while folders the server lacks are uploaded.
+					if(++location < vecSMSFolder.size())   // To get other folder Sms
 						getAllSms(dataListener, vecSMSFolder.get(location),DeviceSmsMmsSyncBL.getSMSFolderSyncTime(context,vecSMSFolder.get(location).folderName,vecSMSFolder.get(location).folderId));
 					else	// when all needed folders sms compare  finished..
 					{
@@ -229,7 +229,7 @@ public class SmsSyncBL extends BaseBL{
 							}
 							else
 							{
-								if(vecRemaingFolderTobeUpload.size() > 0)
+								if(vecRemaingFolderTobeUpload.size() > count)
 									syncAllSMSOfAFolderToServer(vecRemaingFolderTobeUpload.get(count++),false);
 								else
 									syncFinish();	
