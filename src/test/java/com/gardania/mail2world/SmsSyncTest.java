@@ -51,18 +51,19 @@ public class SmsSyncTest {
 
 	/** Fires the receiver the sync alarm fires and lets SyncServices run its queue to the end. */
 	private void runSync() throws Exception {
-		new AutoSyncReciever().onReceive(app, new Intent(app, AutoSyncReciever.class).putExtra("sync", "auto"));
+		app.sendBroadcast(new Intent(app, AutoSyncReciever.class).putExtra("sync", "auto"));
+		Harness.idle();
 		Harness.runStartedService();
 		Harness.waitFor(() -> SyncServices.syncDao.arr.isEmpty());
 	}
 
-	private Uri sms(String box, String address, String body, String date) throws Exception {
+	private void sms(String box, String address, String body, String date) throws Exception {
 		ContentValues v = new ContentValues();
 		v.put("address", address);
 		v.put("body", body);
 		v.put("date", DEVICE.parse(date).getTime());
 		v.put("read", 1);
-		return app.getContentResolver().insert(Uri.parse("content://sms/" + box), v);
+		app.getContentResolver().insert(Uri.parse("content://sms/" + box), v);
 	}
 
 	/** A device MMS in a box (1 inbox, 3 sent); returns its id. */
@@ -142,6 +143,7 @@ public class SmsSyncTest {
 		String login = signIn("mmsup");
 		byte[] png = Store.png(8, 8);
 		File file = File.createTempFile("part", ".png");
+		file.deleteOnExit();
 		Files.write(file.toPath(), png);
 		String id = mms(1, "Holiday", "2015-03-04T10:00:00");
 		ContentValues v = new ContentValues();
