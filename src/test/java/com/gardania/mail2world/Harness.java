@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import device.SmsMmsProvider;
 import stubserver.MailServer;
 
 /**
@@ -68,6 +69,8 @@ public final class Harness {
 		// A device's shared storage is mounted and has free space.
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
+		Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
+		Robolectric.setupContentProvider(SmsMmsProvider.class, "mms");
 		return app;
 	}
 

@@ -192,6 +192,8 @@ public class SmsSyncBL extends BaseBL{
 		else if(response.getWSMethod() == WSMethods.GET_ALL_SMS) {
 			if(response.getData() != null) {
 				vecSmsDao = (Vector<SmsDao>)response.getData();
+				// Server SMS the device lacks are written to the device and the local DB first.
+				storeSms(vecSmsDao,0);
 				// location still points at the folder that was requested, because it only advances
 				// once that folder's compare and upload are done.
 				smsSync(vecSMSFolder.get(location).folderId,vecSMSFolder.get(location).folderName,vecSmsDao); // Compare SMS present in server and object contain sms 
@@ -210,8 +212,8 @@ public class SmsSyncBL extends BaseBL{
 				if(vecSMSFolder!=null && vecSMSFolder.size() > 0)	// every folder sms is to be compare 
 				{	
 					// Pre-increment moves to the next server folder before it is compared with the
-					// size.
-					if(++location != vecSMSFolder.size())   // To get other folder Sms
+					// size; it also passes the size while folders the server lacks are uploaded.
+					if(++location < vecSMSFolder.size())   // To get other folder Sms
 						getAllSms(dataListener, vecSMSFolder.get(location),DeviceSmsMmsSyncBL.getSMSFolderSyncTime(context,vecSMSFolder.get(location).folderName,vecSMSFolder.get(location).folderId));
 					else	// when all needed folders sms compare  finished..
 					{
@@ -227,7 +229,7 @@ public class SmsSyncBL extends BaseBL{
 							}
 							else
 							{
-								if(vecRemaingFolderTobeUpload.size() > 0)
+								if(vecRemaingFolderTobeUpload.size() > count)
 									syncAllSMSOfAFolderToServer(vecRemaingFolderTobeUpload.get(count++),false);
 								else
 									syncFinish();	
