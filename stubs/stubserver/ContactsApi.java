@@ -1,14 +1,15 @@
 // Replacement for the unavailable mail service, written from the app's calls (see
 // notes/protocol.md §7.1, §7.2 item 4-5): the e-mail address books (the user's own contacts,
 // and with public=1 the list of all users of this server) and the contact store call that the
-// app's "save contact" makes. The rest of syncAPI/interaction.aspx (time stamps, status, item
-// fetches, calendar) belongs to a later Route over the same Store; this one answers only
-// XMLApplyModificationsReq for ?Contacts and leaves every other sync request to other routes.
+// app's "save contact" and the contact and calendar sync make. The rest of
+// syncAPI/interaction.aspx (time stamps, status, item fetches) is SyncApi's; this one answers
+// only XMLApplyModificationsReq for ?Contacts and ?calendar.
 package stubserver;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public final class ContactsApi implements Route {
 		if (r.is("GET", "restapi/v250/*/Contacts")) {
 			return addressBook(r, r.seg(2));
 		}
-		if (r.is("POST", "syncAPI/interaction.aspx") && r.rawQuery.equalsIgnoreCase("Contacts")
+		if (r.is("POST", "syncAPI/interaction.aspx") && SyncApi.isSync(r.rawQuery)
 				&& Xml.rootName(r.text()).equalsIgnoreCase("XMLApplyModificationsReq")) {
 			return applyModifications(r);
 		}
@@ -78,9 +79,10 @@ public final class ContactsApi implements Route {
 	}
 
 	/**
-	 * CONTACT_STORE_SERVER: {@code <XMLApplyModificationsReq securityToken userId><items><item
-	 * clientId [serverId] operation="add|replace|delete" [content=urlencoded vCard]/>}. Adds,
-	 * replaces or deletes (tombstone) address-book contacts; answers ApplyModificationsHandler's
+	 * CONTACT_STORE_SERVER / CALENDER_STORE_SERVER: {@code <XMLApplyModificationsReq securityToken
+	 * userId><items><item clientId [serverId] operation="add|replace|delete" [content=urlencoded
+	 * vCard or iCalendar]/>}. Adds, replaces or deletes (tombstone) address-book contacts or
+	 * calendar events; answers ApplyModificationsHandler's
 	 * {@code <items><item clientId id operation/>}.
 	 */
 	private Response applyModifications(Request r) throws UnsupportedEncodingException {
@@ -97,7 +99,8 @@ public final class ContactsApi implements Route {
 			String clientId = item.getOrDefault("clientId", "");
 			String serverId = item.getOrDefault("serverId", item.getOrDefault("id", ""));
 			String content = item.containsKey("content") ? urlDecode(item.get("content")) : null;
-			Contact c = find(u, serverId);
+			List<Contact> list = SyncApi.items(u, r.rawQuery);
+			Contact c = find(list, serverId);
 			long now = store.now();
 			if (op.equals("delete")) {
 				if (c != null) {
@@ -111,8 +114,8 @@ public final class ContactsApi implements Route {
 				c.deleted = false;
 				c.modified = now;
 			} else {
-				c = new Contact(store.newId("c"), content == null ? "" : content, now);
-				u.contacts.add(c);
+				c = new Contact(store.newId(list == u.contacts ? "c" : "e"), content == null ? "" : content, now);
+				list.add(c);
 				serverId = c.id;
 			}
 			b.append("<item clientId=\"").append(Xml.esc(clientId)).append("\" id=\"").append(Xml.esc(serverId))
@@ -121,8 +124,8 @@ public final class ContactsApi implements Route {
 		return Response.xml(b.append("</items></XMLApplyModificationsRes>").toString());
 	}
 
-	private static Contact find(User u, String id) {
-		for (Contact c : u.contacts) {
+	private static Contact find(List<Contact> list, String id) {
+		for (Contact c : list) {
 			if (c.id.equalsIgnoreCase(id)) {
 				return c;
 			}

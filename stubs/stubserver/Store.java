@@ -72,6 +72,8 @@ public final class Store {
 		public final List<GcmDevice> devices = new ArrayList<>();
 		/** The address book: one vCard per contact; deleted ones stay as tombstones. */
 		public final List<Contact> contacts = new ArrayList<>();
+		/** The calendar: one iCalendar text per event, kept like the contacts (Contact.vcard). */
+		public final List<Contact> events = new ArrayList<>();
 		/** Media files (added by the media-file calls). */
 		public final List<StoredFile> files = new ArrayList<>();
 		int nextFolderId = 1;
@@ -261,14 +263,15 @@ public final class Store {
 		public final String id;
 		/** vCard 3.0 text (not URL-encoded). */
 		public String vcard;
-		/** Last change, epoch milliseconds (for the sync API's time stamps). */
-		public long modified;
+		/** Last change and first store, epoch milliseconds (for the sync API's time stamps). */
+		public long modified, created;
 		public boolean deleted;
 
 		public Contact(String id, String vcard, long modified) {
 			this.id = id;
 			this.vcard = vcard;
 			this.modified = modified;
+			this.created = modified;
 		}
 	}
 

@@ -50,7 +50,7 @@ public final class VCards {
 		line(b, "EMAIL;type=INTERNET;type=WORK", c.workemail);
 		line(b, "TEL;type=HOME;type=VOICE", c.homephone);
 		line(b, "TEL;type=WORK;type=VOICE", c.workphone);
-		line(b, "TEL;type=CELL;type=VOICE", c.mobilephone);
+		line(b, "TEL;type=HOME;type=CELL", c.mobilephone);
 		b.append("END:VCARD\r\n");
 		return b.toString();
 	}

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -64,6 +65,9 @@ public final class Harness {
 			Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
 					provider.authority);
 		}
+		// The phone's own contacts and calendar, which Robolectric lacks.
+		Robolectric.setupContentProvider(device.ContactsStandIn.class, device.ContactsStandIn.AUTHORITY);
+		Robolectric.setupContentProvider(device.CalendarStandIn.class, device.CalendarStandIn.AUTHORITY);
 		return app;
 	}
 
@@ -152,5 +156,14 @@ public final class Harness {
 				collect(((ViewGroup) view).getChildAt(i), out);
 			}
 		}
+	}
+
+	/** Runs the latest start of the given service, as the system would; null when none is pending. */
+	public static <T extends Service> T runStartedService(Class<T> type) {
+		Intent started;
+		do {
+			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (started != null && !started.getComponent().getClassName().equals(type.getName()));
+		return started == null ? null : Robolectric.buildService(type, started).create().startCommand(0, 1).get();
 	}
 }
