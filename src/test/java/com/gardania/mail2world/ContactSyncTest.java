@@ -1,10 +1,10 @@
 package com.gardania.mail2world;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentUris;
@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -41,17 +40,17 @@ import stubserver.VCards;
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncTest {
 
-	private final List<Intent> stops = Collections.synchronizedList(new ArrayList<Intent>());
+	private List<Intent> stops;
+	private Activity inbox;
 	private Application app;
 	private Store store;
 	private String login;
 
 	/** Signs a new server user (empty address book and calendar) in from the app's start. */
-	static String signInNewUser() throws Exception {
+	static Activity signInNewUser() throws Exception {
 		String user = "pim" + System.nanoTime() % 1000000000L;
 		Harness.server().store().addUser(user + "@mailhost.example", "pimpass", "Pim User");
-		Harness.signIn(user, "pimpass");
-		return user + "@mailhost.example";
+		return Harness.signIn(user, "pimpass");
 	}
 
 	/**
@@ -59,16 +58,20 @@ public class ContactSyncTest {
 	 * lets SyncServices run the queue and returns its stop broadcast.
 	 */
 	static Intent sync(List<Intent> stops, String what, boolean enabled) throws Exception {
+		int before = stops.size();
+		fire(what, enabled);
+		Harness.waitFor(() -> stops.size() > before);
+		return stops.get(before);
+	}
+
+	private static void fire(String what, boolean enabled) {
 		Application app = RuntimeEnvironment.getApplication();
 		Mail2WorldPrefrences.storeSyncStatus(app, enabled);
 		SyncDao queue = new SyncDao();
 		queue.arr.add(what);
 		Mail2WorldPrefrences.saveSyncPreference(app, "sync_pref", queue);
-		int before = stops.size();
 		new AutoSyncReciever().onReceive(app, new Intent(app, AutoSyncReciever.class).putExtra("sync", "auto"));
 		Harness.runStartedService(SyncServices.class);
-		Harness.waitFor(() -> stops.size() > before);
-		return stops.get(before);
 	}
 
 	private Intent sync(boolean enabled) throws Exception {
@@ -87,26 +90,19 @@ public class ContactSyncTest {
 	}
 
 	private void start() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		login = signInNewUser();
+		inbox = signInNewUser();
 		app = RuntimeEnvironment.getApplication();
+		login = Mail2WorldPrefrences.getLoginName(app);
 		store = Harness.server().store();
-		stops.addAll(Collections.<Intent>emptyList());
-		app.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				stops.add(intent);
-			}
-		}, new IntentFilter(Constants.ACTION_SYNC_STOP));
+		stops = listenForStops();
 	}
 
 	/** Adds a contact on the phone as its contacts app would: a raw contact and its data rows. */
-	private long addDeviceContact(String name, String email, String phone) {
+	private void addDeviceContact(String name, String email, String phone) {
 		long raw = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
 		addRow(raw, StructuredName.CONTENT_ITEM_TYPE, name, null);
 		addRow(raw, Email.CONTENT_ITEM_TYPE, email, Email.TYPE_HOME);
 		addRow(raw, Phone.CONTENT_ITEM_TYPE, phone, Phone.TYPE_HOME);
-		return raw;
 	}
 
 	private void addRow(long raw, String mimetype, String value, Integer type) {
@@ -214,12 +210,28 @@ public class ContactSyncTest {
 	}
 
 	@Test
-	public void expiredTokenStopsTheSyncWithoutChanges() throws Exception {
+	public void expiredTokenStopsTheSyncAndTheRunAfterSigningInAgainCatchesUp() throws Exception {
 		start();
 		addDeviceContact("Nina Park", "nina@elsewhere.example", "555-0199");
 		addServerContact("Ola", "Berg", "ola@elsewhere.example", "555 0101");
 		Harness.server().expireTokens(login);
+		List<String> served = Harness.server().served();
+		int seen = served.size();
 
-		assertFalse(true);
+		fire(SyncServices.CONTACT_SYNC, true);
+		Harness.waitFor(() -> served.subList(seen, served.size()).contains(
+				"POST /syncAPI/interaction.aspx?Contacts XMLStatusForReq"));
+		assertEquals(Collections.singletonList("Nina Park 555-0199"), deviceContacts());
+		assertEquals(Collections.singletonList("Ola Berg ola@elsewhere.example 555 0101"), serverContacts());
+		assertTrue(stops.isEmpty());
+
+		String expired = Mail2WorldPrefrences.getToken(app);
+		((BaseActivity) inbox).tokenExpMessage();
+		Harness.waitFor(() -> !Mail2WorldPrefrences.getToken(app).equals(expired));
+		assertEquals("contact", sync(true).getStringExtra("sync_name"));
+		List<String> device = deviceContacts();
+		Collections.sort(device);
+		assertEquals("[Nina Park 555-0199, Ola Berg 555 0101]", device.toString());
+		assertEquals(2, serverContacts().size());
 	}
 }
