@@ -108,7 +108,7 @@ public class CalendarSyncTest {
 	}
 
 	@Test
-	public void oneOffAndWeeklyEventsReachServerAndASecondRunChangesNothing() throws Exception {
+	public void deviceOneOffAndWeeklyEventsReachServerAndASecondRunChangesNothing() throws Exception {
 		start();
 		addDeviceEvent("Dentist", "20260105T100000Z", "20260105T110000Z", null, null);
 		addDeviceEvent("Standup", "20260106T090000Z", null, "FREQ=WEEKLY;UNTIL=20260120T090000Z", "PT30M");
@@ -130,6 +130,13 @@ public class CalendarSyncTest {
 		}
 		assertEquals(changed, after);
 		assertEquals(2, deviceEvents().size());
+
+		ContentValues title = new ContentValues();
+		title.put(Events.TITLE, "Dentist again");
+		app.getContentResolver().update(EVENTS, title, Events.TITLE + "=?", new String[] { "Dentist" });
+		app.getContentResolver().delete(EVENTS, Events.TITLE + "=?", new String[] { "Standup" });
+		assertEquals("calendar", sync());
+		assertEquals("[Dentist again 20260105T100000Z 20260105T110000Z]", serverEvents().toString());
 	}
 
 	@Test

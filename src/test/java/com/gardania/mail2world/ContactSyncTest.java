@@ -157,7 +157,7 @@ public class ContactSyncTest {
 	}
 
 	@Test
-	public void deviceContactReachesServerAndASecondRunChangesNothing() throws Exception {
+	public void deviceAddChangeAndDeleteReachServerAndASecondRunChangesNothing() throws Exception {
 		start();
 		addDeviceContact("Nina Park", "nina@elsewhere.example", "555-0199");
 
@@ -171,6 +171,18 @@ public class ContactSyncTest {
 		assertEquals(1, store.user(login).contacts.size());
 		assertEquals(changed, store.user(login).contacts.get(0).modified);
 		assertEquals(Collections.singletonList("Nina Park 555-0199"), deviceContacts());
+
+		ContentValues phone = new ContentValues();
+		phone.put(Phone.NUMBER, "555-0200");
+		app.getContentResolver().update(Data.CONTENT_URI, phone, Data.MIMETYPE + "=?",
+				new String[] { Phone.CONTENT_ITEM_TYPE });
+		sync(true);
+		assertEquals(Collections.singletonList("Nina Park nina@elsewhere.example 555-0200"), serverContacts());
+
+		app.getContentResolver().delete(RawContacts.CONTENT_URI, null, null);
+		sync(true);
+		assertTrue(serverContacts().isEmpty());
+		assertTrue(store.user(login).contacts.get(0).deleted);
 	}
 
 	@Test
