@@ -143,14 +143,18 @@ public class ContactSyncTest {
 		return out;
 	}
 
-	private Store.Contact addServerContact(String first, String last, String email, String phone) {
+	private static String card(String first, String last, String email, String phone) {
 		VCards.Card card = new VCards.Card();
 		card.first = first;
 		card.last = last;
 		card.homeemail = email;
 		card.homephone = phone;
+		return VCards.build(card);
+	}
+
+	private Store.Contact addServerContact(String vcard) {
 		synchronized (store) {
-			Store.Contact c = new Store.Contact(store.newId("c"), VCards.build(card), store.now());
+			Store.Contact c = new Store.Contact(store.newId("c"), vcard, store.now());
 			store.user(login).contacts.add(c);
 			return c;
 		}
@@ -188,12 +192,21 @@ public class ContactSyncTest {
 	@Test
 	public void serverAddChangeAndDeleteReachTheDevice() throws Exception {
 		start();
-		Store.Contact ola = addServerContact("Ola", "Berg", "ola@elsewhere.example", "555 0101");
-		addServerContact("Tom", "Hale", "tom@elsewhere.example", "555 0102");
+		Store.Contact ola = addServerContact("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Berg;Ola;;;\r\nFN:Ola Berg\r\n"
+				+ "ORG:Berg Boats\r\nTITLE:Skipper\r\nEMAIL;TYPE=INTERNET;TYPE=HOME:ola@elsewhere.example\r\n"
+				+ "EMAIL;TYPE=INTERNET;TYPE=WORK:ola@bergboats.example\r\nTEL;TYPE=HOME;TYPE=VOICE:555 0101\r\n"
+				+ "TEL;TYPE=HOME;TYPE=CELL:555 0103\r\nTEL;TYPE=WORK;TYPE=FAX:555 0104\r\n"
+				+ "ADR;TYPE=HOME:;;1 Quay St;Bergen;;5003;Norway\r\nNOTE:Met at the fair\r\nURL:http://berg.example\r\n"
+				+ "END:VCARD\r\n");
+		addServerContact(card("Tom", "Hale", "tom@elsewhere.example", "555 0102"));
 		sync(true);
 		List<String> device = deviceContacts();
 		Collections.sort(device);
 		assertEquals("[Ola Berg 555 0101, Tom Hale 555 0102]", device.toString());
+		long changed = ola.modified;
+		sync(true);
+		assertEquals(changed, ola.modified);
+		assertEquals(2, store.user(login).contacts.size());
 
 		synchronized (store) {
 			ola.vcard = ola.vcard.replace("555 0101", "555 0111");
@@ -225,7 +238,7 @@ public class ContactSyncTest {
 	public void expiredTokenStopsTheSyncAndTheRunAfterSigningInAgainCatchesUp() throws Exception {
 		start();
 		addDeviceContact("Nina Park", "nina@elsewhere.example", "555-0199");
-		addServerContact("Ola", "Berg", "ola@elsewhere.example", "555 0101");
+		addServerContact(card("Ola", "Berg", "ola@elsewhere.example", "555 0101"));
 		Harness.server().expireTokens(login);
 		List<String> served = Harness.server().served();
 		int seen = served.size();
