@@ -244,8 +244,8 @@ public class ContactSyncTest {
 		int seen = served.size();
 
 		fire(SyncServices.CONTACT_SYNC, true);
-		Harness.waitFor(() -> served.subList(seen, served.size()).contains(
-				"POST /syncAPI/interaction.aspx?Contacts XMLStatusForReq"));
+		Harness.waitFor(() -> new ArrayList<>(served).lastIndexOf(
+				"POST /syncAPI/interaction.aspx?Contacts XMLStatusForReq") >= seen);
 		assertEquals(Collections.singletonList("Nina Park 555-0199"), deviceContacts());
 		assertEquals(Collections.singletonList("Ola Berg ola@elsewhere.example 555 0101"), serverContacts());
 		assertTrue(stops.isEmpty());
