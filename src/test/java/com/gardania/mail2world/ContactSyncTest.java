@@ -71,7 +71,7 @@ public class ContactSyncTest {
 		queue.arr.add(what);
 		Mail2WorldPrefrences.saveSyncPreference(app, "sync_pref", queue);
 		new AutoSyncReciever().onReceive(app, new Intent(app, AutoSyncReciever.class).putExtra("sync", "auto"));
-		Harness.runStartedService(SyncServices.class);
+		Harness.runService(SyncServices.class);
 	}
 
 	private Intent sync(boolean enabled) throws Exception {

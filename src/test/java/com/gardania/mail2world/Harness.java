@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
-import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -158,12 +157,14 @@ public final class Harness {
 		}
 	}
 
-	/** Runs the latest start of the given service, as the system would; null when none is pending. */
-	public static <T extends Service> T runStartedService(Class<T> type) {
-		Intent started;
-		do {
-			started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (started != null && !started.getComponent().getClassName().equals(type.getName()));
-		return started == null ? null : Robolectric.buildService(type, started).create().startCommand(0, 1).get();
+	/** Creates a service the app started, as the system does, and hands it the last intent that started it. */
+	public static <T extends android.app.Service> T runService(Class<T> cls) {
+		java.util.List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (cls.getName().equals(started.get(i).getComponent().getClassName())) {
+				return Robolectric.buildService(cls, started.get(i)).create().startCommand(0, 1).get();
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
 	}
 }
