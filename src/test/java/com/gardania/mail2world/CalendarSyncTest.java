@@ -140,7 +140,7 @@ public class CalendarSyncTest {
 	}
 
 	@Test
-	public void serverAddAndChangeReachTheDevice() throws Exception {
+	public void serverAddChangeAndDeleteReachTheDevice() throws Exception {
 		start();
 		Store.Contact lunch;
 		synchronized (store) {
@@ -163,5 +163,12 @@ public class CalendarSyncTest {
 		assertEquals(1, store.user(login).events.size());
 		assertEquals(Collections.singletonList("Team lunch " + utc("20260110T123000Z") + " " + utc("20260110T133000Z")),
 				deviceEvents());
+
+		synchronized (store) {
+			lunch.deleted = true;
+			lunch.modified = store.now();
+		}
+		sync();
+		assertEquals(Collections.emptyList(), deviceEvents());
 	}
 }
