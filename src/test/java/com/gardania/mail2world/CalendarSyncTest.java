@@ -118,25 +118,37 @@ public class CalendarSyncTest {
 		assertEquals("[Dentist 20260105T100000Z 20260105T110000Z, Standup 20260106T090000Z 20260106T093000Z,"
 				+ " Standup 20260113T090000Z 20260113T093000Z, Standup 20260120T090000Z 20260120T093000Z]",
 				serverEvents().toString());
-		List<Long> changed = new ArrayList<>();
-		for (Store.Contact e : store.user(login).events) {
-			changed.add(e.modified);
-		}
-
+		List<Long> changed = changeTimes();
 		assertEquals("calendar", sync());
-		List<Long> after = new ArrayList<>();
-		for (Store.Contact e : store.user(login).events) {
-			after.add(e.modified);
-		}
-		assertEquals(changed, after);
+		assertEquals(changed, changeTimes());
 		assertEquals(2, deviceEvents().size());
 
 		ContentValues title = new ContentValues();
 		title.put(Events.TITLE, "Dentist again");
 		app.getContentResolver().update(EVENTS, title, Events.TITLE + "=?", new String[] { "Dentist" });
-		app.getContentResolver().delete(EVENTS, Events.TITLE + "=?", new String[] { "Standup" });
-		assertEquals("calendar", sync());
+		title.put(Events.TITLE, "Team standup");
+		app.getContentResolver().update(EVENTS, title, Events.TITLE + "=?", new String[] { "Standup" });
+		sync();
+		assertEquals("[Dentist again 20260105T100000Z 20260105T110000Z, Team standup 20260106T090000Z 20260106T093000Z,"
+				+ " Team standup 20260113T090000Z 20260113T093000Z, Team standup 20260120T090000Z 20260120T093000Z]",
+				serverEvents().toString());
+		changed = changeTimes();
+		sync();
+		assertEquals(changed, changeTimes());
+
+		app.getContentResolver().delete(EVENTS, Events.TITLE + "=?", new String[] { "Team standup" });
+		sync();
 		assertEquals("[Dentist again 20260105T100000Z 20260105T110000Z]", serverEvents().toString());
+	}
+
+	private List<Long> changeTimes() {
+		List<Long> out = new ArrayList<>();
+		synchronized (store) {
+			for (Store.Contact e : store.user(login).events) {
+				out.add(e.modified);
+			}
+		}
+		return out;
 	}
 
 	@Test

@@ -586,6 +586,11 @@ public class CalenderSyncBL extends BaseBL {
 											deviceEventDORR);
 								} while (StringUtils.getDiffBtwDatesInDays(
 										enddate, deviceEventDO.dtend) >= 0);
+								// The series row, kept under the series' own device id, takes the
+								// edit too, or every later run finds it changed and sends again.
+								CalendarService.deleteEventFromDB(context, eventFromDB.serverId,
+										deviceEventDO.eventIdInDevice);
+								CalendarService.insertEventInDB(context, deviceEventDO);
 							} else {
 								ApplyModificationsDao applyModificationsDao = new ApplyModificationsDao();
 								applyModificationsDao.serverId = eventFromDB.serverId;
