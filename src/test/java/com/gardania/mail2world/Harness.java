@@ -71,6 +71,9 @@ public final class Harness {
 		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
 		Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
 		Robolectric.setupContentProvider(SmsMmsProvider.class, "mms");
+		// The phone's own contacts and calendar, which Robolectric lacks.
+		Robolectric.setupContentProvider(device.ContactsStandIn.class, device.ContactsStandIn.AUTHORITY);
+		Robolectric.setupContentProvider(device.CalendarStandIn.class, device.CalendarStandIn.AUTHORITY);
 		return app;
 	}
 
