@@ -389,6 +389,20 @@ public final class Store {
 		return u;
 	}
 
+	/** Keeps a media file for a user, as an upload does; its bytes count in STORAGE_SIZE. */
+	public synchronized StoredFile addFile(User u, String fileName, String folderName, byte[] data) {
+		StoredFile f = new StoredFile(newId(""));
+		f.fileName = fileName;
+		f.folderName = folderName;
+		f.contentType = contentType(fileName);
+		String kind = f.contentType.substring(0, f.contentType.indexOf('/'));
+		f.fileType = kind.equals("image") || kind.equals("video") || kind.equals("audio") ? kind : "document";
+		f.data = data;
+		f.added = System.currentTimeMillis();
+		u.files.add(f);
+		return f;
+	}
+
 	/** A new server-wide id, lower case and path-safe, e.g. "m5001". */
 	public synchronized String newId(String prefix) {
 		return prefix + (++nextId);

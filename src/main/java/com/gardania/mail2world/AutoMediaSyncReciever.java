@@ -20,7 +20,7 @@ public class AutoMediaSyncReciever extends BroadcastReceiver {
 			if (Mail2WorldPrefrences.getKeyValue(context, "running_sync_media", "").equalsIgnoreCase("")) {
 
 				// The configured media sync list is copied to a temporary preference. Its first
-				// entry decides whether images, videos or documents are synced.
+				// entry decides whether images, videos, documents or audio are synced.
 				Mail2WorldPrefrences.saveSyncPreference(context, "sync_pref_media_temp", syncDao);
 				SyncDao tempSyncDao = Mail2WorldPrefrences.getSyncPreference(context, "sync_pref_media_temp");
 				if (tempSyncDao.arr != null && tempSyncDao.arr.size() > 0) {
@@ -31,6 +31,8 @@ public class AutoMediaSyncReciever extends BroadcastReceiver {
 						key = "isVideo";
 					} else if (tempSyncDao.arr.get(0).equalsIgnoreCase(SyncServices.DOC_SYNC)) {
 						key = "isDocument";
+					} else if (tempSyncDao.arr.get(0).equalsIgnoreCase(SyncServices.AUDIO_SYNC)) {
+						key = "isAudio";
 					}
 
 					intentSync.putExtra(key, true);

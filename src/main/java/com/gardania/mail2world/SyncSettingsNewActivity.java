@@ -298,6 +298,24 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 					"sync_pref_media_state", syncDaoState);
 		}
 
+		// Audio has only the cellular-and-WiFi toggle, so it goes to the plain and "_state" lists.
+		if (pbAudio.getVisibility() == View.GONE) {
+			if (ivAudioCheck.getTag().toString().equalsIgnoreCase("open")) {
+				if (!syncDao.arr.contains(SyncServices.AUDIO_SYNC))
+					syncDao.arr.add(SyncServices.AUDIO_SYNC);
+				if (!syncDaoState.arr.contains(SyncServices.AUDIO_SYNC))
+					syncDaoState.arr.add(SyncServices.AUDIO_SYNC);
+				pbAudio.setVisibility(View.VISIBLE);
+			} else {
+				syncDao.arr.remove(SyncServices.AUDIO_SYNC);
+				syncDaoState.arr.remove(SyncServices.AUDIO_SYNC);
+			}
+			Mail2WorldPrefrences.saveSyncPreference(SyncSettingsNewActivity.this,
+					"sync_pref_media", syncDao);
+			Mail2WorldPrefrences.saveSyncPreference(SyncSettingsNewActivity.this,
+					"sync_pref_media_state", syncDaoState);
+		}
+
 		// "sync_pref_media_temp" lists the media syncs still running, and no new alarm is armed
 		// while it has entries. Cancel writes an empty SyncDao there, which allows scheduling
 		// again.
@@ -644,6 +662,10 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 				ivDocumentsCheck.setBackgroundResource(R.drawable.on);
 				ivDocumentsCheck.setTag("open");
 				ivDocumentsAlert.setBackgroundResource(R.drawable.green_dot);
+			} else if (value.contains(SyncServices.AUDIO_SYNC)) {
+				ivAudioCheck.setBackgroundResource(R.drawable.on);
+				ivAudioCheck.setTag("open");
+				ivAudioAlert.setBackgroundResource(R.drawable.green_dot);
 			}
 		}
 
@@ -769,8 +791,9 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * sync_name is compared case-insensitively against "contact", "calendar", "sms", "Images",
-	 * "Videos" and "Documents". A missing or empty name does nothing.
+	 * sync_name is compared case-insensitively against "contact", "calendar", "sms" and the
+	 * SyncServices media names, the same names the stop broadcast carries. A missing or empty
+	 * name does nothing.
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -791,11 +814,13 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 							pbCalendar.setVisibility(View.VISIBLE);
 						} else if (syncName.equalsIgnoreCase("sms")) {
 							pbSMS.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase("Images")) {
+						} else if (syncName.equalsIgnoreCase(SyncServices.IMAGE_SYNC)) {
 							pbImages.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase("Videos")) {
+						} else if (syncName.equalsIgnoreCase(SyncServices.VIDEO_SYNC)) {
 							pbVideo.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase("Documents")) {
+						} else if (syncName.equalsIgnoreCase(SyncServices.AUDIO_SYNC)) {
+							pbAudio.setVisibility(View.VISIBLE);
+						} else if (syncName.equalsIgnoreCase(SyncServices.DOC_SYNC)) {
 							pbDocument.setVisibility(View.VISIBLE);
 						}
 					}

@@ -55,6 +55,8 @@ public final class Harness {
 	public static Application install() throws Exception {
 		server();
 		Application app = RuntimeEnvironment.getApplication();
+		// A device gives each run a fresh process: the static context set once per process is this run's.
+		Mail2WorldApplication.mContext = app;
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);

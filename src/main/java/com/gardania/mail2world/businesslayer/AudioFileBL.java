@@ -314,7 +314,7 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 				                false,
 				                rejectedFiles != null ? rejectedFiles
 				                        .toString() : "",
-				                SyncServices.VIDEO_SYNC);
+				                SyncServices.AUDIO_SYNC);
 			}
 		}
 	}
