@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -85,5 +89,92 @@ public class SettingsTest {
 		// Back on the inbox: it resumes.
 		new Instrumentation().callActivityOnResume(screens[0]);
 		assertEquals("Caixa de entrada", header.getText().toString());
+	}
+
+	/** The armed alarm whose broadcast goes to the given receiver. */
+	private static ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+				.getScheduledAlarms()) {
+			if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Fires an alarm as the device would and returns the service its receiver started. */
+	private static Intent fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		alarm.operation.send();
+		Harness.idle();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+	}
+
+	@Test
+	public void startMediaSyncStoresTheQueuesAndArmsTheAlarmsThatStartSyncServices() throws Exception {
+		Activity sync = open(openSettings("john", "johnpass")[1], R.id.llSyncSetting);
+		for (int toggle : new int[] { R.id.ivContactCheck, R.id.ivCalendarsCheck, R.id.ivSMSCheck, R.id.ivImagesCheck,
+				R.id.ivAudioCheck }) {
+			sync.findViewById(toggle).performClick();
+		}
+		sync.findViewById(R.id.btnStartMediaSync).performClick();
+		assertEquals(Arrays.asList("contact", "calendar", "sms", "mms"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref").arr);
+		assertEquals(Arrays.asList("image", "audio"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr);
+
+		ShadowAlarmManager.ScheduledAlarm pim = alarm(AutoSyncReciever.class), media = alarm(AutoMediaSyncReciever.class);
+		assertEquals(AlarmManager.RTC_WAKEUP, pim.type);
+		assertEquals(30 * 60 * 1000L, pim.interval);
+		assertEquals(30 * 60 * 1000L, media.interval);
+		Intent started = fire(pim);
+		assertEquals(SyncServices.class.getName(), started.getComponent().getClassName());
+		assertEquals("auto", started.getStringExtra("sync"));
+		started = fire(media);
+		assertEquals(SyncServices.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getBooleanExtra("isImage", false));
+		assertEquals(Arrays.asList("image", "audio"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media_temp").arr);
+	}
+
+	@Test
+	public void anAudioSyncShowsItsProgressAndStopsWithTheTogglesLockedAboveTheQuota() throws Exception {
+		Store store = Harness.server().store();
+		Store.User full = store.user("full@mailhost.example");
+		full.files.clear();
+		Activity settings = openSettings("full", "fullpass")[1];
+		Activity sync = open(settings, R.id.llSyncSetting);
+		sync.findViewById(R.id.ivAudioCheck).performClick();
+		sync.findViewById(R.id.btnStartMediaSync).performClick();
+		// Files stored from elsewhere take the account over its 1 MB quota.
+		store.addFile(full, "talk.mp3", "Music", new byte[11 << 20]);
+
+		Activity again = open(settings, R.id.llSyncSetting);
+		View audio = again.findViewById(R.id.ivAudioCheck), progress = again.findViewById(R.id.pbAudio);
+		Harness.waitFor(() -> !audio.isEnabled());
+		assertEquals("open", audio.getTag());
+		assertEquals(View.GONE, progress.getVisibility());
+
+		Intent started = fire(alarm(AutoMediaSyncReciever.class));
+		assertTrue(started.getBooleanExtra("isAudio", false));
+		Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
+		Harness.idle();
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		Harness.waitFor(() -> Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr.isEmpty());
+		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)
+				.contains("quota"));
+	}
+
+	@Test
+	public void cancelEmptiesTheRunningQueuesAndStopsSyncServices() throws Exception {
+		Activity sync = open(openSettings("mary", "marypass")[1], R.id.llSyncSetting);
+		sync.findViewById(R.id.ivImagesCheck).performClick();
+		sync.findViewById(R.id.btnStartMediaSync).performClick();
+		fire(alarm(AutoMediaSyncReciever.class));
+		assertEquals(View.VISIBLE, sync.findViewById(R.id.pbImages).getVisibility());
+
+		sync.findViewById(R.id.btnCancelSync).performClick();
+		assertEquals(SyncServices.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertTrue(Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media_temp").arr.isEmpty());
+		assertEquals(View.GONE, sync.findViewById(R.id.pbImages).getVisibility());
 	}
 }
