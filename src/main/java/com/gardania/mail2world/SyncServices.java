@@ -238,7 +238,8 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 
 	/**
 	 * On storage full, clears the running key and sends a stop for every queued media type. It
-	 * then saves an empty queue, so isPending finds nothing to start.
+	 * then saves empty queues, so isPending finds nothing to start and the screens' progress,
+	 * which follows "sync_pref_media_temp", stops with them.
 	 */
 	BroadcastReceiver broadcast = new BroadcastReceiver() {
 
@@ -262,6 +263,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 			}
 
 			Mail2WorldPrefrences.saveSyncPreference(SyncServices.this, "sync_pref_media", new SyncDao());
+			Mail2WorldPrefrences.saveSyncPreference(SyncServices.this, "sync_pref_media_temp", new SyncDao());
 		}
 	};
 

@@ -157,7 +157,8 @@ public class SettingsTest {
 		Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
 		Harness.idle();
 		assertEquals(View.VISIBLE, progress.getVisibility());
-		Harness.waitFor(() -> Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr.isEmpty());
+		Harness.waitFor(() -> progress.getVisibility() == View.GONE);
+		assertTrue(Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr.isEmpty());
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT)
 				.contains("quota"));
