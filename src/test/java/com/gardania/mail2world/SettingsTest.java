@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gardania.infinitum.R;
+import com.gardania.mail2world.businesslayer.SearchHistoryBL;
 import com.gardania.mail2world.common.Mail2WorldPrefrences;
 
 import java.util.Arrays;
@@ -31,7 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubserver.Store;
 
@@ -89,6 +96,32 @@ public class SettingsTest {
 		// Back on the inbox: it resumes.
 		new Instrumentation().callActivityOnResume(screens[0]);
 		assertEquals("Caixa de entrada", header.getText().toString());
+	}
+
+	@Test
+	public void tonesAreStoredAndClearingTheSearchHistoryEmptiesIt() throws Exception {
+		Activity general = open(openSettings("john", "johnpass")[1], R.id.llGeneralSetting);
+		new SearchHistoryBL(general).insertSearch("From", "invoice");
+		general.findViewById(R.id.llClearHistory).performClick();
+		assertTrue(new SearchHistoryBL(general).getSearchHistory("From").isEmpty());
+		assertEquals(general.getString(R.string.history_deleted), ShadowToast.getTextOfLatestToast());
+
+		// The device has this tone.
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(general, tone), new ShadowMediaPlayer.MediaInfo());
+		int[][] rows = { { R.id.llSetNotificationTone, R.id.tvNotificationToneSelect },
+				{ R.id.llSetSendMailNotificationTone, R.id.tvSentMailNotificationToneSelect } };
+		for (int[] row : rows) {
+			general.findViewById(row[0]).performClick();
+			ShadowActivity.IntentForResult picker = shadowOf(general).getNextStartedActivityForResult();
+			assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+			shadowOf(general).receiveResult(picker.intent, Activity.RESULT_OK,
+					new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+			assertEquals(RingtoneManager.getRingtone(general, tone).getTitle(general),
+					((TextView) general.findViewById(row[1])).getText().toString());
+		}
+		assertEquals(tone.toString(), Mail2WorldPrefrences.getKeyValue(app(), "notification_ringtune", null));
+		assertEquals(tone.toString(), Mail2WorldPrefrences.getKeyValue(app(), "sendmail_notification_ringtune", null));
 	}
 
 	/** The armed alarm whose broadcast goes to the given receiver. */
