@@ -27,6 +27,7 @@ import com.gardania.mail2world.common.Mail2WorldPrefrences;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -48,10 +50,14 @@ public class SettingsTest {
 	/** Signs in and opens the settings hub from the inbox's menu-key popup. */
 	private static Activity[] openSettings(String user, String password) throws Exception {
 		Activity inbox = Harness.signIn(user, password);
+		return new Activity[] { inbox, settingsFrom(inbox) };
+	}
+
+	private static Activity settingsFrom(Activity inbox) throws Exception {
 		inbox.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tvCreateFolder).performClick();
-		return new Activity[] { inbox, Harness.next(inbox) };
+		return Harness.next(inbox);
 	}
 
 	private static Activity open(Activity settings, int row) throws Exception {
@@ -70,6 +76,22 @@ public class SettingsTest {
 		assertTrue(text, text.contains("General settings") && text.contains("Sync settings"));
 		assertEquals(GeneralSetting.class, open(settings, R.id.llGeneralSetting).getClass());
 		assertEquals(SyncSettingsNewActivity.class, open(settings, R.id.llSyncSetting).getClass());
+	}
+
+	@Test
+	public void anAccountWithoutSyncHidesTheSyncRowAndSaysSoOnce() throws Exception {
+		Activity inbox = Harness.signIn("paul", "paulpass");
+		for (int visit = 0; visit < 2; visit++) {
+			Activity settings = settingsFrom(inbox);
+			assertEquals(View.GONE, settings.findViewById(R.id.llSyncSetting).getVisibility());
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+			assertEquals(visit == 0, Harness.dialogShown());
+			if (visit == 0) {
+				assertEquals(settings.getString(R.string.no_sync),
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				ShadowAlertDialog.getLatestAlertDialog().dismiss();
+			}
+		}
 	}
 
 	@Test
