@@ -55,8 +55,9 @@ public final class Harness {
 	public static Application install() throws Exception {
 		server();
 		Application app = RuntimeEnvironment.getApplication();
-		// A device gives each run a fresh process: the static context set once per process is this run's.
+		// A device gives each run a fresh process: statics set once per process start from this run.
 		Mail2WorldApplication.mContext = app;
+		SyncServices.syncDao = null;
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);

@@ -2,18 +2,23 @@ package com.gardania.mail2world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,11 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,7 +61,7 @@ public class SettingsTest {
 
 	private static Activity settingsFrom(Activity inbox) throws Exception {
 		inbox.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.tvCreateFolder).performClick();
 		return Harness.next(inbox);
 	}
@@ -65,7 +71,7 @@ public class SettingsTest {
 		return Harness.next(settings);
 	}
 
-	private static Context app() {
+	private static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -159,10 +165,10 @@ public class SettingsTest {
 
 	/** Fires an alarm as the device would and returns the service its receiver started. */
 	private static Intent fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		shadowOf(app()).clearStartedServices();
 		alarm.operation.send();
 		Harness.idle();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		return shadowOf(app()).getNextStartedService();
 	}
 
 	@Test
@@ -220,6 +226,26 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void wifiOnlyTogglesWaitForWifi() throws Exception {
+		Activity sync = open(openSettings("mary", "marypass")[1], R.id.llSyncSetting);
+		sync.findViewById(R.id.ivImagesCheckWiFi).performClick();
+		sync.findViewById(R.id.btnStartMediaSync).performClick();
+		assertEquals(sync.getString(R.string.require_wifi_con),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(alarm(AutoMediaSyncReciever.class));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Harness.idle();
+		assertEquals("android.net.wifi.PICK_WIFI_NETWORK", shadowOf(sync).getNextStartedActivity().getAction());
+
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		sync.findViewById(R.id.btnStartMediaSync).performClick();
+		assertEquals(Arrays.asList("image"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media_wifi").arr);
+		assertNotNull(alarm(AutoMediaSyncReciever.class));
+	}
+
+	@Test
 	public void cancelEmptiesTheRunningQueuesAndStopsSyncServices() throws Exception {
 		Activity sync = open(openSettings("mary", "marypass")[1], R.id.llSyncSetting);
 		sync.findViewById(R.id.ivImagesCheck).performClick();
@@ -229,7 +255,7 @@ public class SettingsTest {
 
 		sync.findViewById(R.id.btnCancelSync).performClick();
 		assertEquals(SyncServices.class.getName(),
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+				shadowOf(app()).getNextStoppedService().getComponent().getClassName());
 		assertTrue(Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media_temp").arr.isEmpty());
 		assertEquals(View.GONE, sync.findViewById(R.id.pbImages).getVisibility());
 	}
