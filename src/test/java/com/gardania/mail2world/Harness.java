@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.gardania.infinitum.R;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -55,6 +58,8 @@ public final class Harness {
 	public static Application install() throws Exception {
 		server();
 		Application app = RuntimeEnvironment.getApplication();
+		// A device starts the app in a new process, where this static is the new application.
+		Mail2WorldApplication.mContext = app;
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -150,6 +155,28 @@ public final class Harness {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/**
+	 * Runs the services the app has started that are of the given class, as a device would (an
+	 * IntentService's work here on the test thread); the other started services are dropped.
+	 */
+	public static void runServices(Class<? extends Service> type) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (!type.getName().equals(started.getComponent().getClassName())) {
+				continue;
+			}
+			Service service = Robolectric.buildService(type, started).create().get();
+			if (service instanceof IntentService) {
+				Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				work.setAccessible(true);
+				work.invoke(service, started);
+			} else {
+				service.onStartCommand(started, 0, 1);
 			}
 		}
 	}
