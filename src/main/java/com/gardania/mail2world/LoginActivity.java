@@ -312,6 +312,7 @@ public class LoginActivity extends Activity implements DataListener {
 
 	private void loginSuccess() {
 
+		scheduleNextUpdate100Mails();
 		Intent intent = new Intent(this, InboxMail.class);
 		intent.putExtra("from", "Inbox");
 		startActivity(intent);
