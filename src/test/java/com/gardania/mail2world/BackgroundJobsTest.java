@@ -145,13 +145,7 @@ public class BackgroundJobsTest {
 	public void alarmAfterSignInPrefetchesTopMails() throws Exception {
 		Harness.signIn("john", "johnpass");
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowAlarmManager.ScheduledAlarm alarm = null;
-		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
-				.getScheduledAlarms()) {
-			if (GetMailsIntentService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
-				alarm = a;
-			}
-		}
+		ShadowAlarmManager.ScheduledAlarm alarm = topMailsAlarm();
 		assertNotNull(alarm);
 		assertEquals(15 * 60 * 1000L, alarm.getIntervalMs());
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -166,6 +160,17 @@ public class BackgroundJobsTest {
 			}
 		}
 		Harness.waitFor(() -> localIds("2", "3").containsAll(expected));
+	}
+
+	/** The alarm that starts GetMailsIntentService, or null. */
+	static ShadowAlarmManager.ScheduledAlarm topMailsAlarm() {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (GetMailsIntentService.class.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) {
+				return a;
+			}
+		}
+		return null;
 	}
 
 	private static Set<String> localIds(String... folderIds) {

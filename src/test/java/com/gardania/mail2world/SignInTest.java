@@ -1,9 +1,7 @@
 package com.gardania.mail2world;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,6 +23,7 @@ import com.gardania.mail2world.content.FolderTable;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,7 +134,7 @@ public class SignInTest {
 		Activity again = Harness.launch();
 		Harness.waitFor(() -> !Mail2WorldPrefrences.getToken(again).equals(old));
 		assertEquals(Harness.server().store().tokens(name + "@mailhost.example"),
-				java.util.Collections.singletonList(Mail2WorldPrefrences.getToken(again)));
+				Collections.singletonList(Mail2WorldPrefrences.getToken(again)));
 		assertEquals(InboxMail.class, Harness.next(again).getClass());
 	}
 
@@ -158,7 +156,7 @@ public class SignInTest {
 		assertEquals("", ((EditText) again.findViewById(R.id.tvPassword)).getText().toString());
 	}
 
-	/** J20: sign out from the inbox menu clears the session and the tables and shows sign-in. */
+	/** J20: sign out from the inbox menu clears the session, tables, push registration and alarm; sign-in shows. */
 	@Test
 	public void signOutClearsSessionAndShowsSignIn() throws Exception {
 		String name = newUser();
@@ -175,6 +173,7 @@ public class SignInTest {
 		assertEquals("", Mail2WorldPrefrences.getToken(inbox));
 		assertTrue(Mail2WorldPrefrences.getLogout(inbox));
 		assertEquals(0, inbox.getContentResolver().query(FolderTable.getContentUri(), null, null, null, null).getCount());
+		assertNull(BackgroundJobsTest.topMailsAlarm());
 		Harness.waitFor(() -> user(name).devices.isEmpty());
 		assertEquals(LoginActivity.class, Harness.launch().getClass());
 	}
