@@ -126,18 +126,23 @@ public class BackgroundJobsTest {
 	@Test
 	public void crashIsReportedOnNextStart() throws Exception {
 		Harness.signIn("john", "johnpass");
-		int before = Harness.server().store().errorReports().size();
-		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-				new IllegalStateException("crash-" + before));
+		String crash = "crash-" + System.nanoTime();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException(crash));
 		Harness.launch();
-		Harness.waitFor(() -> Harness.server().store().errorReports().size() > before);
-		Map<String, String> report = Harness.server().store().errorReports().get(before);
-		assertTrue(report.get("errordescription").contains("crash-" + before));
-		assertEquals("true", report.get("tokenvalid"));
-		Tools.errorReport(new IllegalArgumentException("caught-" + before), "app", "Page", "where");
-		Harness.waitFor(() -> Harness.server().store().errorReports().size() > before + 1);
-		assertTrue(Harness.server().store().errorReports().get(before + 1).get("errordescription")
-				.contains("caught-" + before));
+		Harness.waitFor(() -> report(crash) != null);
+		assertEquals("true", report(crash).get("tokenvalid"));
+		Tools.errorReport(new IllegalArgumentException("caught-" + crash), "app", "Page", "where");
+		Harness.waitFor(() -> report("caught-" + crash) != null);
+	}
+
+	/** The error report the server keeps whose description holds this text, or null. */
+	private static Map<String, String> report(String text) {
+		for (Map<String, String> r : Harness.server().store().errorReports()) {
+			if (String.valueOf(r.get("errordescription")).contains(text)) {
+				return r;
+			}
+		}
+		return null;
 	}
 
 	/** J26: sign in arms the 15-minute alarm; on Wi-Fi it stores the top mails of inbox, sent and drafts. */

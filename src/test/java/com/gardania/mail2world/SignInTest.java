@@ -1,6 +1,7 @@
 package com.gardania.mail2world;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,7 +99,7 @@ public class SignInTest {
 	public void pushRegistrationReachesServer() throws Exception {
 		String name = newUser();
 		Activity login = Harness.launch();
-		Harness.waitFor(() -> !Mail2WorldPrefrences.getGcmId(login).isEmpty());
+		Harness.waitFor(() -> shadowOf(login.getApplication()).peekNextStartedService() != null);
 		Harness.runServices(GCMIntentService.class);
 		String regId = Mail2WorldPrefrences.getGcmId(login);
 		Harness.signIn(name, "pw" + name);
@@ -132,7 +133,8 @@ public class SignInTest {
 		String old = Mail2WorldPrefrences.getToken(inbox);
 		Harness.server().expireTokens(name + "@mailhost.example");
 		Activity again = Harness.launch();
-		Harness.waitFor(() -> !Mail2WorldPrefrences.getToken(again).equals(old));
+		Harness.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		assertNotEquals(old, Mail2WorldPrefrences.getToken(again));
 		assertEquals(Harness.server().store().tokens(name + "@mailhost.example"),
 				Collections.singletonList(Mail2WorldPrefrences.getToken(again)));
 		assertEquals(InboxMail.class, Harness.next(again).getClass());
