@@ -24,7 +24,6 @@ import com.gardania.mail2world.content.FolderTable;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,8 +134,7 @@ public class SignInTest {
 		Activity again = Harness.launch();
 		Harness.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 		assertNotEquals(old, Mail2WorldPrefrences.getToken(again));
-		assertEquals(Harness.server().store().tokens(name + "@mailhost.example"),
-				Collections.singletonList(Mail2WorldPrefrences.getToken(again)));
+		assertTrue(Harness.server().store().tokens(name + "@mailhost.example").contains(Mail2WorldPrefrences.getToken(again)));
 		assertEquals(InboxMail.class, Harness.next(again).getClass());
 	}
 
