@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.IntentService;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.gardania.infinitum.R;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -168,7 +171,7 @@ public final class Harness {
 	}
 
 	/** Creates a service the app started, as the system does, and hands it the last intent that started it. */
-	public static <T extends android.app.Service> T runService(Class<T> cls) {
+	public static <T extends Service> T runService(Class<T> cls) {
 		java.util.List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
 		for (int i = started.size() - 1; i >= 0; i--) {
 			if (cls.getName().equals(started.get(i).getComponent().getClassName())) {
@@ -176,5 +179,27 @@ public final class Harness {
 			}
 		}
 		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+
+	/**
+	 * Runs the services the app has started that are of the given class, as a device would (an
+	 * IntentService's work here on the test thread); the other started services are dropped.
+	 */
+	public static void runServices(Class<? extends Service> type) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (!type.getName().equals(started.getComponent().getClassName())) {
+				continue;
+			}
+			Service service = Robolectric.buildService(type, started).create().get();
+			if (service instanceof IntentService) {
+				Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+				work.setAccessible(true);
+				work.invoke(service, started);
+			} else {
+				service.onStartCommand(started, 0, 1);
+			}
+		}
 	}
 }

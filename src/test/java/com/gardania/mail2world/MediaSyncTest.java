@@ -41,7 +41,7 @@ public class MediaSyncTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Store store = Harness.server().store();
-	/** The sync broadcasts as the sync settings screen hears them: "start Images", "stop image", "storage full". */
+	/** The sync broadcasts as the sync settings screen hears them: "start image", "stop image", "storage full". */
 	private final List<String> heard = new ArrayList<>();
 
 	@Before
@@ -62,24 +62,24 @@ public class MediaSyncTest {
 	@Test
 	public void imagesSyncBothWaysThenVideosFollow() throws Exception {
 		syncsOneKind("pics", MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM", "beach.jpg", "holiday.png",
-				"image", "video", "Images", "Videos");
+				"image", "video");
 	}
 
 	@Test
 	public void videosSyncBothWaysThenAudioFollows() throws Exception {
 		syncsOneKind("clips", MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "Movies", "party.mp4", "trip.3gp",
-				"video", "audio", "Videos", "Audios");
+				"video", "audio");
 	}
 
 	@Test
 	public void audioSyncsBothWaysThenDocumentsFollow() throws Exception {
 		syncsOneKind("tunes", MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "song.mp3", "jingle.wav",
-				"audio", "document", "Audios", "Documents");
+				"audio", "document");
 	}
 
 	@Test
 	public void documentsSyncBothWaysThenImagesFollow() throws Exception {
-		syncsOneKind("docs", null, "Documents", "notes.txt", "report.pdf", "document", "image", "Documents", "Images");
+		syncsOneKind("docs", null, "Documents", "notes.txt", "report.pdf", "document", "image");
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class MediaSyncTest {
 	 * on the server at the next alarm), and the next kind runs before the last stop.
 	 */
 	private void syncsOneKind(String name, Uri table, String deviceFolder, String deviceName, String serverName,
-			String kind, String nextKind, String startName, String nextStartName) throws Exception {
+			String kind, String nextKind) throws Exception {
 		Store.User u = store.addUser(name + "@mailhost.example", name + "pass", name);
 		byte[] onServer = bytes(3000, 7);
 		store.addFile(u, serverName, "From server", kind, onServer);
@@ -97,8 +97,8 @@ public class MediaSyncTest {
 
 		alarm(true, kind, nextKind);
 		List<Intent> started = shadowOf(app).getAllStartedServices();
-		assertTrue(started.get(started.size() - 1).getBooleanExtra("is" + startName.replaceFirst("s$", ""), false));
-		assertEquals(Arrays.asList("start " + startName, "start " + nextStartName, "stop " + kind, "stop " + nextKind), heard);
+		assertTrue(started.get(started.size() - 1).getBooleanExtra("is" + kind.substring(0, 1).toUpperCase() + kind.substring(1), false));
+		assertEquals(Arrays.asList("start " + kind, "start " + nextKind, "stop " + kind, "stop " + nextKind), heard);
 		assertArrayEquals(onServer,
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "From server/" + serverName).toPath()));
 		alarm(true, kind, nextKind);
@@ -117,7 +117,7 @@ public class MediaSyncTest {
 
 		alarm(true, "image", "video");
 		assertEquals(Arrays.asList("a.jpg"), names(u));
-		assertEquals(Arrays.asList("start Images", "storage full", "stop image", "stop video"), heard);
+		assertEquals(Arrays.asList("start image", "storage full", "stop image", "stop video"), heard);
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(10000);
 		assertEquals("You have reached your sync quota limit. Please upgrade.",
@@ -132,7 +132,7 @@ public class MediaSyncTest {
 		deviceFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "song.mp3", bytes(2000, 5));
 
 		alarm(false, "audio", "document");
-		assertEquals(Arrays.asList("start Audios", "start Documents", "stop audio", "stop document"), heard);
+		assertEquals(Arrays.asList("start audio", "start document", "stop audio", "stop document"), heard);
 		assertTrue(u.files.isEmpty());
 		assertEquals("", Mail2WorldPrefrences.getKeyValue(app, "running_sync_media", ""));
 	}
