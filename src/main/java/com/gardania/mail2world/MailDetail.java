@@ -1483,6 +1483,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 						llBodyHTML.setVisibility(View.GONE);
 						tvNoConnection.setVisibility(View.VISIBLE);
 					}
+				}
 
 					if (mailItem.isAttachment && messageDao.vecAttachmentDao != null && messageDao.vecAttachmentDao.size() == 0) {
 						MailsBL mailBL = new MailsBL(MailDetail.this);
@@ -1500,7 +1501,6 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 							wvView.loadDataWithBaseURL(BASE_URL, messageDao.bodyHtml + messageDao.attachementText, MIME_TYPE, ENCODING_TYPE, "");
 						}
 					}
-				}
 			} else {
 
 				if (mailItem.isAttachment && messageDao.attachementText != null) {
