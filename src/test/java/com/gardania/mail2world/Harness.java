@@ -153,4 +153,10 @@ public final class Harness {
 			}
 		}
 	}
+
+	/** The root view of the window added last: a popup's content, a dialog's decor view. */
+	public static View lastWindow() {
+		java.util.List<View> views = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+		return views.get(views.size() - 1);
+	}
 }

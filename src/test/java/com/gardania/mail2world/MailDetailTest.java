@@ -15,7 +15,11 @@ import android.widget.TextView;
 
 import com.gardania.infinitum.R;
 import com.gardania.mail2world.common.FileManager;
+import com.gardania.mail2world.dao.AttachmentDao;
 import com.gardania.mail2world.dao.MailEntryDao;
+import com.gardania.mail2world.dao.MessageDao;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +73,32 @@ public class MailDetailTest {
 		page.findViewById(R.id.btnMore).performClick();
 		String more = Harness.screenText(page);
 		assertTrue(more, more.contains("john@mailhost.example") && more.contains("mary@mailhost.example"));
+	}
+
+	@Test
+	public void replyReplyAllAndForwardOpenComposeMail() throws Exception {
+		MailDetail detail = open("john", "j101");
+		View page = page(detail, "j101");
+		page.findViewById(R.id.ivReply).performClick();
+		Intent reply = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ComposeMail.class.getName(), reply.getComponent().getClassName());
+		assertEquals(detail.getString(R.string.compose_reply), reply.getStringExtra("composeType"));
+		assertEquals("maildescription", reply.getStringExtra("from"));
+		MessageDao message = (MessageDao) reply.getSerializableExtra("message");
+		assertEquals("j101", message.messageId);
+		assertEquals("mary@mailhost.example", message.fromEmail);
+		assertEquals("Photos from the weekend", message.subject);
+		assertTrue(reply.getStringExtra("messageLink").contains("/Mail/j101/Body"));
+
+		page.findViewById(R.id.ivMenu).performClick();
+		Harness.lastWindow().findViewById(R.id.llReplyAll).performClick();
+		assertEquals(detail.getString(R.string.compose_reply_all), shadowOf(detail).getNextStartedActivity().getStringExtra("composeType"));
+
+		page.findViewById(R.id.ivMenu).performClick();
+		Harness.lastWindow().findViewById(R.id.llForword).performClick();
+		Intent forward = shadowOf(detail).getNextStartedActivity();
+		assertEquals(detail.getString(R.string.compose_forward), forward.getStringExtra("composeType"));
+		ArrayList<?> attachments = (ArrayList<?>) forward.getSerializableExtra("Attachments");
+		assertEquals("sunset.png", ((AttachmentDao) attachments.get(0)).title);
 	}
 }
