@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,32 +23,48 @@ import com.gardania.mail2world.dao.MessageDao;
 
 import java.util.ArrayList;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailDetailTest {
 
-	/** Signs in, waits until the inbox has cached its mails, taps the row of mailId; returns MailDetail. */
-	static MailDetail open(String user, String mailId) throws Exception {
+	/** Signs in and waits until the inbox has listed and cached its mails. */
+	static Activity inbox(String user) throws Exception {
 		Activity inbox = Harness.signIn(user, user + "pass");
 		ListView list = (ListView) inbox.findViewById(R.id.lvInbox);
 		Harness.waitFor(() -> list.getAdapter().getCount() > 2);
+		String lastId = mailAt(list, list.getAdapter().getCount() - 2).id;
+		Harness.waitFor(() -> FileManager.getMailBodyHtmlPath(inbox, lastId).exists());
+		return inbox;
+	}
+
+	static MailEntryDao mailAt(ListView list, int row) {
+		return (MailEntryDao) ((ViewGroup) list.getAdapter().getView(row, null, list)).getChildAt(1).getTag();
+	}
+
+	/** Taps the inbox row of mailId and returns the MailDetail it opens, its pager filled. */
+	static MailDetail open(Activity inbox, String mailId) throws Exception {
+		ListView list = (ListView) inbox.findViewById(R.id.lvInbox);
 		int row = 1;
-		while (!mailId.equals(((MailEntryDao) ((android.view.ViewGroup) list.getAdapter().getView(row, null, list)).getChildAt(1).getTag()).id)) {
+		while (!mailId.equals(mailAt(list, row).id)) {
 			row++;
 		}
-		int last = list.getAdapter().getCount() - 2;
-		String lastId = ((MailEntryDao) ((android.view.ViewGroup) list.getAdapter().getView(last, null, list)).getChildAt(1).getTag()).id;
-		Harness.waitFor(() -> FileManager.getMailBodyHtmlPath(inbox, lastId).exists());
 		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
 		MailDetail detail = (MailDetail) Harness.next(inbox);
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.vpMailDetail);
 		Harness.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
 		return detail;
+	}
+
+	static MailDetail open(String user, String mailId) throws Exception {
+		return open(inbox(user), mailId);
 	}
 
 	/** The page of the pager that shows mailId. */
@@ -100,5 +118,58 @@ public class MailDetailTest {
 		assertEquals(detail.getString(R.string.compose_forward), forward.getStringExtra("composeType"));
 		ArrayList<?> attachments = (ArrayList<?>) forward.getSerializableExtra("Attachments");
 		assertEquals("sunset.png", ((AttachmentDao) attachments.get(0)).title);
+	}
+
+	/** Taps the cell showing label in the option dialog showing last (star, move, block). */
+	static void choose(String label) {
+		ViewGroup cells = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.llVehicule);
+		int i = 0;
+		while (!Harness.screenText(cells.getChildAt(i)).trim().equals(label)) {
+			i++;
+		}
+		cells.getChildAt(i).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void starUnreadMoveDeleteAndBlockButtons() throws Exception {
+		Store store = Harness.server().store();
+		Store.User mary = store.user("mary@mailhost.example");
+		String starred = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Star me", "a");
+		String moved = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Move me", "b");
+		String deleted = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Delete me", "c");
+		String blocked = store.receive(mary.login, "Spam", "spam@junk.example", "Block me", "d");
+		try {
+			Activity inbox = inbox("mary");
+			MailDetail detail = open(inbox, starred);
+			page(detail, starred).findViewById(R.id.ivStar).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			choose("Red star");
+			Harness.waitFor(() -> mary.mail(starred).flagged && mary.mail(starred).read);
+			assertEquals("Red", mary.mail(starred).flagColor);
+			detail.findViewById(R.id.btnUnRead).performClick();
+			Harness.waitFor(() -> !mary.mail(starred).read);
+			assertTrue(detail.isFinishing());
+
+			detail = open(inbox, moved);
+			detail.findViewById(R.id.btnLabel).performClick();
+			choose("Family");
+			Harness.waitFor(() -> mary.folderOf(moved).name.equals("Family"));
+
+			detail = open(inbox, deleted);
+			detail.findViewById(R.id.btnDelete).performClick();
+			Harness.waitFor(() -> mary.folderOf(deleted).name.equals(Store.DELETED));
+
+			detail = open(inbox, blocked);
+			detail.findViewById(R.id.btnDeleteBlock).performClick();
+			choose(detail.getString(R.string.block_delete));
+			Harness.waitFor(() -> mary.folderOf(blocked).name.equals(Store.DELETED));
+			assertTrue(mary.blocked.contains("spam@junk.example"));
+		} finally {
+			for (String id : new String[] { starred, moved, deleted, blocked }) {
+				store.remove(mary, id);
+			}
+			mary.blocked.remove("spam@junk.example");
+		}
 	}
 }
