@@ -1,5 +1,6 @@
 package com.gardania.mail2world;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,8 @@ import com.gardania.mail2world.dao.MessageDao;
 
 import java.util.ArrayList;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -171,5 +174,27 @@ public class MailDetailTest {
 			}
 			mary.blocked.remove("spam@junk.example");
 		}
+	}
+
+	/** Taps the link href of the mail body page shows (resolved against the page's base, as the WebView does). */
+	static void tapLink(View page, String href) {
+		WebView web = (WebView) page.findViewById(R.id.wvView);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("href=\"" + href + "\"") || html.contains("href =\"" + href + "\""));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://mail.example/" + href);
+	}
+
+	@Test
+	public void downloadLinkSavesTheAttachmentAndOpensIt() throws Exception {
+		MailDetail detail = open("john", "j102");
+		tapLink(page(detail, "j102"), "download-0");
+		Harness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent view = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("text/plain", view.getType());
+		File file = new File(view.getData().getPath());
+		assertEquals(new File(FileManager.getExternalDownloadFolder(detail), "j102/notes.txt"), file);
+		byte[] served = Harness.server().store().user("john@mailhost.example").mail("j102").attachments.get(0).data;
+		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
 	}
 }
