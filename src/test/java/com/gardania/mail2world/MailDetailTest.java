@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardania.infinitum.R;
 import com.gardania.mail2world.common.FileManager;
+import com.gardania.mail2world.da.AttachmentDA;
 import com.gardania.mail2world.dao.AttachmentDao;
 import com.gardania.mail2world.dao.MailEntryDao;
 import com.gardania.mail2world.dao.MessageDao;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -196,5 +200,42 @@ public class MailDetailTest {
 		assertEquals(new File(FileManager.getExternalDownloadFolder(detail), "j102/notes.txt"), file);
 		byte[] served = Harness.server().store().user("john@mailhost.example").mail("j102").attachments.get(0).data;
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void imagePreviewShowsTheImagesAndSavesThem() throws Exception {
+		Store store = Harness.server().store();
+		Store.User mary = store.user("mary@mailhost.example");
+		String id = store.receive(mary.login, "Alice", "alice@elsewhere.example", "Two logos", "Here they are.");
+		mary.mail(id).attachments.add(new Store.Attachment("a.png", "image/png", Store.png(40, 30)));
+		mary.mail(id).attachments.add(new Store.Attachment("b.png", "image/png", Store.png(30, 40)));
+		try {
+			MailDetail detail = open("mary", id);
+			tapLink(page(detail, id), "preview-1");
+			PreviewActivity preview = (PreviewActivity) Harness.next(detail);
+			ViewPager pager = (ViewPager) preview.findViewById(R.id.vpImage);
+			assertEquals(1, pager.getCurrentItem());
+			assertEquals("b.png", ((TextView) preview.findViewById(R.id.tvtitle)).getText().toString());
+			ArrayList<?> images = (ArrayList<?>) preview.getIntent().getSerializableExtra("attachment");
+			ImageView image = (ImageView) pager.findViewWithTag(((AttachmentDao) images.get(1)).content);
+			Harness.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+			assertEquals(30, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+			// Save writes the shown image, Save all the others, to the download folder
+			preview.findViewById(R.id.btnoptions).performClick();
+			Harness.lastWindow().findViewById(R.id.llsave).performClick();
+			File folder = FileManager.getExternalDownloadFolder(preview);
+			Harness.waitFor(() -> new File(folder, "b.png").exists() && new AttachmentDA().getLocalPath(id + "-2") != null);
+			pager.setCurrentItem(0);
+			assertEquals("a.png", ((TextView) preview.findViewById(R.id.tvtitle)).getText().toString());
+			preview.findViewById(R.id.btnoptions).performClick();
+			Harness.lastWindow().findViewById(R.id.llsaveall).performClick();
+			Harness.waitFor(() -> preview.getString(R.string.att_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+			assertArrayEquals(mary.mail(id).attachments.get(0).data, Files.readAllBytes(new File(folder, "a.png").toPath()));
+			assertEquals(new File(folder, "a.png").getPath(), new AttachmentDA().getLocalPath(id + "-1"));
+			assertFalse(new File(folder, "b_2.png").exists());
+		} finally {
+			store.remove(mary, id);
+		}
 	}
 }
