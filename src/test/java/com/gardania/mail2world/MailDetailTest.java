@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -234,6 +236,27 @@ public class MailDetailTest {
 			assertArrayEquals(mary.mail(id).attachments.get(0).data, Files.readAllBytes(new File(folder, "a.png").toPath()));
 			assertEquals(new File(folder, "a.png").getPath(), new AttachmentDA().getLocalPath(id + "-1"));
 			assertFalse(new File(folder, "b_2.png").exists());
+		} finally {
+			store.remove(mary, id);
+		}
+	}
+
+	@Test
+	public void attachmentTheServerNoLongerHas() throws Exception {
+		Store store = Harness.server().store();
+		Store.User mary = store.user("mary@mailhost.example");
+		String id = store.receive(mary.login, "Alice", "alice@elsewhere.example", "Old file", "See the file.");
+		mary.mail(id).attachments.add(new Store.Attachment("gone.txt", "text/plain", "gone".getBytes()));
+		try {
+			MailDetail detail = open("mary", id);
+			mary.mail(id).attachments.clear();
+			tapLink(page(detail, id), "download-0");
+			Dialog progress = ShadowDialog.getLatestDialog();
+			assertTrue(progress instanceof ProgressDialog && progress.isShowing());
+			// the server's APIError ends the download: the progress closes, nothing is saved or opened
+			Harness.waitFor(() -> !progress.isShowing());
+			assertEquals(null, shadowOf(detail).getNextStartedActivity());
+			assertFalse(new File(FileManager.getExternalDownloadFolder(detail), id + "/gone.txt").exists());
 		} finally {
 			store.remove(mary, id);
 		}

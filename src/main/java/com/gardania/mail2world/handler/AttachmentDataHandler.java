@@ -71,6 +71,8 @@ public class AttachmentDataHandler extends BaseHandler {
 				if (sbf.toString().equalsIgnoreCase("-1003")) {
 					isTokenExp = true;
 				}
+			} else if (localName.equalsIgnoreCase("APIError") && downloadListner != null) {
+				downloadListner.onError();
 			}
 		} else {
 			if (localName.equalsIgnoreCase("FileName")) {
