@@ -202,6 +202,13 @@ public class MailDetailTest {
 		assertEquals(new File(FileManager.getExternalDownloadFolder(detail), "j102/notes.txt"), file);
 		byte[] served = Harness.server().store().user("john@mailhost.example").mail("j102").attachments.get(0).data;
 		assertArrayEquals(served, Files.readAllBytes(file.toPath()));
+
+		// the menu's Download all saves every attachment to the download folder
+		page(detail, "j102").findViewById(R.id.ivMenu).performClick();
+		Harness.lastWindow().findViewById(R.id.llDownloadAll).performClick();
+		File all = new File(FileManager.getExternalDownloadFolder(detail), "notes.txt");
+		Harness.waitFor(() -> all.length() == served.length);
+		assertArrayEquals(served, Files.readAllBytes(all.toPath()));
 	}
 
 	@Test
