@@ -504,7 +504,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 	private void deleteMail(final String messageId, int position) {
 		if (Mail2WorldPrefrences.getKeyValueBoolean(MailDetail.this, "con_deleting", false)) {
 			showAlertDialog(getString(R.string.app_name), getString(R.string.sure_to_delete),
-					getString(R.string.no), getString(R.string.yes), true, "delete mail", messageId);
+					getString(R.string.yes), getString(R.string.no), true, "delete mail", messageId);
 		} else {
 			moveToFolder(messageId, deleteFolderId);
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -16,26 +17,28 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardania.infinitum.R;
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.common.FileManager;
 import com.gardania.mail2world.da.AttachmentDA;
 import com.gardania.mail2world.dao.AttachmentDao;
 import com.gardania.mail2world.dao.MailEntryDao;
 import com.gardania.mail2world.dao.MessageDao;
 
-import java.util.ArrayList;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -147,6 +150,7 @@ public class MailDetailTest {
 		String starred = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Star me", "a");
 		String moved = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Move me", "b");
 		String deleted = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Delete me", "c");
+		String confirmed = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Confirm me", "e");
 		String blocked = store.receive(mary.login, "Spam", "spam@junk.example", "Block me", "d");
 		try {
 			Activity inbox = inbox("mary");
@@ -169,13 +173,23 @@ public class MailDetailTest {
 			detail.findViewById(R.id.btnDelete).performClick();
 			Harness.waitFor(() -> mary.folderOf(deleted).name.equals(Store.DELETED));
 
+			// with "confirm deleting" set, the dialog's Yes deletes
+			detail = open(inbox, confirmed);
+			detail.getSharedPreferences(Constants.APP_PREFRENCE, 0).edit().putBoolean("con_deleting", true).commit();
+			detail.findViewById(R.id.btnDelete).performClick();
+			Harness.idle();
+			Button yes = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+			assertEquals(detail.getString(R.string.yes), yes.getText().toString());
+			yes.performClick();
+			Harness.waitFor(() -> mary.folderOf(confirmed).name.equals(Store.DELETED));
+
 			detail = open(inbox, blocked);
 			detail.findViewById(R.id.btnDeleteBlock).performClick();
 			choose(detail.getString(R.string.block_delete));
 			Harness.waitFor(() -> mary.folderOf(blocked).name.equals(Store.DELETED));
 			assertTrue(mary.blocked.contains("spam@junk.example"));
 		} finally {
-			for (String id : new String[] { starred, moved, deleted, blocked }) {
+			for (String id : new String[] { starred, moved, deleted, confirmed, blocked }) {
 				store.remove(mary, id);
 			}
 			mary.blocked.remove("spam@junk.example");
