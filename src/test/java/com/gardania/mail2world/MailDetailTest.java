@@ -92,8 +92,11 @@ public class MailDetailTest {
 		Harness.waitFor(() -> j101.read);
 		View page = page(detail, "j101");
 		assertEquals("Photos from the weekend", ((TextView) detail.findViewById(R.id.tvMailTitle)).getText().toString());
-		String html = shadowOf((WebView) page.findViewById(R.id.wvView)).getLastLoadDataWithBaseURL().data;
+		WebView web = (WebView) page.findViewById(R.id.wvView);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("Saturday's walk") && html.contains("preview-0"));
+		// the image's thumbnail is fetched and shown in the body
+		Harness.waitFor(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:document.getElementById('test0').src='file://"));
 		// a swipe shows the next mail, with the To and CC its MAIL_DESCRIPTION gave
 		ViewPager pager = (ViewPager) detail.findViewById(R.id.vpMailDetail);
 		pager.setCurrentItem(1);
