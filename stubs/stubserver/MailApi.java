@@ -311,7 +311,10 @@ public final class MailApi implements Route {
 
 	// ================================================================ one mail
 
-	/** MAIL_DESCRIPTION: MessageHandler's {@code <Message><entry>} with the attachments last. */
+	/**
+	 * MAIL_DESCRIPTION: MessageHandler's {@code <Message><entry>} with the attachments last.
+	 * DateReceived has a 7-digit fraction (MailDetail's updateView cuts it to the feed's form).
+	 */
 	private Response description(Request r, String login, String id) {
 		User u = store.authenticate(r.tokens(), login);
 		if (u == null) {
@@ -326,7 +329,7 @@ public final class MailApi implements Route {
 		b.append(Xml.el("MemberID", u.memberId)).append(Xml.el("MessageID", m.id)).append(Xml.el("FolderID", u.folderOf(m.id).id))
 				.append(Xml.el("FromName", m.fromName)).append(Xml.el("FromEmail", m.fromEmail)).append(Xml.el("ToEmail", m.to))
 				.append(Xml.el("CC", m.cc)).append(Xml.el("BCC", m.bcc)).append(Xml.el("Subject", m.subject))
-				.append(Xml.el("DateReceived", Xml.date(m.received))).append(Xml.el("HasAttachment", !m.attachments.isEmpty()))
+				.append(Xml.el("DateReceived", Xml.date(m.received).replace("+", "00000+"))).append(Xml.el("HasAttachment", !m.attachments.isEmpty()))
 				.append(Xml.el("IsRead", m.read)).append(Xml.el("IsForwarded", m.forwarded)).append(Xml.el("IsReplied", m.replied))
 				.append(Xml.el("IsFlagged", m.flagged)).append(Xml.el("FlagColor", m.flagged ? m.flagColor : ""))
 				.append(Xml.el("Priority", m.priority)).append(Xml.el("BodyText", m.bodyText.isEmpty() ? summaryText(m) : m.bodyText))

@@ -109,6 +109,24 @@ public class MailDetailTest {
 	}
 
 	@Test
+	public void mailWithoutToAsksTheServerForItsDescription() throws Exception {
+		Store store = Harness.server().store();
+		Store.User mary = store.user("mary@mailhost.example");
+		String id = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Bcc only", "f");
+		mary.mail(id).to = "";
+		try {
+			MailDetail detail = open("mary", id);
+			mary.mail(id).cc = "Ann <ann@elsewhere.example>";
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			View page = page(detail, id);
+			page.findViewById(R.id.btnMore).performClick();
+			Harness.waitFor(() -> Harness.screenText(page).contains("ann@elsewhere.example"));
+		} finally {
+			store.remove(mary, id);
+		}
+	}
+
+	@Test
 	public void replyReplyAllAndForwardOpenComposeMail() throws Exception {
 		MailDetail detail = open("john", "j101");
 		View page = page(detail, "j101");
