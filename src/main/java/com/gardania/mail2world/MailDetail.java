@@ -1949,7 +1949,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 				ArrayList<AttachmentDao> arrAttachement = new ArrayList<AttachmentDao>();
 
 				for (AttachmentDao attachmentDao : messageDao.vecAttachmentDao) {
-					if (attachmentDao.contentType.toLowerCase().contains("octet-stream")) {
+					if (!attachmentDao.contentType.toLowerCase().contains("image") && fileExtension(attachmentDao.title)) {
 						arrAttachement.add(attachmentDao);
 					}
 				}

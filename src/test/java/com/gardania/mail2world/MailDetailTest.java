@@ -247,14 +247,20 @@ public class MailDetailTest {
 	}
 
 	@Test
-	public void imagePreviewShowsTheImagesAndSavesThem() throws Exception {
+	public void previewShowsAndSavesImagesAndVideoPlays() throws Exception {
 		Store store = Harness.server().store();
 		Store.User mary = store.user("mary@mailhost.example");
 		String id = store.receive(mary.login, "Alice", "alice@elsewhere.example", "Two logos", "Here they are.");
 		mary.mail(id).attachments.add(new Store.Attachment("a.png", "image/png", Store.png(40, 30)));
 		mary.mail(id).attachments.add(new Store.Attachment("b.png", "image/png", Store.png(30, 40)));
+		mary.mail(id).attachments.add(new Store.Attachment("clip.mp4", "video/mp4", new byte[] { 1, 2, 3 }));
 		try {
 			MailDetail detail = open("mary", id);
+			// a video link plays the video from its download URL
+			tapLink(page(detail, id), "videopreview-0");
+			Intent video = shadowOf(detail).getNextStartedActivity();
+			assertEquals("video/mp4", video.getType());
+			assertTrue(video.getDataString(), video.getDataString().contains("/Mail/" + id + "/Attachments/3/Download"));
 			tapLink(page(detail, id), "preview-1");
 			PreviewActivity preview = (PreviewActivity) Harness.next(detail);
 			ViewPager pager = (ViewPager) preview.findViewById(R.id.vpImage);
