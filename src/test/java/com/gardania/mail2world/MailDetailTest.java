@@ -280,7 +280,8 @@ public class MailDetailTest {
 			assertEquals("a.png", ((TextView) preview.findViewById(R.id.tvtitle)).getText().toString());
 			preview.findViewById(R.id.btnoptions).performClick();
 			Harness.lastWindow().findViewById(R.id.llsaveall).performClick();
-			Harness.waitFor(() -> preview.getString(R.string.att_downloaded).equals(ShadowToast.getTextOfLatestToast()));
+			Harness.waitFor(() -> ShadowToast.shownToastCount() == 2);
+			assertEquals(preview.getString(R.string.att_downloaded), ShadowToast.getTextOfLatestToast());
 			assertArrayEquals(mary.mail(id).attachments.get(0).data, Files.readAllBytes(new File(folder, "a.png").toPath()));
 			assertEquals(new File(folder, "a.png").getPath(), new AttachmentDA().getLocalPath(id + "-1"));
 			assertFalse(new File(folder, "b_2.png").exists());
