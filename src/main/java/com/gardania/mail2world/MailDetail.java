@@ -504,7 +504,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 	private void deleteMail(final String messageId, int position) {
 		if (Mail2WorldPrefrences.getKeyValueBoolean(MailDetail.this, "con_deleting", false)) {
 			showAlertDialog(getString(R.string.app_name), getString(R.string.sure_to_delete),
-					getString(R.string.no), getString(R.string.yes), true, "delete mail", messageId);
+					getString(R.string.yes), getString(R.string.no), true, "delete mail", messageId);
 		} else {
 			moveToFolder(messageId, deleteFolderId);
 		}
@@ -1483,6 +1483,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 						llBodyHTML.setVisibility(View.GONE);
 						tvNoConnection.setVisibility(View.VISIBLE);
 					}
+				}
 
 					if (mailItem.isAttachment && messageDao.vecAttachmentDao != null && messageDao.vecAttachmentDao.size() == 0) {
 						MailsBL mailBL = new MailsBL(MailDetail.this);
@@ -1500,7 +1501,6 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 							wvView.loadDataWithBaseURL(BASE_URL, messageDao.bodyHtml + messageDao.attachementText, MIME_TYPE, ENCODING_TYPE, "");
 						}
 					}
-				}
 			} else {
 
 				if (mailItem.isAttachment && messageDao.attachementText != null) {
@@ -1949,7 +1949,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 				ArrayList<AttachmentDao> arrAttachement = new ArrayList<AttachmentDao>();
 
 				for (AttachmentDao attachmentDao : messageDao.vecAttachmentDao) {
-					if (attachmentDao.contentType.toLowerCase().contains("octet-stream")) {
+					if (!attachmentDao.contentType.toLowerCase().contains("image") && fileExtension(attachmentDao.title)) {
 						arrAttachement.add(attachmentDao);
 					}
 				}
