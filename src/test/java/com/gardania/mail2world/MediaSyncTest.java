@@ -109,9 +109,9 @@ public class MediaSyncTest {
 
 	@Test
 	public void overQuotaUploadStopsWithNoticeAndClearsTheQueue() throws Exception {
-		Store.User u = store.addUser("full@mailhost.example", "fullpass", "Full");
+		Store.User u = store.addUser("quota@mailhost.example", "quotapass", "Quota");
 		u.fileQuotaMb = 1;
-		Harness.signIn("full", "fullpass");
+		Harness.signIn("quota", "quotapass");
 		deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM", "a.jpg", bytes(600000, 1));
 		deviceFile(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM", "b.jpg", bytes(700000, 1));
 
