@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -150,6 +151,16 @@ public final class Harness {
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
 				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Creates and starts, as the system would, each service of the given class started so far. */
+	public static void runServices(Class<? extends Service> type) {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent().getClassName().equals(type.getName())) {
+				Robolectric.buildService(type, intent).create().startCommand(0, 1);
 			}
 		}
 	}
