@@ -1,5 +1,6 @@
 package com.gardania.mail2world;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,17 +10,27 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.inputmethod.CompletionInfo;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardania.infinitum.R;
+import com.gardania.mail2world.businesslayer.MailsBL;
 import com.gardania.mail2world.controls.ContactsCompletionView;
+import com.gardania.mail2world.dao.AttachmentDao;
+import com.gardania.mail2world.dao.MessageDao;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -81,5 +92,139 @@ public class ComposeMailTest {
 		assertEquals(file.getName(), mail.attachments.get(0).fileName);
 		assertEquals("the notes", new String(mail.attachments.get(0).data));
 		assertTrue(compose.isFinishing());
+	}
+
+	/** The intent MailDetail.relyMessage builds for a mail of the inbox, from its description. */
+	private static Intent reply(Activity inbox, String type, String id) {
+		MessageDao description = (MessageDao) new MailsBL(inbox).getMailDescription(id);
+		MessageDao message = new MessageDao();
+		message.messageId = description.messageId;
+		message.fromEmail = description.fromEmail;
+		message.toEmail = description.toEmail;
+		message.cc = description.cc;
+		message.subject = description.subject;
+		Intent intent = new Intent(inbox, ComposeMail.class).putExtra("from", "maildescription")
+				.putExtra("composeType", type).putExtra("message", message);
+		if (type.equals(inbox.getString(R.string.compose_forward))) {
+			intent.putExtra("Attachments", new ArrayList<AttachmentDao>(description.vecAttachmentDao));
+		}
+		return intent.putExtra("messageLink", "");
+	}
+
+	private static String field(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void replyReplyAllAndForwardArePrefilledFromTheMail() throws Exception {
+		Activity inbox = Harness.signIn("john", "johnpass");
+		String subject = "Meeting notes & next steps";
+		Activity reply = Robolectric.buildActivity(ComposeMail.class,
+				reply(inbox, inbox.getString(R.string.compose_reply), "j102")).setup().get();
+		Harness.waitFor(() -> field(reply, R.id.etcomposeMail).contains("Notes from today's meeting"));
+		assertEquals("alice@elsewhere.example", field(reply, R.id.etTo));
+		assertEquals("Re: " + subject, field(reply, R.id.etSubject));
+		assertTrue(field(reply, R.id.etcomposeMail).contains(inbox.getString(R.string.quoted_text)));
+		Activity replyAll = Robolectric.buildActivity(ComposeMail.class,
+				reply(inbox, inbox.getString(R.string.compose_reply_all), "j102")).setup().get();
+		assertEquals("alice@elsewhere.example", field(replyAll, R.id.etTo));
+		assertEquals("mary@mailhost.example", field(replyAll, R.id.etCc));
+		Activity forward = Robolectric.buildActivity(ComposeMail.class,
+				reply(inbox, inbox.getString(R.string.compose_forward), "j102")).setup().get();
+		assertEquals("", field(forward, R.id.etTo));
+		type(forward, R.id.etTo, "mary@mailhost.example");
+		Harness.waitFor(() -> field(forward, R.id.tvAttachedfile).length() > 0);
+		long start = Harness.server().store().now();
+		forward.findViewById(R.id.ivSendTop).performClick();
+		Harness.runServices(OperationService.class);
+		String fw = "Fw: " + subject;
+		Harness.waitFor(() -> find("mary", "Inbox", fw) != null && find("mary", "Inbox", fw).received >= start);
+		Store.Attachment original = Harness.server().store().mails("john@mailhost.example", "Inbox").stream()
+				.filter(m -> m.id.equals("j102")).findFirst().get().attachments.get(0);
+		Store.Attachment sent = find("mary", "Inbox", fw).attachments.get(0);
+		assertEquals(original.fileName, sent.fileName);
+		assertArrayEquals(original.data, sent.data);
+	}
+
+	@Test
+	public void savedDraftIsEditedAndSentFromDrafts() throws Exception {
+		Activity inbox = Harness.signIn("john", "johnpass");
+		ComposeMail compose = compose(inbox);
+		String subject = "Draft " + System.nanoTime();
+		type(compose, R.id.etTo, "mary@mailhost.example");
+		type(compose, R.id.etSubject, subject);
+		compose.findViewById(R.id.llSavedraft).performClick();
+		Harness.waitFor(() -> compose.isFinishing());
+		assertTrue(shadowOf(compose).getResultIntent().getBooleanExtra("isChangeInDraft", false));
+		Store.Mail draft = find("john", "Drafts", subject);
+		// opened from Drafts as InboxMail does, edited and sent
+		Activity edit = Robolectric.buildActivity(ComposeMail.class, new Intent(inbox, ComposeMail.class)
+				.putExtra("from", "Drafts").putExtra("mailId", draft.id)).setup().get();
+		Harness.waitFor(() -> field(edit, R.id.etSubject).equals(subject));
+		assertEquals("mary@mailhost.example", field(edit, R.id.etTo));
+		type(edit, R.id.etcomposeMail, "Edited.");
+		edit.findViewById(R.id.ivSendTop).performClick();
+		assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra("isChangeInDraft", false));
+		Harness.runServices(OperationService.class);
+		Harness.waitFor(() -> find("mary", "Inbox", subject) != null && find("john", "Drafts", subject) == null);
+		assertEquals("Edited.", find("mary", "Inbox", subject).bodyText);
+	}
+
+	@Test
+	public void missingOrWrongRecipientOrSubjectIsToldAndDiscardAsks() throws Exception {
+		ComposeMail compose = compose(Harness.signIn("john", "johnpass"));
+		String[] expected = { compose.getString(R.string.please_enter_one_recipient),
+				compose.getString(R.string.valide_email), compose.getString(R.string.msg_no_subject) };
+		String[] recipients = { "", "mary@@mailhost", "mary@mailhost.example" };
+		for (int i = 0; i < expected.length; i++) {
+			type(compose, R.id.etTo, recipients[i]);
+			compose.findViewById(R.id.ivSendTop).performClick();
+			Harness.idle();
+			assertEquals(expected[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+		compose.findViewById(R.id.llDiscard).performClick();
+		Harness.idle();
+		AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(compose.getString(R.string.do_you_discard), shadowOf(discard).getMessage().toString());
+		discard.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Harness.idle();
+		assertTrue(compose.isFinishing());
+	}
+
+	@Test
+	public void mailSentOfflineGoesOutWhenWifiReturns() throws Exception {
+		Activity inbox = Harness.signIn("john", "johnpass");
+		ConnectivityManager cm = (ConnectivityManager) inbox.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ComposeMail compose = compose(inbox);
+		String subject = "Offline " + System.nanoTime();
+		type(compose, R.id.etTo, "mary@mailhost.example");
+		type(compose, R.id.etSubject, subject);
+		compose.findViewById(R.id.ivSendTop).performClick();
+		Harness.runServices(OperationService.class);
+		Thread.sleep(500);
+		assertEquals(null, find("mary", "Inbox", subject));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		inbox.sendBroadcast(new Intent("android.net.wifi.STATE_CHANGE").putExtra(WifiManager.EXTRA_NETWORK_INFO, online));
+		Harness.waitFor(() -> {
+			Harness.runServices(OperationService.class);
+			return find("mary", "Inbox", subject) != null;
+		});
+	}
+
+	@Test
+	public void newAddressIsOfferedAndSavedToTheAddressBook() throws Exception {
+		ComposeMail compose = compose(Harness.signIn("john", "johnpass"));
+		String address = "friend" + System.nanoTime() + "@elsewhere.example";
+		type(compose, R.id.etTo, address);
+		type(compose, R.id.etSubject, "Hi");
+		compose.findViewById(R.id.ivSendTop).performClick();
+		Harness.runServices(OperationService.class);
+		Harness.waitFor(() -> Harness.dialogShown()
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains(address));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Harness.waitFor(() -> Harness.server().store().user("john@mailhost.example").contacts.stream()
+				.anyMatch(c -> c.vcard.contains(address)));
 	}
 }
