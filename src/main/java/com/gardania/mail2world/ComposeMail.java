@@ -119,8 +119,9 @@ public class ComposeMail extends BaseActivity {
 		return TextUtils.join(", ", out);
 	}
 
+	/** The mobile signature of the settings; an empty one is switched off there. */
 	private void appendSignature() {
-		if (Mail2WorldPrefrences.getCheckedSign(this)) {
+		if (Mail2WorldPrefrences.getSignature(this).length() > 0) {
 			etcomposeMail.append("\n\n" + Mail2WorldPrefrences.getSignature(this));
 		}
 	}

@@ -2,6 +2,7 @@ package com.gardania.mail2world;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import android.widget.TextView;
 
 import com.gardania.infinitum.R;
 import com.gardania.mail2world.businesslayer.MailsBL;
+import com.gardania.mail2world.common.Mail2WorldPrefrences;
 import com.gardania.mail2world.controls.ContactsCompletionView;
 import com.gardania.mail2world.dao.AttachmentDao;
+import com.gardania.mail2world.dao.KeyValue;
 import com.gardania.mail2world.dao.MessageDao;
 
 import java.io.File;
@@ -76,7 +79,7 @@ public class ComposeMailTest {
 		to.onCommitCompletion(new CompletionInfo(0, 0, null));
 		String subject = "Hello " + System.nanoTime();
 		type(compose, R.id.etSubject, subject);
-		type(compose, R.id.etcomposeMail, "See the notes.");
+		((EditText) compose.findViewById(R.id.etcomposeMail)).getText().insert(0, "See the notes.");
 		File file = File.createTempFile("notes", ".txt");
 		Files.write(file.toPath(), "the notes".getBytes());
 		compose.findViewById(R.id.llAtach).performClick();
@@ -88,7 +91,7 @@ public class ComposeMailTest {
 		Harness.waitFor(() -> find("mary", "Inbox", subject) != null);
 		Store.Mail mail = find("mary", "Inbox", subject);
 		assertEquals("mary@mailhost.example", mail.to);
-		assertTrue(mail.bodyText.startsWith("See the notes."));
+		assertEquals("See the notes.\n\n" + compose.getString(R.string.sent_my_android), mail.bodyText);
 		assertEquals(file.getName(), mail.attachments.get(0).fileName);
 		assertEquals("the notes", new String(mail.attachments.get(0).data));
 		assertTrue(compose.isFinishing());
@@ -171,17 +174,26 @@ public class ComposeMailTest {
 	}
 
 	@Test
-	public void missingOrWrongRecipientOrSubjectIsToldAndDiscardAsks() throws Exception {
+	public void missingOrWrongRecipientOrSubjectIsToldAndSendingAndDiscardAsk() throws Exception {
 		ComposeMail compose = compose(Harness.signIn("john", "johnpass"));
+		KeyValue confirmSending = new KeyValue();
+		confirmSending.dataType = 102;
+		confirmSending.key = Mail2WorldPrefrences.CONFIRM_SENDING;
+		confirmSending.value = "true";
+		Mail2WorldPrefrences.setValue(compose, confirmSending);
 		String[] expected = { compose.getString(R.string.please_enter_one_recipient),
-				compose.getString(R.string.valide_email), compose.getString(R.string.msg_no_subject) };
-		String[] recipients = { "", "mary@@mailhost", "mary@mailhost.example" };
+				compose.getString(R.string.valide_email), compose.getString(R.string.msg_no_subject),
+				compose.getString(R.string.send_msg) };
+		String[] recipients = { "", "mary@@mailhost", "mary@mailhost.example", "mary@mailhost.example" };
+		String[] subjects = { "", "", "", "Hi" };
 		for (int i = 0; i < expected.length; i++) {
 			type(compose, R.id.etTo, recipients[i]);
+			type(compose, R.id.etSubject, subjects[i]);
 			compose.findViewById(R.id.ivSendTop).performClick();
 			Harness.idle();
 			assertEquals(expected[i], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		}
+		assertFalse(compose.isFinishing());
 		compose.findViewById(R.id.llDiscard).performClick();
 		Harness.idle();
 		AlertDialog discard = ShadowAlertDialog.getLatestAlertDialog();
