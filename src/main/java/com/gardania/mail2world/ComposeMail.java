@@ -96,6 +96,7 @@ public class ComposeMail extends BaseActivity {
 					String to = others(message.toEmail);
 					etTo.append(to.length() > 0 ? ", " + to : "");
 					etCc.setText(others(message.cc));
+					showCcBcc();
 				}
 			}
 			appendSignature();
@@ -117,6 +118,13 @@ public class ComposeMail extends BaseActivity {
 			}
 		}
 		return TextUtils.join(", ", out);
+	}
+
+	/** Shows Cc and Bcc when a reply-all or a draft fills them. */
+	private void showCcBcc() {
+		if (etCc.length() + etBcc.length() > 0) {
+			onClick(findViewById(R.id.llAddCcBcc));
+		}
 	}
 
 	/** The mobile signature of the settings; an empty one is switched off there. */
@@ -312,6 +320,7 @@ public class ComposeMail extends BaseActivity {
 						etTo.setText(message.toEmail);
 						etCc.setText(message.cc);
 						etBcc.setText(message.bcc);
+						showCcBcc();
 						etSubject.setText(message.subject);
 						etcomposeMail.setText(message.bodyText);
 						arlDownloads.addAll(message.vecAttachmentDao);

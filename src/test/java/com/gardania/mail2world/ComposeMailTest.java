@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -132,6 +133,7 @@ public class ComposeMailTest {
 				reply(inbox, inbox.getString(R.string.compose_reply_all), "j102")).setup().get();
 		assertEquals("alice@elsewhere.example", field(replyAll, R.id.etTo));
 		assertEquals("mary@mailhost.example", field(replyAll, R.id.etCc));
+		assertEquals(View.VISIBLE, replyAll.findViewById(R.id.etCc).getVisibility());
 		Activity forward = Robolectric.buildActivity(ComposeMail.class,
 				reply(inbox, inbox.getString(R.string.compose_forward), "j102")).setup().get();
 		assertEquals("", field(forward, R.id.etTo));
