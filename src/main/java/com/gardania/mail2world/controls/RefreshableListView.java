@@ -98,8 +98,8 @@ public class RefreshableListView extends ListView {
 			}
 			if (!mPulling) {
 				if (isAtTop() && ev.getY() > mPullStartY) {
+					// The pull is measured from the last point above the top edge.
 					mPulling = true;
-					mPullStartY = ev.getY();
 				} else {
 					mPullStartY = ev.getY();
 					break;
