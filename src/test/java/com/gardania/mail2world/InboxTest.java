@@ -19,10 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardania.infinitum.InboxMail;
 import com.gardania.infinitum.R;
-import com.gardania.mail2world.businesslayer.SearchHistoryBL;
 import com.gardania.mail2world.da.FolderDA;
 import com.gardania.mail2world.da.MailEntryDA;
 import com.gardania.mail2world.da.OfflineSyncDA;
@@ -54,6 +54,17 @@ public class InboxTest {
 			store.receive(name + "@mailhost.example", "Sender " + i, "sender" + i + "@elsewhere.example", subjects[i], "Text " + i);
 		}
 		return name;
+	}
+
+	/** Files a new mail with this subject in the user's folder, making the folder if it is missing. */
+	static void file(String name, String folder, String subject) {
+		Store store = Harness.server().store();
+		synchronized (store) {
+			Store.User user = store.user(name + "@mailhost.example");
+			Store.Mail m = user.mail(store.receive(user.login, "Sender", "sender@elsewhere.example", subject, "Text"));
+			user.folderByName(Store.INBOX).mails.remove(m);
+			(user.folderByName(folder) == null ? user.addFolder(folder) : user.folderByName(folder)).add(m);
+		}
 	}
 
 	static InboxMail open(String name, String shows) throws Exception {
@@ -131,19 +142,21 @@ public class InboxTest {
 	@Test
 	public void browseShowsTheFolderKeepsItLocallyAndSwitchesFolders() throws Exception {
 		String u = user("Old news", "Fresh news");
+		file(u, Store.SENT, "Sent news");
 		InboxMail inbox = open(u, "Fresh news");
 		assertTrue(screen(inbox).contains("Old news"));
 		assertEquals(2, new MailEntryDA().getAllMailEntry(new FolderDA().getFolderIdFromName("inbox")).size());
-		assertEquals("2", ((android.widget.TextView) inbox.findViewById(R.id.tvInboxcount)).getText().toString());
+		assertEquals("2", ((TextView) inbox.findViewById(R.id.tvInboxcount)).getText().toString());
 		// the header's folder list opens Sent Items
 		inbox.findViewById(R.id.llTopHeader).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llSent).performClick();
-		Activity sent = Harness.next(inbox);
+		InboxMail sent = (InboxMail) Harness.next(inbox);
+		Harness.waitFor(() -> screen(sent).contains("Sent news"));
+		assertFalse(screen(sent).contains("Fresh news"));
 		Harness.server().store().receive(u + "@mailhost.example", "Nobody", "nobody@elsewhere.example", "Later news", "x");
 		inbox.findViewById(R.id.btnRefresh).performClick();
 		Harness.waitFor(() -> screen(inbox).contains("Later news"));
-		assertTrue(sent instanceof InboxMail);
-		assertFalse(screen(sent).contains("Fresh news"));
+		assertEquals("3", ((TextView) inbox.findViewById(R.id.tvInboxcount)).getText().toString());
 	}
 
 	@Test
@@ -177,10 +190,14 @@ public class InboxTest {
 		search.findViewById(R.id.ivSearchIcon).performClick();
 		Harness.waitFor(() -> screen(search).contains("Garden party"));
 		assertFalse(screen(search).contains("Tax return"));
-		assertTrue(new SearchHistoryBL(search).getSearchHistory("subject").contains("garden"));
 		((AutoCompleteTextView) search.findViewById(R.id.etSearch)).setText("zebra");
 		search.findViewById(R.id.ivSearchIcon).performClick();
 		Harness.waitFor(() -> screen(search).contains(search.getString(R.string.no_result_found_for)));
+		// a new subject search offers the earlier texts
+		inbox.findViewById(R.id.btnSearch).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		AutoCompleteTextView again = Harness.next(inbox).findViewById(R.id.etSearch);
+		assertEquals("garden", again.getAdapter().getItem(0));
 	}
 
 	@Test
@@ -205,7 +222,7 @@ public class InboxTest {
 				&& "Green".equals(mail(u, "Inbox", "Star me").flagColor));
 		assertTrue(mail(u, "Inbox", "Star me").flagged);
 		assertFalse(screen(inbox).contains("Move me"));
-		assertEquals(2, new MailEntryDA().getAllMailEntry(new FolderDA().getFolderIdFromName("inbox")).size());
+		Harness.waitFor(() -> new MailEntryDA().getAllMailEntry(new FolderDA().getFolderIdFromName("inbox")).size() == 2);
 	}
 
 	@Test

@@ -40,15 +40,10 @@ public class LabelTest {
 
 	/** A new user with the folder Archive holding the mail "Archived mail", and these empty folders. */
 	static String user(String... empty) {
-		String u = InboxTest.user("Archived mail");
-		Store store = Harness.server().store();
-		synchronized (store) {
-			Store.User user = store.user(u + "@mailhost.example");
-			Store.Mail m = user.folderByName(Store.INBOX).mails.remove(0);
-			user.addFolder("Archive").add(m);
-			for (String f : empty) {
-				user.addFolder(f);
-			}
+		String u = InboxTest.user();
+		InboxTest.file(u, "Archive", "Archived mail");
+		for (String f : empty) {
+			Harness.server().store().user(u + "@mailhost.example").addFolder(f);
 		}
 		return u;
 	}
