@@ -223,6 +223,9 @@ public class InboxTest {
 		assertTrue(mail(u, "Inbox", "Star me").flagged);
 		assertFalse(screen(inbox).contains("Move me"));
 		Harness.waitFor(() -> new MailEntryDA().getAllMailEntry(new FolderDA().getFolderIdFromName("inbox")).size() == 2);
+		// the local rows follow the server's answers
+		assertTrue(new MailEntryDA().getMailEntry(mail(u, "Inbox", "Read me").id).read);
+		assertEquals("Green", new MailEntryDA().getMailEntry(mail(u, "Inbox", "Star me").id).colorFlag);
 	}
 
 	@Test

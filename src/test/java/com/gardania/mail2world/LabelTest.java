@@ -73,10 +73,13 @@ public class LabelTest {
 		Activity label = labels(user());
 		ListView list = label.findViewById(R.id.lvLabelList);
 		assertTrue(Harness.screenText(row(list, "Archive")).contains("1"));
-		assertNotNull(row(list, ((BaseActivity) label).changFolderName("All New Mail")));
 		row(list, "Archive").performClick();
 		InboxMail archive = (InboxMail) Harness.next(label);
 		Harness.waitFor(() -> InboxTest.screen(archive).contains("Archived mail"));
+		// "All New Mail" lists the unread mail of every folder
+		row(list, ((BaseActivity) label).changFolderName("All New Mail")).performClick();
+		InboxMail allNew = (InboxMail) Harness.next(label);
+		Harness.waitFor(() -> InboxTest.screen(allNew).contains("Archived mail"));
 	}
 
 	@Test
