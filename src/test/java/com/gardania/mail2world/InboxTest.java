@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -105,6 +104,11 @@ public class InboxTest {
 		row(a, subject).findViewById(R.id.ivCheckBox).performClick();
 	}
 
+	/** Taps this view of the popup that shows last. */
+	static void popup(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
 	/** Taps the cell of the latest option dialog (move, star, block) that shows this text. */
 	static void pick(String text) {
 		ViewGroup cells = ShadowDialog.getLatestDialog().findViewById(R.id.llVehicule);
@@ -149,7 +153,7 @@ public class InboxTest {
 		assertEquals("2", ((TextView) inbox.findViewById(R.id.tvInboxcount)).getText().toString());
 		// the header's folder list opens Sent Items
 		inbox.findViewById(R.id.llTopHeader).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llSent).performClick();
+		popup(R.id.llSent);
 		InboxMail sent = (InboxMail) Harness.next(inbox);
 		Harness.waitFor(() -> screen(sent).contains("Sent news"));
 		assertFalse(screen(sent).contains("Fresh news"));
@@ -210,7 +214,7 @@ public class InboxTest {
 		settle();
 		select(inbox, "Star me");
 		inbox.findViewById(R.id.btnMoreOption).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddStar).performClick();
+		popup(R.id.tvAddStar);
 		pick("Green");
 		select(inbox, "Move me");
 		inbox.findViewById(R.id.btnLabel).performClick();
@@ -255,7 +259,7 @@ public class InboxTest {
 		InboxMail inbox = open(u, "Spam offer");
 		select(inbox, "Spam offer");
 		inbox.findViewById(R.id.btnMoreOption).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvMute).performClick();
+		popup(R.id.tvMute);
 		pick(inbox.getString(R.string.block_delete));
 		Harness.waitFor(() -> mail(u, "Deleted Items", "Spam offer") != null);
 		Harness.waitFor(() -> Harness.server().store().blockedSenders(u + "@mailhost.example").contains("sender0@elsewhere.example"));
@@ -271,7 +275,7 @@ public class InboxTest {
 		settle();
 		select(inbox, "Offline star");
 		inbox.findViewById(R.id.btnMoreOption).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvAddStar).performClick();
+		popup(R.id.tvAddStar);
 		pick("Blue");
 		select(inbox, "Offline delete");
 		inbox.findViewById(R.id.btnDelete).performClick();

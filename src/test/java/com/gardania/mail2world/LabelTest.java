@@ -2,9 +2,7 @@ package com.gardania.mail2world;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,7 +18,6 @@ import com.gardania.mail2world.da.FolderDA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +26,7 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class LabelTest {
 
-	/** Signs in a new user who has these extra folders and opens the folder list from the inbox. */
+	/** Signs in and opens the folder list with the inbox's Label button. */
 	static Activity labels(String user) throws Exception {
 		InboxMail inbox = (InboxMail) Harness.signIn(user, "pw");
 		inbox.findViewById(R.id.btnLabel).performClick();
@@ -59,7 +56,7 @@ public class LabelTest {
 
 	static void menu(Activity label, int item) {
 		label.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		InboxTest.popup(item);
 	}
 
 	static void create(String name) {
