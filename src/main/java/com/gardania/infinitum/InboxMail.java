@@ -1595,6 +1595,7 @@ public class InboxMail extends BaseActivity implements DataListener
                     if (!Mail2WorldPrefrences.getKeyValueBoolean(
                             InboxMail.this, "con_deleting", false))
                     {
+                        mailEntry.select = true;
                         vecMailEntriesTemp.add(mailEntry);
                         moveToDeleteFolder(deleteFolderId);
                         selectedSwipePosition = 0 ;
@@ -1694,6 +1695,7 @@ public class InboxMail extends BaseActivity implements DataListener
                     if (!Mail2WorldPrefrences.getKeyValueBoolean(
                             InboxMail.this, "con_deleting", false))
                     {
+                        mailEntry.select = true;
                         vecMailEntriesTemp.add(mailEntry);
                         moveToDeleteFolder(deleteFolderId);
                         selectedSwipePosition = 0 ;

@@ -134,6 +134,22 @@ public class InboxTest {
 		settle();
 	}
 
+	/** Swipes the row of this subject to the right and returns the row actions it then shows. */
+	static View swipe(Activity a, String subject) {
+		View r = row(a, subject);
+		int[] at = new int[2];
+		r.getLocationOnScreen(at);
+		drag(a, at[0] + 10, at[1] + r.getHeight() / 2, r.getWidth() * 0.8f, 0);
+		ListView list = a.findViewById(R.id.lvInbox);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View actions = list.getChildAt(i).findViewById(R.id.llSwipeRight);
+			if (actions != null && actions.getVisibility() == View.VISIBLE) {
+				return actions;
+			}
+		}
+		throw new AssertionError("no row actions");
+	}
+
 	static void network(boolean up) {
 		Context app = RuntimeEnvironment.getApplication();
 		NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
@@ -236,19 +252,7 @@ public class InboxTest {
 	public void swipeOpensTheRowActions() throws Exception {
 		String u = user("Swipe me", "Keep me");
 		InboxMail inbox = open(u, "Swipe me");
-		View r = row(inbox, "Swipe me");
-		int[] at = new int[2];
-		r.getLocationOnScreen(at);
-		drag(inbox, at[0] + 10, at[1] + r.getHeight() / 2, r.getWidth() * 0.8f, 0);
-		ListView list = inbox.findViewById(R.id.lvInbox);
-		View swiped = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View cell = list.getChildAt(i).findViewById(R.id.llSwipeRight);
-			if (cell != null && cell.getVisibility() == View.VISIBLE) {
-				swiped = cell;
-			}
-		}
-		swiped.findViewById(R.id.iv_read_unread).performClick();
+		swipe(inbox, "Swipe me").findViewById(R.id.iv_read_unread).performClick();
 		Harness.waitFor(() -> mail(u, "Inbox", "Swipe me").read);
 		assertFalse(mail(u, "Inbox", "Keep me").read);
 	}
@@ -277,8 +281,7 @@ public class InboxTest {
 		inbox.findViewById(R.id.btnMoreOption).performClick();
 		popup(R.id.tvAddStar);
 		pick("Blue");
-		select(inbox, "Offline delete");
-		inbox.findViewById(R.id.btnDelete).performClick();
+		swipe(inbox, "Offline delete").findViewById(R.id.iv_delete).performClick();
 		Harness.waitFor(() -> OfflineSyncDA.getAllMessages().size() == 3);
 		assertFalse(mail(u, "Inbox", "Offline read").read);
 		network(true);
