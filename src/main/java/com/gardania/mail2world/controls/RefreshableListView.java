@@ -98,7 +98,7 @@ public class RefreshableListView extends ListView {
 			}
 			if (!mPulling) {
 				if (isAtTop() && ev.getY() > mPullStartY) {
-					// The pull is measured from the last point above the top edge.
+					// Measured from the previous point, so this move already opens the header.
 					mPulling = true;
 				} else {
 					mPullStartY = ev.getY();
