@@ -98,8 +98,8 @@ public class RefreshableListView extends ListView {
 			}
 			if (!mPulling) {
 				if (isAtTop() && ev.getY() > mPullStartY) {
+					// Measured from the previous point, so this move already opens the header.
 					mPulling = true;
-					mPullStartY = ev.getY();
 				} else {
 					mPullStartY = ev.getY();
 					break;
