@@ -108,10 +108,13 @@ public class ComposeMail extends BaseActivity {
 		mailsBL.getMailDescription(messageId, this);
 	}
 
-	/** The addresses of a To/CC list other than the user's own. */
+	/** The addresses of a To/CC list ("Name <address>" or a bare address) other than the user's own. */
 	private String others(String list) {
 		List<String> out = new ArrayList<String>();
 		for (String email : list == null ? new String[0] : list.split("[,;]")) {
+			if (email.contains("<") && email.contains(">")) {
+				email = email.substring(email.indexOf("<") + 1, email.indexOf(">"));
+			}
 			if (email.trim().length() > 0
 					&& !email.trim().equalsIgnoreCase(Mail2WorldPrefrences.getLoginName(this))) {
 				out.add(email.trim());

@@ -61,6 +61,7 @@ public final class Harness {
 		Application app = RuntimeEnvironment.getApplication();
 		// A device gives each run a fresh process: statics set once per process start from this run.
 		Mail2WorldApplication.mContext = app;
+		Mail2WorldApplication.setFolders(null);
 		SyncServices.syncDao = null;
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS);
@@ -185,7 +186,7 @@ public final class Harness {
 	 * Runs the services the app has started that are of the given class, as a device would (an
 	 * IntentService's work here on the test thread); the other started services are dropped.
 	 */
-	public static void runServices(Class<? extends Service> type) throws Exception {
+	public static void runServices(Class<? extends Service> type) {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -194,9 +195,13 @@ public final class Harness {
 			}
 			Service service = Robolectric.buildService(type, started).create().get();
 			if (service instanceof IntentService) {
-				Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-				work.setAccessible(true);
-				work.invoke(service, started);
+				try {
+					Method work = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+					work.setAccessible(true);
+					work.invoke(service, started);
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
 			} else {
 				service.onStartCommand(started, 0, 1);
 			}

@@ -21,6 +21,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -215,8 +216,10 @@ public class SettingsTest {
 
 		Intent started = fire(alarm(AutoMediaSyncReciever.class));
 		assertTrue(started.getBooleanExtra("isAudio", false));
-		Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
 		Harness.idle();
+		Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
+		// the start broadcast is the first thing delivered; the server's answers come after it
+		shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		Harness.waitFor(() -> progress.getVisibility() == View.GONE);
 		assertTrue(Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr.isEmpty());
