@@ -218,8 +218,10 @@ public class SettingsTest {
 		assertTrue(started.getBooleanExtra("isAudio", false));
 		Harness.idle();
 		Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
-		// the start broadcast is the first thing delivered; the server's answers come after it
-		shadowOf(Looper.getMainLooper()).runOneTask();
+		// the start broadcast reaches each open sync screen before the server's answers come
+		while (progress.getVisibility() != View.VISIBLE && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 		assertEquals(View.VISIBLE, progress.getVisibility());
 		Harness.waitFor(() -> progress.getVisibility() == View.GONE);
 		assertTrue(Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr.isEmpty());
