@@ -1731,7 +1731,7 @@ public class InboxMail extends BaseActivity implements DataListener
             // Drafts and Sent Items show the recipient, cut to 24 characters plus "..." when
             // longer than 25. A 30-character address shows its first 24 characters, then the dots.
             // Other folders show the sender name, or the address when the name is empty.
-            if (strFrom.equalsIgnoreCase("Draft")
+            if (strFrom.equalsIgnoreCase("Drafts")
                     || strFrom.equalsIgnoreCase("Sent Items"))
                 holder.tvMailTitle.setText(((mailEntry.toEmail.length() <= 25) ? mailEntry.toEmail
                         : mailEntry.toEmail.substring(0, 24) + "..."));

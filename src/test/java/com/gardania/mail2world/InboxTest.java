@@ -163,6 +163,7 @@ public class InboxTest {
 	public void browseShowsTheFolderKeepsItLocallyAndSwitchesFolders() throws Exception {
 		String u = user("Old news", "Fresh news");
 		file(u, Store.SENT, "Sent news");
+		file(u, Store.DRAFTS, "Draft news");
 		InboxMail inbox = open(u, "Fresh news");
 		assertTrue(screen(inbox).contains("Old news"));
 		assertEquals(2, new MailEntryDA().getAllMailEntry(new FolderDA().getFolderIdFromName("inbox")).size());
@@ -173,6 +174,13 @@ public class InboxTest {
 		InboxMail sent = (InboxMail) Harness.next(inbox);
 		Harness.waitFor(() -> screen(sent).contains("Sent news"));
 		assertFalse(screen(sent).contains("Fresh news"));
+		// Drafts, like Sent Items, name the recipient rather than the sender
+		inbox.findViewById(R.id.llTopHeader).performClick();
+		popup(R.id.llDraft);
+		InboxMail drafts = (InboxMail) Harness.next(inbox);
+		Harness.waitFor(() -> screen(drafts).contains("Draft news"));
+		assertTrue(screen(drafts).contains(u + "@mailhost.example"));
+		assertFalse(screen(drafts).contains("Sender"));
 		Harness.server().store().receive(u + "@mailhost.example", "Nobody", "nobody@elsewhere.example", "Later news", "x");
 		inbox.findViewById(R.id.btnRefresh).performClick();
 		Harness.waitFor(() -> screen(inbox).contains("Later news"));
