@@ -21,7 +21,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -216,13 +215,12 @@ public class SettingsTest {
 
 		Intent started = fire(alarm(AutoMediaSyncReciever.class));
 		assertTrue(started.getBooleanExtra("isAudio", false));
-		Harness.idle();
-		Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
-		// the start broadcast reaches each open sync screen before the server's answers come
-		while (progress.getVisibility() != View.VISIBLE && !shadowOf(Looper.getMainLooper()).isIdle()) {
-			shadowOf(Looper.getMainLooper()).runOneTask();
+		synchronized (store) {
+			// the server answers only once the screen has had the start broadcast
+			Robolectric.buildService(SyncServices.class, started).create().startCommand(0, 1);
+			Harness.idle();
+			assertEquals(View.VISIBLE, progress.getVisibility());
 		}
-		assertEquals(View.VISIBLE, progress.getVisibility());
 		Harness.waitFor(() -> progress.getVisibility() == View.GONE);
 		assertTrue(Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr.isEmpty());
 		NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
