@@ -1,7 +1,7 @@
 // Plain stand-in for the device's media store (the "media" content provider a phone has and
 // Robolectric lacks), written from the app's callers: util.MediaFiles reads the external images,
 // video and audio tables; VideoFileBL (and the image and audio ones) register the files they
-// download and delete rows by path. One in-memory SQLite table per kind, with the columns those
+// download and delete rows by path; ComposeMail reads the path of the row a picker hands back. One in-memory SQLite table per kind, with the columns those
 // callers name; a device's scanner (or a test) adds the rows of the files on the storage.
 package device;
 
@@ -34,6 +34,11 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (uri.getPathSegments().size() > 3) {
+			// one row: content://media/external/{kind}/media/{_id}, as a picker hands it back
+			selection = "_id = ?";
+			selectionArgs = new String[] { uri.getLastPathSegment() };
+		}
 		return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 

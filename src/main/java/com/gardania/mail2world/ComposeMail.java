@@ -3,6 +3,8 @@ package com.gardania.mail2world;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -171,7 +173,16 @@ public class ComposeMail extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == PICK_FILE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			addAttachment(data.getData().getPath());
+			// a picker's content:// URI names its file in the media store's data column
+			String path = data.getData().getPath();
+			Cursor c = getContentResolver().query(data.getData(), new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
+			if (c != null && c.moveToFirst()) {
+				path = c.getString(0);
+			}
+			if (c != null) {
+				c.close();
+			}
+			addAttachment(path);
 		}
 	}
 

@@ -84,7 +84,9 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 				// WiFi picker.
 				if (validateWifiData()) {
 
-					if (!NetworkUtility.isNetworkConnected(SyncSettingsNewActivity.this)) {
+					if (NetworkUtility.isNetworkConnected(SyncSettingsNewActivity.this)) {
+						checkNonMediaSync();
+					} else {
 						Toast.makeText(
 								SyncSettingsNewActivity.this,
 								getResources().getString(

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
 import android.content.Context;
@@ -87,6 +89,16 @@ public class ComposeMailTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
 		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		// the gallery hands back the picture's media store row
+		File picture = File.createTempFile("photo", ".png");
+		Files.write(picture.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, -1 });
+		ContentValues row = new ContentValues();
+		row.put("_data", picture.getPath());
+		Uri picked = compose.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		compose.findViewById(R.id.llAtach).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+		shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		compose.findViewById(R.id.ivSendTop).performClick();
 		Harness.runServices(OperationService.class);
 		Harness.waitFor(() -> find("mary", "Inbox", subject) != null);
@@ -95,6 +107,8 @@ public class ComposeMailTest {
 		assertEquals("See the notes.\n\n" + compose.getString(R.string.sent_my_android), mail.bodyText);
 		assertEquals(file.getName(), mail.attachments.get(0).fileName);
 		assertEquals("the notes", new String(mail.attachments.get(0).data));
+		assertEquals(picture.getName(), mail.attachments.get(1).fileName);
+		assertArrayEquals(Files.readAllBytes(picture.toPath()), mail.attachments.get(1).data);
 		assertTrue(compose.isFinishing());
 	}
 

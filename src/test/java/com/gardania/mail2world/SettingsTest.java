@@ -172,17 +172,22 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void startMediaSyncStoresTheQueuesAndArmsTheAlarmsThatStartSyncServices() throws Exception {
+	public void startSyncAndStartMediaSyncStoreTheQueuesAndArmTheAlarmsThatStartSyncServices() throws Exception {
 		Activity sync = open(openSettings("john", "johnpass")[1], R.id.llSyncSetting);
-		for (int toggle : new int[] { R.id.ivContactCheck, R.id.ivCalendarsCheck, R.id.ivSMSCheck, R.id.ivImagesCheck,
-				R.id.ivAudioCheck }) {
+		for (int toggle : new int[] { R.id.ivContactCheck, R.id.ivCalendarsCheck, R.id.ivSMSCheck }) {
+			sync.findViewById(toggle).performClick();
+		}
+		sync.findViewById(R.id.btnStartSynchronization).performClick();
+		assertEquals(Arrays.asList("contact", "calendar", "sms", "mms"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref").arr);
+		ShadowAlarmManager.ScheduledAlarm pim = alarm(AutoSyncReciever.class);
+		assertNull(alarm(AutoMediaSyncReciever.class));
+		for (int toggle : new int[] { R.id.ivImagesCheck, R.id.ivAudioCheck }) {
 			sync.findViewById(toggle).performClick();
 		}
 		sync.findViewById(R.id.btnStartMediaSync).performClick();
-		assertEquals(Arrays.asList("contact", "calendar", "sms", "mms"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref").arr);
 		assertEquals(Arrays.asList("image", "audio"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref_media").arr);
 
-		ShadowAlarmManager.ScheduledAlarm pim = alarm(AutoSyncReciever.class), media = alarm(AutoMediaSyncReciever.class);
+		ShadowAlarmManager.ScheduledAlarm media = alarm(AutoMediaSyncReciever.class);
 		assertEquals(AlarmManager.RTC_WAKEUP, pim.type);
 		assertEquals(30 * 60 * 1000L, pim.interval);
 		assertEquals(30 * 60 * 1000L, media.interval);
