@@ -1356,11 +1356,13 @@ public class InboxMail extends BaseActivity implements DataListener
             }
             else if (v.getId() == btnDelete.getId())
             {
-                // When the con_deleting preference is true the button does nothing.
+                // When the con_deleting preference is true the selection moves only after Yes.
                 if (!Mail2WorldPrefrences.getKeyValueBoolean(InboxMail.this, "con_deleting", false))
                 {
                     moveToDeleteFolder(deleteFolderId);
                 }
+                else
+                    confirmDelete(null);
             }
             else if (v.getId() == btnSearch.getId())
             {
@@ -1590,8 +1592,8 @@ public class InboxMail extends BaseActivity implements DataListener
                 public void onClick(View v)
                 {
 
-                    // When the con_deleting preference is true the tap does nothing. Otherwise
-                    // this single mail joins the selection and moves to Deleted Items.
+                    // This single mail joins the selection and moves to Deleted Items; when the
+                    // con_deleting preference is true, only after Yes.
                     if (!Mail2WorldPrefrences.getKeyValueBoolean(
                             InboxMail.this, "con_deleting", false))
                     {
@@ -1600,6 +1602,8 @@ public class InboxMail extends BaseActivity implements DataListener
                         moveToDeleteFolder(deleteFolderId);
                         selectedSwipePosition = 0 ;
                     }
+                    else
+                        confirmDelete(mailEntry);
                 }
                 
             });
@@ -1700,6 +1704,8 @@ public class InboxMail extends BaseActivity implements DataListener
                         moveToDeleteFolder(deleteFolderId);
                         selectedSwipePosition = 0 ;
                     }
+                    else
+                        confirmDelete(mailEntry);
                 }
                 
             });
@@ -2947,6 +2953,23 @@ public class InboxMail extends BaseActivity implements DataListener
     @Override
     public void onButtonYesClick(String str, Object object)
     {
+        if (str.equalsIgnoreCase("delete mail"))
+        {
+            if (object != null)
+            {
+                ((MailEntryDao) object).select = true;
+                vecMailEntriesTemp.add((MailEntryDao) object);
+                selectedSwipePosition = 0;
+            }
+            moveToDeleteFolder(deleteFolderId);
+        }
+    }
+
+    /** Asks before deleting the selection, or a row's swiped mail, as mail detail does. */
+    private void confirmDelete(MailEntryDao mailEntry)
+    {
+        showAlertDialog(getString(R.string.app_name), getString(R.string.sure_to_delete),
+                getString(R.string.yes), getString(R.string.no), true, "delete mail", mailEntry);
     }
     
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.gardania.infinitum.InboxMail;
 import com.gardania.infinitum.R;
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.da.FolderDA;
 import com.gardania.mail2world.da.MailEntryDA;
 import com.gardania.mail2world.da.OfflineSyncDA;
@@ -257,12 +259,30 @@ public class InboxTest {
 	}
 
 	@Test
-	public void swipeOpensTheRowActions() throws Exception {
-		String u = user("Swipe me", "Keep me");
+	public void swipeOpensTheRowActionsAndConfirmDeletingAsksFirst() throws Exception {
+		String u = user("Swipe me", "Keep me", "Delete me");
 		InboxMail inbox = open(u, "Swipe me");
 		swipe(inbox, "Swipe me").findViewById(R.id.iv_read_unread).performClick();
 		Harness.waitFor(() -> mail(u, "Inbox", "Swipe me").read);
 		assertFalse(mail(u, "Inbox", "Keep me").read);
+
+		// with "confirm deleting" set, delete asks first: No keeps the mail, Yes deletes it
+		inbox.getSharedPreferences(Constants.APP_PREFRENCE, 0).edit().putBoolean("con_deleting", true).commit();
+		select(inbox, "Keep me");
+		inbox.findViewById(R.id.btnDelete).performClick();
+		Harness.idle();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(inbox.getString(R.string.sure_to_delete), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		select(inbox, "Keep me");
+		swipe(inbox, "Delete me").findViewById(R.id.iv_delete).performClick();
+		Harness.idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Harness.waitFor(() -> mail(u, "Deleted Items", "Delete me") != null);
+		assertTrue(screen(inbox).contains("Keep me"));
+		assertFalse(screen(inbox).contains("Delete me"));
+		assertTrue(mail(u, "Inbox", "Keep me") != null);
 	}
 
 	@Test
