@@ -3128,12 +3128,15 @@ public class InboxMail extends BaseActivity implements DataListener
             MailEntryDao mailEntryDao = new MailEntryDao();
             if (data != null && data.hasExtra("result"))
                 mailEntryDao = (MailEntryDao) data.getExtras().get("result");
-            // The returned position is checked against the list before removal.
-            if (mailEntryDao.position >= 0
-                    && mailEntryDao.position < vecMailEntries.size())
+            // The returned mail's row leaves the list by its id: the detail's pages move on from
+            // the row that was opened, and list positions count the pull-to-refresh header.
+            for (int i = 0; i < vecMailEntries.size(); i++)
             {
-                vecMailEntries.remove(mailEntryDao.position);
-                mailsAdapter.refresh(vecMailEntries);
+                if (vecMailEntries.get(i).id.equalsIgnoreCase(mailEntryDao.id))
+                {
+                    vecMailEntries.remove(i);
+                    mailsAdapter.refresh(vecMailEntries);
+                }
             }
         }
         if (resultCode == RESULT_OK)

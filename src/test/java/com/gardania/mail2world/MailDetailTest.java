@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,9 +175,33 @@ public class MailDetailTest {
 		String deleted = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Delete me", "c");
 		String confirmed = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Confirm me", "e");
 		String blocked = store.receive(mary.login, "Spam", "spam@junk.example", "Block me", "d");
+		String offline = store.receive(mary.login, "Bob", "bob@elsewhere.example", "Offline me", "f");
 		try {
 			Activity inbox = inbox("mary");
-			MailDetail detail = open(inbox, starred);
+			// offline, Delete queues the move of the mail shown, here after a swipe from the one
+			// opened, and the inbox drops that mail's row alone
+			ListView list = (ListView) inbox.findViewById(R.id.lvInbox);
+			int rows = list.getAdapter().getCount();
+			MailDetail detail = open(inbox, blocked);
+			InboxTest.network(false);
+			detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			ViewPager pager = (ViewPager) detail.findViewById(R.id.vpMailDetail);
+			pager.setCurrentItem(pager.getCurrentItem() - 1);
+			Harness.idle();
+			assertEquals("Offline me", ((TextView) detail.findViewById(R.id.tvMailTitle)).getText().toString());
+			detail.findViewById(R.id.btnDelete).performClick();
+			Harness.waitFor(detail::isFinishing);
+			shadowOf(inbox).receiveResult(detail.getIntent(), Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+			assertEquals(rows - 1, list.getAdapter().getCount());
+			List<String> ids = new ArrayList<String>();
+			for (int row = 1; row < rows - 2; row++) {
+				ids.add(mailAt(list, row).id);
+			}
+			assertTrue(ids.toString(), !ids.contains(offline) && ids.contains(blocked) && ids.contains(confirmed));
+			InboxTest.network(true);
+			Harness.waitFor(() -> mary.folderOf(offline).name.equals(Store.DELETED));
+
+			detail = open(inbox, starred);
 			page(detail, starred).findViewById(R.id.ivStar).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			choose("Red star");
@@ -210,7 +236,7 @@ public class MailDetailTest {
 			Harness.waitFor(() -> mary.folderOf(blocked).name.equals(Store.DELETED));
 			assertTrue(mary.blocked.contains("spam@junk.example"));
 		} finally {
-			for (String id : new String[] { starred, moved, deleted, confirmed, blocked }) {
+			for (String id : new String[] { starred, moved, deleted, confirmed, blocked, offline }) {
 				store.remove(mary, id);
 			}
 			mary.blocked.remove("spam@junk.example");
