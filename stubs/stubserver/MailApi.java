@@ -637,6 +637,12 @@ public final class MailApi implements Route {
 		if (recipients.isEmpty()) {
 			return Response.xml(Xml.apiError("-2030", "No recipient"));
 		}
+		// the CC goes out as mail headers give it: "Name <address>" each, named when a user here
+		List<String> cc = new ArrayList<>();
+		for (String a : addresses(m.cc)) {
+			cc.add((store.user(a) == null ? "" : store.user(a).name + " ") + "<" + a + ">");
+		}
+		m.cc = String.join(", ", cc);
 		m.id = store.newId("m");
 		m.read = true;
 		u.folderByName(Store.SENT).add(m);

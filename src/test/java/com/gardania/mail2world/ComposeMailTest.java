@@ -80,6 +80,7 @@ public class ComposeMailTest {
 		Harness.waitFor(() -> to.getAdapter().getCount() == 1);
 		to.showDropDown();
 		to.onCommitCompletion(new CompletionInfo(0, 0, null));
+		type(compose, R.id.etCc, "paul@mailhost.example");
 		String subject = "Hello " + System.nanoTime();
 		type(compose, R.id.etSubject, subject);
 		((EditText) compose.findViewById(R.id.etcomposeMail)).getText().insert(0, "See the notes.");
@@ -110,6 +111,12 @@ public class ComposeMailTest {
 		assertEquals(picture.getName(), mail.attachments.get(1).fileName);
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), mail.attachments.get(1).data);
 		assertTrue(compose.isFinishing());
+		// read in the app by Mary, once John has signed out, the mail names its Cc
+		Mail2WorldPrefrences.storeLogout(compose, true);
+		shadowOf(compose).clearNextStartedActivities();
+		MailDetail detail = MailDetailTest.open("mary", mail.id);
+		Harness.idle();
+		Harness.waitFor(() -> field(detail, R.id.tvCcRecipiets).equals("paul@mailhost.example"));
 	}
 
 	/** The intent MailDetail.relyMessage builds for a mail of the inbox, from its description. */
