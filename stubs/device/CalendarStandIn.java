@@ -15,7 +15,10 @@ import android.net.Uri;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -35,8 +38,18 @@ public class CalendarStandIn extends ContentProvider {
 	}
 
 	private static String where(Uri uri, String selection) {
-		String id = uri.getPathSegments().size() > 1 ? "_id=" + ContentUris.parseId(uri) : null;
+		String id = uri.getPathSegments().size() > 1 ? "_id=?" : null;
 		return id == null ? selection : selection == null ? id : id + " AND (" + selection + ")";
+	}
+
+	/** The event id of the path, as the first parameter, then the caller's. */
+	private static String[] args(Uri uri, String[] selectionArgs) {
+		List<String> args = new ArrayList<String>();
+		if (uri.getPathSegments().size() > 1) {
+			args.add(uri.getLastPathSegment());
+		}
+		args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+		return args.toArray(new String[0]);
 	}
 
 	@Override
@@ -46,7 +59,7 @@ public class CalendarStandIn extends ContentProvider {
 			c.addRow(new Object[] { 1, "Phone" });
 			return c;
 		}
-		return db.query("events", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+		return db.query("events", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -58,14 +71,14 @@ public class CalendarStandIn extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int n = db.update("events", values, where(uri, selection), selectionArgs);
+		int n = db.update("events", values, where(uri, selection), args(uri, selectionArgs));
 		lastDates();
 		return n;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return db.delete("events", where(uri, selection), selectionArgs);
+		return db.delete("events", where(uri, selection), args(uri, selectionArgs));
 	}
 
 	@Override
@@ -80,7 +93,7 @@ public class CalendarStandIn extends ContentProvider {
 			ContentValues v = new ContentValues();
 			Long last = c.isNull(3) ? (c.isNull(2) ? null : c.getLong(2)) : lastEnd(c.getLong(1), c.getString(3), c.getString(4));
 			v.put("lastDate", last);
-			db.update("events", v, "_id=" + c.getLong(0), null);
+			db.update("events", v, "_id=?", new String[] { c.getString(0) });
 		}
 		c.close();
 	}

@@ -16,6 +16,7 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,32 +40,43 @@ public class SmsMmsProvider extends ContentProvider {
 		return true;
 	}
 
-	/** The table, the row filter and the column the path fixes (sms type, or mms message id). */
+	/**
+	 * The table, the row filter, the column the path fixes (sms type, or mms message id) and its
+	 * value, then the filter's parameters.
+	 */
 	private String[] target(Uri uri) {
 		List<String> p = uri.getPathSegments();
 		if (uri.getAuthority().equals("sms")) {
-			return new String[] { "sms", "type = " + BOXES.indexOf(p.get(0))
-					+ (p.size() > 1 ? " AND _id = " + Long.parseLong(p.get(1)) : ""), "type", "" + BOXES.indexOf(p.get(0)) };
+			String box = "" + BOXES.indexOf(p.get(0));
+			return p.size() > 1 ? new String[] { "sms", "type = ? AND _id = ?", "type", box, box, p.get(1) }
+					: new String[] { "sms", "type = ?", "type", box, box };
 		}
 		if (p.isEmpty()) {
 			return new String[] { "pdu", null, null, null };
 		}
 		if (p.get(0).equals("part")) {
-			return new String[] { "part", "_id = " + Long.parseLong(p.get(1)), null, null };
+			return new String[] { "part", "_id = ?", null, null, p.get(1) };
 		}
-		long id = Long.parseLong(p.get(0));
-		return p.get(1).equals("addr") ? new String[] { "addr", "msg_id = " + id, "msg_id", "" + id }
-				: new String[] { "part", "mid = " + id, "mid", "" + id };
+		String id = p.get(0);
+		return p.get(1).equals("addr") ? new String[] { "addr", "msg_id = ?", "msg_id", id, id }
+				: new String[] { "part", "mid = ?", "mid", id, id };
 	}
 
 	private static String and(String a, String b) {
 		return a == null ? b : b == null ? a : "(" + a + ") AND (" + b + ")";
 	}
 
+	/** The path filter's parameters, then the caller's. */
+	private static String[] args(String[] t, String[] selectionArgs) {
+		List<String> args = new ArrayList<String>(Arrays.asList(t).subList(4, t.length));
+		args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
+		return args.toArray(new String[0]);
+	}
+
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String[] t = target(uri);
-		return db.query(t[0], projection, and(t[1], selection), selectionArgs, null, null, sortOrder);
+		return db.query(t[0], projection, and(t[1], selection), args(t, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -85,7 +97,7 @@ public class SmsMmsProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String[] t = target(uri);
-		return db.delete(t[0], and(t[1], selection), selectionArgs);
+		return db.delete(t[0], and(t[1], selection), args(t, selectionArgs));
 	}
 
 	@Override

@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md §4, §10.2, §10.3): login (TOKKEN), session validation, user information,
+// Replacement for the unavailable mail service, written from the app's calls:
+// login (TOKKEN), user information,
 // push-notification device registration, error reports, storage size, and the sign-up and
 // forgot-password pages the login screen opens in a browser.
 package stubserver;
@@ -27,8 +27,8 @@ public final class AccountApi implements Route {
 		if (r.is("POST", "restapi/v250/Login")) {
 			return login(r);
 		}
-		if (r.is("GET|POST", "restapi/v250/*") && r.seg(2).contains("@")) {
-			return r.method.equals("GET") ? userInformation(r) : validation(r);
+		if (r.is("GET", "restapi/v250/*") && r.seg(2).contains("@")) {
+			return userInformation(r);
 		}
 		if (r.is("GET|POST", "sql/ws.asp")) {
 			return pushRegistration(r);
@@ -73,16 +73,6 @@ public final class AccountApi implements Route {
 		return Response.xml("<User><entry>" + Xml.el("MemberID", u.memberId) + Xml.el("EmailAddress", u.login)
 				+ Xml.el("MobileEmail", u.mobileEmail) + Xml.el("MobileFileSync", u.mobileFileSync)
 				+ Xml.el("MobilePIMSync", u.mobilePimSync) + Xml.el("FileSync", u.fileSync) + "</entry></User>");
-	}
-
-	/** VALIDATION (dormant): POST with an empty body; no handler reads the answer. */
-	private Response validation(Request r) {
-		Store.User u = store.authenticate(r.tokens(), r.seg(2));
-		if (u == null) {
-			return Response.xml("<Validation>" + Xml.tokenExpired() + "</Validation>");
-		}
-		return Response.xml("<Validation><entry>" + Xml.el("EmailAddress", u.login) + Xml.el("Valid", true)
-				+ "</entry></Validation>");
 	}
 
 	/**

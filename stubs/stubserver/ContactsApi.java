@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md §7.1, §7.2 item 4-5): the e-mail address books (the user's own contacts,
+// Replacement for the unavailable mail service, written from the app's calls:
+// the e-mail address books (the user's own contacts,
 // and with public=1 the list of all users of this server) and the contact store call that the
 // app's "save contact" and the contact and calendar sync make. The rest of
 // syncAPI/interaction.aspx (time stamps, status, item fetches) is SyncApi's; this one answers

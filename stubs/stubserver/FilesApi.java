@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md §9): each user's media files (images, videos, audio, documents) with their
+// Replacement for the unavailable mail service, written from the app's calls:
+// each user's media files (images, videos, audio, documents) with their
 // quota. The list (GET_ALL_FILES), one file (DOWNLOAD_FILE, at the link the list gives), delete
 // (DELETE_FILE) and the Base64-streamed upload (SAVE_MEDIA_FILES). STORAGE_SIZE is AccountApi's,
 // from the same Store.User.files.

@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md §5, §6): folders, mail lists, search, mail details, the mail body page,
+// Replacement for the unavailable mail service, written from the app's calls:
+// folders, mail lists, search, mail details, the mail body page,
 // attachments, read/flag/move/block/discard, sending and drafts. Every answer is built from the
 // Store; the shapes are those the app's SAX handlers parse (handler/*.java).
 package stubserver;
@@ -86,10 +86,6 @@ public final class MailApi implements Route {
 		}
 		if (r.is("PUT|POST", "restapi/v250/*/Mail/*/Folder")) {
 			return move(r, login, r.seg(4));
-		}
-		if (r.is("PUT|POST", "restapi/v250/*/Mail/*/ForwardedStatus")
-				|| r.is("PUT|POST", "restapi/v250/*/Mail/*/RepliedStatus")) {
-			return answeredStatus(r, login, r.seg(4), r.seg(5).equalsIgnoreCase("ForwardedStatus"));
 		}
 		if (r.is("GET", "restapi/v250/*/Mail/*/Body")) {
 			return bodyPage(r, login, r.seg(4));
@@ -520,27 +516,6 @@ public final class MailApi implements Route {
 		}
 		return Response.xml("<MessageFolder><entry>" + Xml.el("MessageID", m.id) + Xml.el("FolderID", to.id)
 				+ Xml.el("FolderName", to.name) + "</entry></MessageFolder>");
-	}
-
-	/** FORWARD_STATUS / REPLY_STATUS (dormant). */
-	private Response answeredStatus(Request r, String login, String id, boolean forwarded) {
-		String root = forwarded ? "MessageForwardedStatus" : "MessageRepliedStatus";
-		String field = forwarded ? "IsForwarded" : "IsReplied";
-		User u = store.authenticate(r.tokens(), login);
-		if (u == null) {
-			return Response.xml("<" + root + ">" + Xml.tokenExpired() + "</" + root + ">");
-		}
-		Mail m = u.mail(id);
-		if (m == null) {
-			return Response.xml("<" + root + ">" + Xml.apiError("-2001", "No message " + id) + "</" + root + ">");
-		}
-		boolean value = bool(Xml.text(r.text(), field));
-		if (forwarded) {
-			m.forwarded = value;
-		} else {
-			m.replied = value;
-		}
-		return Response.xml("<" + root + "><entry>" + Xml.el("MessageID", m.id) + Xml.el(field, value) + "</entry></" + root + ">");
 	}
 
 	/** BLOCKED: {@code <BlockedSender><entry><Token/><EmailOrDomain/>}; later mail from it goes to Junk Mail. */

@@ -1,7 +1,7 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md): one group of server calls. MailServer asks each registered Route in turn;
-// a Route answers the requests that are its own and returns null for all others, so the sync
-// API, SMS and media-file calls can be added later as further Routes over the same Store.
+// Replacement for the unavailable mail service, written from the app's calls:
+// one group of server calls. MailServer asks each registered Route in turn;
+// a Route answers the requests that are its own and returns null for all others. All Routes
+// work over the same Store.
 package stubserver;
 
 import java.net.URLDecoder;

@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md §8, §10.1, §10.6): the SMS/MMS backup of the STAGE host. SMS folders are
+// Replacement for the unavailable mail service, written from the app's calls:
+// the SMS/MMS backup of the STAGE host. SMS folders are
 // kept per user and made on demand from the FolderName of an upload; GET_ALL_SMS_FOLDER and
 // GET_ALL_SMS answer feeds, SEND_SMS stores each entry (MMS parts decoded from Base64) and echoes
 // it with its new MessageID.

@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md): the server's whole state. Users, sessions, mailboxes, blocked senders,
+// Replacement for the unavailable mail service, written from the app's calls:
+// the server's whole state. Users, sessions, mailboxes, blocked senders,
 // address books, device registrations and error reports live in memory only; they are loaded
 // from stubs/data (users.json, mailboxes.json) when a server starts.
 //
@@ -368,10 +368,6 @@ public final class Store {
 		sessions.values().removeIf(l -> l.equalsIgnoreCase(login));
 	}
 
-	public synchronized void expireAllTokens() {
-		sessions.clear();
-	}
-
 	/** The tokens currently valid for a user. */
 	public synchronized List<String> tokens(String login) {
 		List<String> out = new ArrayList<>();
@@ -523,11 +519,6 @@ public final class Store {
 	public synchronized Set<String> blockedSenders(String login) {
 		User u = user(login);
 		return u == null ? new LinkedHashSet<>() : new LinkedHashSet<>(u.blocked);
-	}
-
-	public synchronized List<GcmDevice> gcmRegistrations(String login) {
-		User u = user(login);
-		return u == null ? new ArrayList<>() : new ArrayList<>(u.devices);
 	}
 
 	/** The error reports received, each the report's query parameters (lower-case names). */

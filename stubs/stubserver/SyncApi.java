@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md §7.2 and §10.7): the sync API at syncAPI/interaction.aspx that the contact
+// Replacement for the unavailable mail service, written from the app's calls:
+// the sync API at syncAPI/interaction.aspx that the contact
 // and calendar sync use. ?Contacts works on a user's address book and ?calendar on the user's
 // events, both lists of Store.Contact (text, server id, change times, tombstones). This route
 // answers the time stamp, the status since a time and the items by id; the stores that the app

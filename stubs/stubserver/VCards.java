@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md): the address book keeps each contact as vCard 3.0 text, the form the
+// Replacement for the unavailable mail service, written from the app's calls:
+// the address book keeps each contact as vCard 3.0 text, the form the
 // app's contact calls carry. This builds such a card from plain fields and reads the fields
 // (names, e-mails, phones) back out for the e-mail address-book feed.
 package stubserver;

@@ -1,5 +1,5 @@
-// Replacement for the unavailable mail service, written from the app's calls (see
-// notes/protocol.md): small helpers to read the app's request bodies leniently and to write
+// Replacement for the unavailable mail service, written from the app's calls:
+// small helpers to read the app's request bodies leniently and to write
 // the response XML the app's SAX handlers parse.
 package stubserver;
 

@@ -768,12 +768,6 @@ public abstract class BaseActivity extends Activity  implements View.OnClickList
 				if(Mail2WorldPrefrences.getKeyValueBoolean(BaseActivity.this, "REMEMBER_ME",false) && isNetworkAvailable()){
 					showLoder("Please wait....");
 					getToken();
-				}else if(!Mail2WorldPrefrences.getKeyValueBoolean(BaseActivity.this, "REMEMBER_ME",false)){
-					// Without stored credentials the session can't be renewed: back to sign-in, as when renewing fails.
-					startActivity(new Intent(BaseActivity.this, LoginActivity.class));
-					Constants.isLogout = true;
-					Mail2WorldPrefrences.destroySession(BaseActivity.this);
-					sendBroadcast(new Intent("com.gardania.mail2world.ACTION.LOGOUT"));
 				}
 				
 			}

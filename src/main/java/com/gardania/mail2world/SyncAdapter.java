@@ -55,28 +55,28 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements DataList
 		// typeSync must not be null, or equalsIgnoreCase throws.
 		if(typeSync.equalsIgnoreCase(SyncServices.IMAGE_SYNC)){
 			Intent intent = new Intent(Constants.ACTION_SYNC_START);
-			intent.putExtra("sync_name", SyncServices.IMAGE_SYNC);
+			intent.putExtra("sync_name", "Images");
 			mContext.sendBroadcast(intent);
 			kv.value = SyncServices.IMAGE_SYNC;
 			ImageFileBL ibl = new ImageFileBL(mContext);
 			ibl.getStorageSize(mContext,this,this);
 		}else if(typeSync.equalsIgnoreCase(SyncServices.VIDEO_SYNC)){
 			Intent intent = new Intent(Constants.ACTION_SYNC_START);
-			intent.putExtra("sync_name", SyncServices.VIDEO_SYNC);
+			intent.putExtra("sync_name", "Videos");
 			mContext.sendBroadcast(intent);
 			kv.value = SyncServices.VIDEO_SYNC;
 			VideoFileBL vbl = new VideoFileBL(mContext);
 			vbl.getStorageSize(mContext,this,this);
 		}else if(typeSync.equalsIgnoreCase(SyncServices.AUDIO_SYNC)){
 			Intent intent = new Intent(Constants.ACTION_SYNC_START);
-			intent.putExtra("sync_name", SyncServices.AUDIO_SYNC);
+			intent.putExtra("sync_name", "Audios");
 			mContext.sendBroadcast(intent);
 			kv.value = SyncServices.AUDIO_SYNC;
 			AudioFileBL abl = new AudioFileBL(mContext);
 			abl.getStorageSize(mContext,this,this);
 		}else if(typeSync.equalsIgnoreCase(SyncServices.DOC_SYNC)){
 			Intent intent = new Intent(Constants.ACTION_SYNC_START);
-			intent.putExtra("sync_name", SyncServices.DOC_SYNC);
+			intent.putExtra("sync_name", "Documents");
 			mContext.sendBroadcast(intent);
 			kv.value = SyncServices.DOC_SYNC;
 			DocumnetFilesBL dbl = new DocumnetFilesBL(mContext);

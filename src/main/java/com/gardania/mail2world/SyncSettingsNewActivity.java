@@ -793,9 +793,8 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 	}
 
 	/**
-	 * sync_name is compared case-insensitively against "contact", "calendar", "sms" and the
-	 * SyncServices media names, the same names the stop broadcast carries. A missing or empty
-	 * name does nothing.
+	 * sync_name is compared case-insensitively against "contact", "calendar", "sms", "Images",
+	 * "Videos", "Audios" and "Documents". A missing or empty name does nothing.
 	 */
 	BroadcastReceiver receiver = new BroadcastReceiver() {
 
@@ -816,13 +815,13 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 							pbCalendar.setVisibility(View.VISIBLE);
 						} else if (syncName.equalsIgnoreCase("sms")) {
 							pbSMS.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase(SyncServices.IMAGE_SYNC)) {
+						} else if (syncName.equalsIgnoreCase("Images")) {
 							pbImages.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase(SyncServices.VIDEO_SYNC)) {
+						} else if (syncName.equalsIgnoreCase("Videos")) {
 							pbVideo.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase(SyncServices.AUDIO_SYNC)) {
+						} else if (syncName.equalsIgnoreCase("Audios")) {
 							pbAudio.setVisibility(View.VISIBLE);
-						} else if (syncName.equalsIgnoreCase(SyncServices.DOC_SYNC)) {
+						} else if (syncName.equalsIgnoreCase("Documents")) {
 							pbDocument.setVisibility(View.VISIBLE);
 						}
 					}

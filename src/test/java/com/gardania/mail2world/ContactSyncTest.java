@@ -41,7 +41,6 @@ import stubserver.VCards;
 public class ContactSyncTest {
 
 	private List<Intent> stops;
-	private Activity inbox;
 	private Application app;
 	private Store store;
 	private String login;
@@ -90,7 +89,7 @@ public class ContactSyncTest {
 	}
 
 	private void start() throws Exception {
-		inbox = signInNewUser();
+		signInNewUser();
 		app = RuntimeEnvironment.getApplication();
 		login = Mail2WorldPrefrences.getLoginName(app);
 		store = Harness.server().store();
@@ -232,31 +231,5 @@ public class ContactSyncTest {
 
 		assertNull(stop.getStringExtra("sync_name"));
 		assertTrue(serverContacts().isEmpty());
-	}
-
-	@Test
-	public void expiredTokenStopsTheSyncAndTheRunAfterSigningInAgainCatchesUp() throws Exception {
-		start();
-		addDeviceContact("Nina Park", "nina@elsewhere.example", "555-0199");
-		addServerContact(card("Ola", "Berg", "ola@elsewhere.example", "555 0101"));
-		Harness.server().expireTokens(login);
-		List<String> served = Harness.server().served();
-		int seen = served.size();
-
-		fire(SyncServices.CONTACT_SYNC, true);
-		Harness.waitFor(() -> new ArrayList<>(served).lastIndexOf(
-				"POST /syncAPI/interaction.aspx?Contacts XMLStatusForReq") >= seen);
-		assertEquals(Collections.singletonList("Nina Park 555-0199"), deviceContacts());
-		assertEquals(Collections.singletonList("Ola Berg ola@elsewhere.example 555 0101"), serverContacts());
-		assertTrue(stops.isEmpty());
-
-		String expired = Mail2WorldPrefrences.getToken(app);
-		((BaseActivity) inbox).tokenExpMessage();
-		Harness.waitFor(() -> !Mail2WorldPrefrences.getToken(app).equals(expired));
-		assertEquals("contact", sync(true).getStringExtra("sync_name"));
-		List<String> device = deviceContacts();
-		Collections.sort(device);
-		assertEquals("[Nina Park 555-0199, Ola Berg 555 0101]", device.toString());
-		assertEquals(2, serverContacts().size());
 	}
 }

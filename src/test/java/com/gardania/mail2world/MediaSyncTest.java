@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +42,11 @@ public class MediaSyncTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Store store = Harness.server().store();
-	/** The sync broadcasts as the sync settings screen hears them: "start image", "stop image", "storage full". */
+	/** The sync broadcasts as the sync settings screen hears them: "start Images", "stop image", "storage full". */
 	private final List<String> heard = new ArrayList<>();
+	/** The name each kind's start broadcast carries. */
+	private static final Map<String, String> STARTS = Map.of("image", "Images", "video", "Videos", "audio", "Audios",
+			"document", "Documents");
 
 	@Before
 	public void listen() {
@@ -98,7 +102,8 @@ public class MediaSyncTest {
 		alarm(true, kind, nextKind);
 		List<Intent> started = shadowOf(app).getAllStartedServices();
 		assertTrue(started.get(started.size() - 1).getBooleanExtra("is" + kind.substring(0, 1).toUpperCase() + kind.substring(1), false));
-		assertEquals(Arrays.asList("start " + kind, "start " + nextKind, "stop " + kind, "stop " + nextKind), heard);
+		assertEquals(Arrays.asList("start " + STARTS.get(kind), "start " + STARTS.get(nextKind), "stop " + kind, "stop " + nextKind),
+				heard);
 		assertArrayEquals(onServer,
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "From server/" + serverName).toPath()));
 		alarm(true, kind, nextKind);
@@ -117,7 +122,7 @@ public class MediaSyncTest {
 
 		alarm(true, "image", "video");
 		assertEquals(Arrays.asList("a.jpg"), names(u));
-		assertEquals(Arrays.asList("start image", "storage full", "stop image", "stop video"), heard);
+		assertEquals(Arrays.asList("start Images", "storage full", "stop image", "stop video"), heard);
 		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getNotification(10000);
 		assertEquals("You have reached your sync quota limit. Please upgrade.",
@@ -132,7 +137,7 @@ public class MediaSyncTest {
 		deviceFile(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "Music", "song.mp3", bytes(2000, 5));
 
 		alarm(false, "audio", "document");
-		assertEquals(Arrays.asList("start audio", "start document", "stop audio", "stop document"), heard);
+		assertEquals(Arrays.asList("start Audios", "start Documents", "stop audio", "stop document"), heard);
 		assertTrue(u.files.isEmpty());
 		assertEquals("", Mail2WorldPrefrences.getKeyValue(app, "running_sync_media", ""));
 	}

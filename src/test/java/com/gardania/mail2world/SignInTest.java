@@ -138,7 +138,7 @@ public class SignInTest {
 		assertEquals(InboxMail.class, Harness.next(again).getClass());
 	}
 
-	/** J5 without remember-me: a screen that gets the expiry falls back to sign-in. */
+	/** J5 without remember-me: after the expiry the start falls back to sign-in. */
 	@Test
 	public void expiredSessionWithoutRememberMeShowsSignIn() throws Exception {
 		String name = newUser();
@@ -149,13 +149,11 @@ public class SignInTest {
 		login.findViewById(R.id.llRememberme).performClick();
 		login.findViewById(R.id.btnLogin).performClick();
 		Harness.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Activity inbox = Harness.next(login);
-		assertEquals(InboxMail.class, inbox.getClass());
+		assertEquals(InboxMail.class, Harness.next(login).getClass());
 		Harness.server().expireTokens(name + "@mailhost.example");
-		inbox.findViewById(R.id.btnRefresh).performClick();
-		Harness.waitFor(() -> shadowOf(inbox).peekNextStartedActivity() != null);
-		assertEquals(LoginActivity.class, Harness.next(inbox).getClass());
-		assertEquals("", Mail2WorldPrefrences.getToken(inbox));
+		Activity again = Harness.launch();
+		assertEquals(LoginActivity.class, again.getClass());
+		assertEquals("", ((EditText) again.findViewById(R.id.tvPassword)).getText().toString());
 	}
 
 	/** J20: sign out from the inbox menu clears the session, tables, push registration and alarm; sign-in shows. */

@@ -111,11 +111,13 @@ public class CalenderSyncBL extends BaseBL {
 					// An empty timestamp means the response had no serverTime key; the same
 					// request is then sent again, with no limit on attempts.
 					if (!serverTime.equalsIgnoreCase("")) {
-						// The status request covers changes from the last sync up to the current
-						// server time. The new time is stored only by the time stamp that ends the
-						// chain, so a chain that stops part way keeps the old one.
+						// The previous timestamp must be read before it is overwritten, so the
+						// status request covers changes from the last sync up to the current
+						// server time.
 						String lasttime = Mail2WorldPrefrences
 								.getLastTimeStampCalendar(context);
+						Mail2WorldPrefrences.storeLastTimeStampForCalendar(
+								context, serverTime);
 						LogUtils.errorLog("CalendarSync",
 								"TimeStamp retrieved from server");
 						LogUtils.errorLog(
@@ -143,8 +145,6 @@ public class CalenderSyncBL extends BaseBL {
 						} else {
 							LogUtils.errorLog("CalendarSync",
 									"Only timeStamp retrieved, NOT Downloading contacts status");
-							Mail2WorldPrefrences.storeLastTimeStampForCalendar(
-									context, serverTime);
 							BLData bl = new BLData(BLMethods.CalendatSync);
 							bl.setData("complete");
 							dataListener.onDataRetreived(bl);

@@ -161,11 +161,12 @@ public class ContactSyncBL extends BaseBL
 				if (data.getWSMethod() == WSMethods.CONTACT_TIME_STAMP) {
 					try {
 						String serverTime = extract((InputStream) data.getData());
-						// The new time is stored only by the time stamp that ends the chain, so a
-						// chain that stops part way (expired token, sync turned off) keeps the old
-						// stamp and the next run asks again for the changes since then.
+						// Order matters: the previous time is saved and lasttime is read before
+						// storeLastTimeStampForContact overwrites the stored value. This way
+						// lasttime still holds the old stamp.
 						storePreviousContactSyncTime();
 						String lasttime = Mail2WorldPrefrences.getLastTimeStampContact(context);
+						Mail2WorldPrefrences.storeLastTimeStampForContact(context, serverTime);
 						LogUtils.errorLog("ContactSync", "TimeStamp retrieved from server");
 						LogUtils.errorLog("ContactSync", "Last ServerTimeStamp ='"+lasttime+"' and Current ServerTimeStamp ='"+serverTime+"'");
 						String payload=(String)data.getPayload();
@@ -180,7 +181,6 @@ public class ContactSyncBL extends BaseBL
 							}
 						}
 						else{
-							Mail2WorldPrefrences.storeLastTimeStampForContact(context, serverTime);
 							BLData bl=new BLData(BLMethods.ContactSync);
 							bl.setData("complete");
 							dataListener.onDataRetreived(bl);
