@@ -273,7 +273,7 @@ public class ComposeMail extends BaseActivity {
 				isThere |= known.getEmail().equalsIgnoreCase(p.getEmail());
 			}
 			if (!isThere) {
-				names.add(p.getEmail().substring(0, p.getEmail().indexOf('@')));
+				names.add(Tools.getNameFromEmailId(p.getEmail()));
 				emails.add(p.getEmail());
 			}
 		}
