@@ -164,7 +164,6 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 					} else {
 						MailEntryDao mailEntryDao = new MailEntryDA().getMailEntry(
 								vecMailItem.get(position).messageId);
-						mailEntryDao.position = pos;
 						OfflineDeleteDetail(mailEntryDao);
 					}
 				} else {
