@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -38,18 +37,13 @@ public class CalendarStandIn extends ContentProvider {
 	}
 
 	private static String where(Uri uri, String selection) {
-		String id = uri.getPathSegments().size() > 1 ? "_id=?" : null;
-		return id == null ? selection : selection == null ? id : id + " AND (" + selection + ")";
+		return Selection.and(uri.getPathSegments().size() > 1 ? "_id=?" : null, selection);
 	}
 
 	/** The event id of the path, as the first parameter, then the caller's. */
 	private static String[] args(Uri uri, String[] selectionArgs) {
-		List<String> args = new ArrayList<String>();
-		if (uri.getPathSegments().size() > 1) {
-			args.add(uri.getLastPathSegment());
-		}
-		args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
-		return args.toArray(new String[0]);
+		return Selection.args(uri.getPathSegments().size() > 1 ? Arrays.asList(uri.getLastPathSegment())
+				: new ArrayList<String>(), selectionArgs);
 	}
 
 	@Override

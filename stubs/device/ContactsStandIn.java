@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 public class ContactsStandIn extends ContentProvider {
@@ -46,7 +47,7 @@ public class ContactsStandIn extends ContentProvider {
 		return true;
 	}
 
-	/** The view for a URI and the extra condition its path adds: {view, where, arg}. */
+	/** The view for a URI and the extra condition its path adds: {view, where, arg}, or {view, null}. */
 	private static String[] target(Uri uri) {
 		List<String> p = uri.getPathSegments();
 		String view = p.get(0).equals("contacts") ? "contacts_v" : p.get(0).equals("raw_contacts") ? "raw_v" : "data_v";
@@ -57,26 +58,15 @@ public class ContactsStandIn extends ContentProvider {
 		if ("emails".equals(last)) {
 			return new String[] { view, "mimetype=?", "vnd.android.cursor.item/email_v2" };
 		}
-		return last == null ? new String[] { view, null, null } : new String[] { view, "_id=?", last };
+		return last == null ? new String[] { view, null } : new String[] { view, "_id=?", last };
 	}
 
 	private static String where(String[] t, String selection) {
-		if (t[1] == null) {
-			return selection;
-		}
-		return selection == null ? t[1] : t[1] + " AND (" + selection + ")";
+		return Selection.and(t[1], selection);
 	}
 
 	private static String[] args(String[] t, String[] selectionArgs) {
-		if (t[1] == null) {
-			return selectionArgs;
-		}
-		String[] out = new String[1 + (selectionArgs == null ? 0 : selectionArgs.length)];
-		out[0] = t[2];
-		if (selectionArgs != null) {
-			System.arraycopy(selectionArgs, 0, out, 1, selectionArgs.length);
-		}
-		return out;
+		return Selection.args(Arrays.asList(t).subList(2, t.length), selectionArgs);
 	}
 
 	@Override

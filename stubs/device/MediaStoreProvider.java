@@ -12,6 +12,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 public class MediaStoreProvider extends ContentProvider {
 
 	private SQLiteDatabase db;
@@ -34,12 +37,11 @@ public class MediaStoreProvider extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		if (uri.getPathSegments().size() > 3) {
-			// one row: content://media/external/{kind}/media/{_id}, as a picker hands it back
-			selection = "_id = ?";
-			selectionArgs = new String[] { uri.getLastPathSegment() };
-		}
-		return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		// one row: content://media/external/{kind}/media/{_id}, as a picker hands it back
+		boolean row = uri.getPathSegments().size() > 3;
+		return db.query(table(uri), projection, Selection.and(row ? "_id = ?" : null, selection),
+				Selection.args(row ? Arrays.asList(uri.getLastPathSegment()) : new ArrayList<String>(), selectionArgs),
+				null, null, sortOrder);
 	}
 
 	@Override

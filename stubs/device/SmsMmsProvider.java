@@ -16,7 +16,6 @@ import android.os.ParcelFileDescriptor;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,21 +61,14 @@ public class SmsMmsProvider extends ContentProvider {
 				: new String[] { "part", "mid = ?", "mid", id, id };
 	}
 
-	private static String and(String a, String b) {
-		return a == null ? b : b == null ? a : "(" + a + ") AND (" + b + ")";
-	}
-
-	/** The path filter's parameters, then the caller's. */
 	private static String[] args(String[] t, String[] selectionArgs) {
-		List<String> args = new ArrayList<String>(Arrays.asList(t).subList(4, t.length));
-		args.addAll(Arrays.asList(selectionArgs == null ? new String[0] : selectionArgs));
-		return args.toArray(new String[0]);
+		return Selection.args(Arrays.asList(t).subList(4, t.length), selectionArgs);
 	}
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String[] t = target(uri);
-		return db.query(t[0], projection, and(t[1], selection), args(t, selectionArgs), null, null, sortOrder);
+		return db.query(t[0], projection, Selection.and(t[1], selection), args(t, selectionArgs), null, null, sortOrder);
 	}
 
 	@Override
@@ -97,7 +89,7 @@ public class SmsMmsProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		String[] t = target(uri);
-		return db.delete(t[0], and(t[1], selection), args(t, selectionArgs));
+		return db.delete(t[0], Selection.and(t[1], selection), args(t, selectionArgs));
 	}
 
 	@Override
