@@ -615,7 +615,8 @@ public final class MailApi implements Route {
 		// the CC goes out as mail headers give it: "Name <address>" each, named when a user here
 		List<String> cc = new ArrayList<>();
 		for (String a : addresses(m.cc)) {
-			cc.add((store.user(a) == null ? "" : store.user(a).name + " ") + "<" + a + ">");
+			User named = store.user(a);
+			cc.add((named == null ? "" : named.name + " ") + "<" + a + ">");
 		}
 		m.cc = String.join(", ", cc);
 		m.id = store.newId("m");

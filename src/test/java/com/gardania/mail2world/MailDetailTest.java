@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -184,7 +183,6 @@ public class MailDetailTest {
 			int rows = list.getAdapter().getCount();
 			MailDetail detail = open(inbox, blocked);
 			InboxTest.network(false);
-			detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			ViewPager pager = (ViewPager) detail.findViewById(R.id.vpMailDetail);
 			pager.setCurrentItem(pager.getCurrentItem() - 1);
 			Harness.idle();
