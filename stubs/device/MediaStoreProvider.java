@@ -1,8 +1,9 @@
 // Plain stand-in for the device's media store (the "media" content provider a phone has and
 // Robolectric lacks), written from the app's callers: util.MediaFiles reads the external images,
 // video and audio tables; VideoFileBL (and the image and audio ones) register the files they
-// download and delete rows by path; ComposeMail reads the path of the row a picker hands back. One in-memory SQLite table per kind, with the columns those
-// callers name; a device's scanner (or a test) adds the rows of the files on the storage.
+// download and delete rows by path; ComposeMail reads the path of the row a picker hands back.
+// One in-memory SQLite table per kind, with the columns those callers name; a device's scanner
+// (or a test) adds the rows of the files on the storage.
 package device;
 
 import android.content.ContentProvider;
