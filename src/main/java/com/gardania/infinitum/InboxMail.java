@@ -639,10 +639,17 @@ public class InboxMail extends BaseActivity implements DataListener
                                     {
                                         tvInboxcount.setText("");
                                     }
-                                    Mail2WorldContentProvider.database
-                                            .execSQL("Update tbl_folder set newCount = ? where foldrName = ?",
-                                                    new Object[] { count.equalsIgnoreCase("") ? "0" : count,
-                                                            strFrom.toLowerCase() });
+                                    // The search screen shows no count, so there the
+                                    // stored count of the folder is lowered.
+                                    if (strFrom.equalsIgnoreCase("Search"))
+                                        Mail2WorldContentProvider.database
+                                                .execSQL("Update tbl_folder set newCount = max(newCount - 1, 0) where foldrName = ?",
+                                                        new Object[] { tempFrom.toLowerCase() });
+                                    else
+                                        Mail2WorldContentProvider.database
+                                                .execSQL("Update tbl_folder set newCount = ? where foldrName = ?",
+                                                        new Object[] { count.equalsIgnoreCase("") ? "0" : count,
+                                                                strFrom.toLowerCase() });
                                 }
                                 mailEntryDao.read = true;
                                 mailsAdapter.refresh(vecMailEntries);
@@ -872,19 +879,27 @@ public class InboxMail extends BaseActivity implements DataListener
         if ((cursorForCount != null) && (cursorForCount.moveToFirst()))
         {
             tempunreadcount = cursorForCount.getString(0);
+        }
+        if (cursorForCount != null)
             cursorForCount.close();
-        }
         Log.e("count", tempunreadcount + "==8");
-        // A negative or zero count clears the label.
-        if (!tempunreadcount.contains("-")
-                && !tempunreadcount.equalsIgnoreCase("0"))
+        final String unreadcount = tempunreadcount;
+        runOnUiThread(new Runnable()
         {
-            tvInboxcount.setText("" + tempunreadcount);
-        }
-        else
-        {
-            tvInboxcount.setText("");
-        }
+            public void run()
+            {
+                // A negative or zero count clears the label.
+                if (!unreadcount.contains("-")
+                        && !unreadcount.equalsIgnoreCase("0"))
+                {
+                    tvInboxcount.setText("" + unreadcount);
+                }
+                else
+                {
+                    tvInboxcount.setText("");
+                }
+            }
+        });
     }
     
     /**
@@ -2266,7 +2281,13 @@ public class InboxMail extends BaseActivity implements DataListener
                             if (totalCount > 0 && pageNumber > 0 
                                     && vecMailEntries.size() > 0 
                                     && ((pageNumber * 100) % vecMailEntries.size()) >= (100/2))
-                                CallNextService();
+                                runOnUiThread(new Runnable()
+                                {
+                                    public void run()
+                                    {
+                                        CallNextService();
+                                    }
+                                });
                         }
                     }
                 }
