@@ -96,9 +96,6 @@ public abstract class BaseActivity extends Activity  implements View.OnClickList
 		context = this;
 		className = this.getClass().getName();
 
-		IntentFilter blockfilter = new IntentFilter("com.gardania..mail2world.BLOCKUSER");
-		registerReceiver(broadcastReceiver, blockfilter);
-		
 		setContentView(R.layout.base);
 		Constants.appContext = getApplicationContext();
 		//For Tracking Crashes
@@ -362,6 +359,8 @@ public abstract class BaseActivity extends Activity  implements View.OnClickList
 		resolver.delete(MailEntryTable.getContentUri(), null, null);
 		resolver.delete(FolderTable.getContentUri(), null, null);
 		resolver.delete(AttachmentTable.getContentUri(), null, null);
+		resolver.delete(InboxTable.getContentUri(), null, null);
+		resolver.delete(MailTable.getContentUri(), null, null);
 	}
 	public void showLoder(final String message){
 
@@ -630,7 +629,7 @@ public abstract class BaseActivity extends Activity  implements View.OnClickList
 				if(folder.folderName.equalsIgnoreCase("Inbox") || folder.folderName.equalsIgnoreCase("Bandeja de Entrada")){
 					folderDao.folderName="Caixa de entrada";
 
-				}else if(folder.folderName.equalsIgnoreCase("Sent Items") || folder.folderName.equalsIgnoreCase("Enviados")){
+				}else if(folder.folderName.equalsIgnoreCase("Sent Items") || folder.folderName.equalsIgnoreCase("Mensajes Enviados")){
 					folderDao.folderName="Itens Enviados";
 				}else if(folder.folderName.equalsIgnoreCase("Drafts") || folder.folderName.equalsIgnoreCase("Borradores")){
 					folderDao.folderName="Rascunhos";
@@ -653,7 +652,7 @@ public abstract class BaseActivity extends Activity  implements View.OnClickList
 				if(folder.folderName.equalsIgnoreCase("Caixa de entrada") || folder.folderName.equalsIgnoreCase("Bandeja de Entrada")){
 					folderDao.folderName="Inbox";
 
-				}else if(folder.folderName.equalsIgnoreCase("Itens Enviados") || folder.folderName.equalsIgnoreCase("Enviados")){
+				}else if(folder.folderName.equalsIgnoreCase("Itens Enviados") || folder.folderName.equalsIgnoreCase("Mensajes Enviados")){
 					folderDao.folderName="Sent Items";
 				}else if(folder.folderName.equalsIgnoreCase("Rascunhos") || folder.folderName.equalsIgnoreCase("Borradores")){
 					folderDao.folderName="Drafts";
