@@ -176,8 +176,9 @@ public class ComposeMail extends BaseActivity {
 			// a picker's content:// URI names its file in the media store's data column
 			String path = data.getData().getPath();
 			Cursor c = getContentResolver().query(data.getData(), new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-			if (c != null && c.moveToFirst()) {
-				path = c.getString(0);
+			if (c != null && c.moveToFirst() && c.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0
+					&& c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA)) != null) {
+				path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
 			}
 			if (c != null) {
 				c.close();
@@ -315,7 +316,7 @@ public class ComposeMail extends BaseActivity {
 	private void downloadNextAttachment() {
 		if (!arlDownloads.isEmpty()) {
 			AttachmentDao att = arlDownloads.remove(0);
-			mailsBL.getAttachmentData(att.link, this, new File(getCacheDir(), att.title).getAbsolutePath());
+			mailsBL.getAttachmentData(att.link, this, new File(getCacheDir(), new File(att.title).getName()).getAbsolutePath());
 		}
 	}
 
