@@ -38,8 +38,8 @@ public class DeleteFolder extends BaseActivity implements DataListener {
 	private Button btnDelete;
 	private LinearLayout llFolderDelete;
 	/**
-	 * Selection flags indexed like the folder list. getCount reallocates them all as false, so any
-	 * refresh of the list clears the selection.
+	 * Selection flags indexed like the folder list. getCount reallocates them all as false when the
+	 * size of the list changes, which clears the selection.
 	 */
 	private boolean[] imageClick;
 	private ArrayList<FolderDao> arraysize;
@@ -116,7 +116,6 @@ public class DeleteFolder extends BaseActivity implements DataListener {
 					// The counts are compared as strings. A folder with no mails and no new mails
 					// is deleted without fetching any mail.
 					if (count.equalsIgnoreCase("0") && newCount.equalsIgnoreCase("0")) {
-						folderBL.deleteFolder(folderDao, DeleteFolder.this, slectedCount);
 						alSelectedFolders.remove(folderDao);
 						folderBL.deleteFolder(folderDao, DeleteFolder.this, slectedCount);
 						new FolderDA().deleteFolder(folderDao.folderId);
@@ -156,6 +155,15 @@ public class DeleteFolder extends BaseActivity implements DataListener {
 
 												messageCount++;
 												showToast(getString(R.string.common_error_message));
+												if (messageCount == mails.vecMailEntry.size()) {
+													alSelectedFolders.remove(folderDao);
+													if (alSelectedFolders.size() > 0) {
+														deleteFolder(alSelectedFolders.get(0), 0);
+													} else {
+														hideLoder();
+														finish();
+													}
+												}
 											}
 										}, mailsDao);
 									}
@@ -250,7 +258,9 @@ public class DeleteFolder extends BaseActivity implements DataListener {
 		public int getCount() {
 			int folderSize = 0;
 			if (alFolders != null) {
-				imageClick = new boolean[alFolders.size()];
+				if (imageClick == null || imageClick.length != alFolders.size()) {
+					imageClick = new boolean[alFolders.size()];
+				}
 				folderSize = alFolders.size();
 			} else {
 				imageClick = new boolean[0];
