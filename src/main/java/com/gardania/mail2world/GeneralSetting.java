@@ -677,9 +677,11 @@ public class GeneralSetting extends BaseActivity {
 		tvclear_history.setText(getResources().getString(R.string.clear_history));
 		tvremove_search_history.setText(getResources().getString(R.string.remove_search_history));
 		tvCheckDesktopSignature.setText(getResources().getString(R.string.Use_mobile_instead));
-		// This replaces whatever signature text is in the field with the localized default. If the
-		// signature checkbox is on, a later back press stores that default text.
-		etSentFromMy.setText(getResources().getString(R.string.sent_my_android));
+		// While the signature checkbox is off, this replaces the field text with the localized
+		// default. A custom signature is kept while the checkbox is on.
+		if (ivCheckDesktopSignature.getTag().toString().equalsIgnoreCase("close")) {
+			etSentFromMy.setText(getResources().getString(R.string.sent_my_android));
+		}
 		tvNotification.setText(getResources().getString(R.string.notification));
         tvSelectLanguage.setText(getString(R.string.select_language));
         tvNotificationTone.setText(getString(R.string.notification_tune));
