@@ -272,23 +272,23 @@ public class LabelActivity extends BaseActivity implements DataListener {
 			public void run() {
 				// Loads and sorts on a worker thread. The adapter is refreshed only on the UI
 				// thread.
-				vecFolders = sortFolder(new FolderBL(LabelActivity.this).getAllFolder());
+				final Vector<FolderDao> vecLoaded = sortFolder(new FolderBL(LabelActivity.this).getAllFolder());
 				FolderDao folder = new FolderDao();
 				folder.folderName = "All New Mail";
-				folder.newCount = StringUtils.getString(allNewMailCount(vecFolders));
+				folder.newCount = StringUtils.getString(allNewMailCount(vecLoaded));
 				// The "All New Mail" entry goes at index 4 when there are more than four folders,
 				// and at the end otherwise. For example, 7 folders become 8, with the new entry
 				// fifth.
-				if (vecFolders.size() > 4) {
-					vecFolders.add(4, folder);
+				if (vecLoaded.size() > 4) {
+					vecLoaded.add(4, folder);
 				}else{
-					vecFolders.add(folder);
+					vecLoaded.add(folder);
 				}
 				runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						vecFolders = changLanguage(vecFolders);
+						vecFolders = changLanguage(vecLoaded);
 						labelsListAdapter.refresh(vecFolders);						
 					}
 				});
@@ -333,21 +333,21 @@ public class LabelActivity extends BaseActivity implements DataListener {
 		} else {
 			switch (blData.getMethodName()) {
 			case FOLDER:
-				vecFolders = (Vector<FolderDao>) blData.getData();
+				Vector<FolderDao> vecServer = (Vector<FolderDao>) blData.getData();
 				// The copy stored in Mail2WorldApplication is taken before "All New Mail" is
 				// added, so it holds only real folders.
-				Mail2WorldApplication.setFolders((Vector<FolderDao>) vecFolders
+				Mail2WorldApplication.setFolders((Vector<FolderDao>) vecServer
 						.clone());
 				FolderDao folder = new FolderDao();
 				folder.folderName = "All New Mail";
 				folder.newCount = StringUtils
-						.getString(allNewMailCount(vecFolders));
-				if (vecFolders.size() > 4) {
-					vecFolders.add(4, folder);
+						.getString(allNewMailCount(vecServer));
+				if (vecServer.size() > 4) {
+					vecServer.add(4, folder);
 				} else {
-					vecFolders.add(folder);
+					vecServer.add(folder);
 				}
-				refreshFolders(blData.getData());
+				refreshFolders(vecServer);
 				break;
 			case CREATE_FOLDER:
 				runOnUiThread(new Runnable() {
@@ -431,17 +431,15 @@ public class LabelActivity extends BaseActivity implements DataListener {
 	 * 
 	 * @param data
 	 */
-	private void refreshFolders(Object data) {
+	private void refreshFolders(final Object data) {
 		// With null data the list is left as it was.
 		if (data != null) {
-
-			vecFolders = (Vector<FolderDao>) data;
 
 			runOnUiThread(new Runnable() {
 
 				@Override
 				public void run() {
-					vecFolders = changLanguage(vecFolders);
+					vecFolders = changLanguage((Vector<FolderDao>) data);
 					labelsListAdapter.refresh(vecFolders);
 					hideLoder();
 
