@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -741,9 +742,15 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 					});
 
 				} else {
-					detailadapter = new Detailadapter(null);
-					vpMailDetail.setAdapter(detailadapter);
-					hideLoder();
+					runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							detailadapter = new Detailadapter(null);
+							vpMailDetail.setAdapter(detailadapter);
+							hideLoder();
+						}
+					});
 				}
 
 			}
@@ -989,7 +996,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 			int atsize = Tools.str2Int(obj.size);
 
 			if (atsize > 1024) {
-				double d = (atsize / 1024);
+				double d = (atsize / 1024.0);
 				sizestr = d + " Mb";
 			} else {
 				sizestr = atsize + " Kb";
@@ -1019,7 +1026,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 				attVideo.append("</div>");
 				attVideo.append("&nbsp");
 			} else {
-				attOther.append("<br />").append("<h4 style=\"margin:0px\">").append(obj.title).append("</h4>")
+				attOther.append("<br />").append("<h4 style=\"margin:0px\">").append(TextUtils.htmlEncode(obj.title)).append("</h4>")
 						.append("<p style=\"margin:5px 8px 0 0;width:auto;float:left\">").append("size : " + sizestr).append("</p>")
 						.append("<a href=\"download-" + i + "\"><Button type=\"button\">" + getString(R.string.download) + "</Button></a>");
 			}
@@ -1243,9 +1250,10 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 					openFile(filePath, mimeType);
 				} else {
 					if (posi < vecattachment.size() - 1) {
+						posi++;
 						if (progressBar != null && progressDialog.isShowing()) {
 							progressBar.setProgress(0);
-							tvProgress.setText("0/100 (" + (++posi + 1) + " of " + vecattachment.size() + ")");
+							tvProgress.setText("0/100 (" + (posi + 1) + " of " + vecattachment.size() + ")");
 
 						}
 
@@ -1311,6 +1319,11 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 			refreshViewPager = false;
 		}
 
+	}
+
+	@Override
+	public void onPause() {
+		onpause();
 	}
 
 	private void onpause() {
@@ -1897,7 +1910,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 		
 		@Override
 		public int getItemPosition(Object object) {
-			return position;
+			return POSITION_NONE;
 		}
 	}
 

@@ -431,14 +431,14 @@ public class PreviewActivity extends BaseActivity implements DataListener
 	}
 	
 	/**
-	 * The size is read as kilobytes. Above 1024 it is divided in integer arithmetic before
-	 * becoming a double, e.g. "2048" gives "2.0 Mb", while "1024" stays "1024 Kb".
+	 * The size is read as kilobytes. Above 1024 it is shown in megabytes, e.g. "1536" gives
+	 * "1.5 Mb", while "1024" stays "1024 Kb".
 	 */
 	private String getSizeString(String sizeStr){
 		int atsize=Tools.str2Int(sizeStr);
 		String sizestr="";
 		if(atsize>1024){
-			double sizeInMb = atsize/1024;
+			double sizeInMb = atsize/1024.0;
 			sizestr =sizeInMb+" Mb";
 		}else{
 			sizestr =atsize+" Kb";
