@@ -239,6 +239,7 @@ public class OperationService extends Service implements DataListener {
 					if (opFileDO != null) {
 						String toastMessage = "Sub: " + opFileDO.subject
 								+ " \n" + getString(R.string.error_compose);
+						showToastWithContext(toastMessage);
 
 						// A failed operation is not deleted. Only its status changes, and the
 						// chain moves on.
@@ -263,9 +264,9 @@ public class OperationService extends Service implements DataListener {
 	private void sendmailplay() {
 		String NotificationTone = Mail2WorldPrefrences.getKeyValue(this,
 				"sendmail_notification_ringtune", null);
-		final MediaPlayer mp = new MediaPlayer();
 		// With no tone chosen in preferences, nothing plays.
 		if (NotificationTone != null) {
+			final MediaPlayer mp = new MediaPlayer();
 			try {
 				mp.setDataSource(NotificationTone);
 				mp.setLooping(false);
@@ -282,18 +283,22 @@ public class OperationService extends Service implements DataListener {
 				mp.prepare();
 				mp.start();
 			} catch (IllegalArgumentException e) {
+				mp.release();
 				e.printStackTrace();
 				Tools.errorReport(e, Constants.IN_APP_EXCEPTION, this
 						.getClass().getSimpleName(), "sendmailplay");
 			} catch (SecurityException e) {
+				mp.release();
 				e.printStackTrace();
 				Tools.errorReport(e, Constants.IN_APP_EXCEPTION, this
 						.getClass().getSimpleName(), "sendmailplay");
 			} catch (IllegalStateException e) {
+				mp.release();
 				e.printStackTrace();
 				Tools.errorReport(e, Constants.IN_APP_EXCEPTION, this
 						.getClass().getSimpleName(), "sendmailplay");
 			} catch (IOException e) {
+				mp.release();
 				e.printStackTrace();
 				Tools.errorReport(e, Constants.IN_APP_EXCEPTION, this
 						.getClass().getSimpleName(), "sendmailplay");
