@@ -180,6 +180,15 @@ public class PreviewActivity extends BaseActivity implements DataListener
 		// by them.
 		popup.setBackgroundDrawable(new BitmapDrawable());
 		popup.setOutsideTouchable(true);
+		popup.setFocusable(true);
+		popup.setOnDismissListener(new PopupWindow.OnDismissListener()
+		{
+			@Override
+			public void onDismiss()
+			{
+				btnoptions.setTag(true);
+			}
+		});
 		popup.showAsDropDown(v);
 
 		popup.setTouchInterceptor(new View.OnTouchListener()
@@ -303,6 +312,7 @@ public class PreviewActivity extends BaseActivity implements DataListener
 				{		        	
 					
 					final AttachmentDao attachment = vecAttachments.get(count);
+					final int index = count;
 					String path= new AttachmentDA().getLocalPath(attachment.id);
 					String downloadFolder = FileManager.getExternalDownloadFolder(PreviewActivity.this).getAbsolutePath();
 					final String tempDownloadPath = FileManager.getFileName(downloadFolder, toFileName(attachment.title));
@@ -329,7 +339,7 @@ public class PreviewActivity extends BaseActivity implements DataListener
 									if(vecAttachments.size()==1){
 										progressDialog.dismiss();
 									}else{
-										tvProgress.setText("0/100 ("+(count+2)+" of "+arAttachement.size()+")");										
+										tvProgress.setText("0/100 ("+(index+2)+" of "+arAttachement.size()+")");										
 									}
 							        
 								}
@@ -367,8 +377,8 @@ public class PreviewActivity extends BaseActivity implements DataListener
 											if(vecAttachments.size()==1){
 												tvProgress.setText(progress+"/100");
 											}else{
-												if(count<vecAttachments.size()){
-													tvProgress.setText(progress+"/100"+" ("+(count+1)+" of "+arAttachement.size()+")");
+												if(index<vecAttachments.size()){
+													tvProgress.setText(progress+"/100"+" ("+(index+1)+" of "+arAttachement.size()+")");
 												}
 											}
 											// The path is stored only when progress reaches 100,
@@ -397,7 +407,11 @@ public class PreviewActivity extends BaseActivity implements DataListener
 					public void run()
 					{
 						progressDialog.dismiss();
-						Toast.makeText(PreviewActivity.this, getString(R.string.att_downloaded), Toast.LENGTH_SHORT).show();
+						if(isErrorCame){
+							Toast.makeText(PreviewActivity.this, getString(R.string.unable_to_download), Toast.LENGTH_SHORT).show();
+						}else{
+							Toast.makeText(PreviewActivity.this, getString(R.string.att_downloaded), Toast.LENGTH_SHORT).show();
+						}
 					}
 				});
 				
