@@ -133,7 +133,29 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 	@Override
 	public void onDataRetreivalFailed(BLError error) {
 		Intent intent = new Intent(Constants.ACTION_SYNC_STOP);
+		if(syncDao!=null && syncDao.arr!=null && syncDao.arr.size()>0){
+			String head = syncDao.arr.get(0);
+			syncDao.arr.remove(0);
+			if(head.contains(CONTACT_SYNC)){
+				intent.putExtra("sync_name", "contact");
+			}else if(head.contains(CALENDAR_SYNC)){
+				intent.putExtra("sync_name", "calendar");
+			}else{
+				intent.putExtra("sync_name", "sms");
+			}
+		}
 		sendBroadcast(intent);
+		if(syncDao!=null && syncDao.arr!=null && syncDao.arr.size()>0){
+			if(syncDao.arr.get(0).contains(CONTACT_SYNC)){
+				ContactSync();
+			}else if(syncDao.arr.get(0).contains(CALENDAR_SYNC)){
+				Calendarsync();
+			}else if(syncDao.arr.get(0).contains(SMS_SYNC)){
+				smsSync();
+			}else if(syncDao.arr.get(0).contains(MMS_SYNC)){
+				mmsSync();
+			}
+		}
 	}
 
 	public void Calendarsync(){

@@ -1,7 +1,6 @@
 package com.gardania.mail2world;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -229,7 +228,7 @@ public class ContactSyncTest {
 
 		Intent stop = sync(false);
 
-		assertNull(stop.getStringExtra("sync_name"));
+		assertEquals("contact", stop.getStringExtra("sync_name"));
 		assertTrue(serverContacts().isEmpty());
 	}
 }
