@@ -39,6 +39,7 @@ public class SyncSettingsActivity extends BaseActivity implements DataListener{
 
 	private String strResult = "";
 	private String strMessage = null;
+	private boolean isStorageFull = false;
 
 	private Button btnStartSynchronization, btnCancelSync,btnCopy ;
 
@@ -458,6 +459,7 @@ public class SyncSettingsActivity extends BaseActivity implements DataListener{
 					"com.gardania.mail2world.ACTION.STORAGE_FULL")) {	
 					// Locks the media toggles and sets them to off. It does not touch the stored
 					// media list or hide running progress bars.
+					isStorageFull = true;
 					disableFileSyncUI();
 			}
 		}
@@ -479,9 +481,14 @@ public class SyncSettingsActivity extends BaseActivity implements DataListener{
 	}
 	
 	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(receiver);
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
 	}
 
 	/**
@@ -513,6 +520,9 @@ public class SyncSettingsActivity extends BaseActivity implements DataListener{
 	 * Only restores clickability. Images and tags keep whatever state resetSyncControls set.
 	 */
 	private void enableFileSyncUI() {
+		if (isStorageFull || !Mail2WorldPrefrences.getKeyValueBoolean(
+				SyncSettingsActivity.this, "mobile_pim_sync", false))
+			return;
 		ivImagesCheck.setClickable(true);
 		ivImagesCheck.setEnabled(true);
 
@@ -553,6 +563,7 @@ public class SyncSettingsActivity extends BaseActivity implements DataListener{
 		
 		ivDocumentsCheck.setTag("close");
 		pbDocument.setVisibility(View.GONE);
+		pbAudio.setVisibility(View.GONE);
 		ivDocumentsAlert.setBackgroundResource(R.drawable.red_dot);
 		ivDocumentsCheck.setBackgroundResource(R.drawable.off);
 		
