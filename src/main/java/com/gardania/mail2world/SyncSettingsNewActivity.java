@@ -58,6 +58,7 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 			pbContact, pbDocument;
 	private String strResult = "", strMessage = null;
 	private LinearLayout llSettings, llMobilePIMSync, llFileSync;
+	private boolean isStorageFull = false;
 
 	@Override
 	public void initialize() {
@@ -183,6 +184,11 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 			}
 		});
 
+		IntentFilter iFilter = new IntentFilter();
+		iFilter.addAction(Constants.ACTION_SYNC_START);
+		iFilter.addAction(Constants.ACTION_SYNC_STOP);
+		iFilter.addAction("com.gardania.mail2world.ACTION.STORAGE_FULL");
+		registerReceiver(receiver, iFilter);
 	}
 
 	private void checkMediaSync() {
@@ -437,7 +443,7 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 
 		// checking the pref of sms
 		if (pbSMS.getVisibility() == View.GONE) {
-			// SMS has no WiFi-only toggle, so only "sync_pref" is written for it. Enabling SMS
+			// SMS has no WiFi-only toggle, so it goes to the plain and "_state" lists. Enabling SMS
 			// also adds MMS_SYNC, and disabling removes both. Only SMS_SYNC is tested, so MMS_SYNC
 			// is added only together with it.
 			if (ivSMSCheck.getTag().toString().equalsIgnoreCase("open")) {
@@ -445,15 +451,21 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 					syncDao.arr.add(SyncServices.SMS_SYNC);
 					syncDao.arr.add(SyncServices.MMS_SYNC);
 				}
+				if (!syncDaoState.arr.contains(SyncServices.SMS_SYNC))
+					syncDaoState.arr.add(SyncServices.SMS_SYNC);
 				pbSMS.setVisibility(View.VISIBLE);
 
 			} else {
 				syncDao.arr.remove(SyncServices.SMS_SYNC);
 				syncDao.arr.remove(SyncServices.MMS_SYNC);
+				syncDaoState.arr.remove(SyncServices.SMS_SYNC);
 			}
 			Mail2WorldPrefrences
 					.saveSyncPreference(SyncSettingsNewActivity.this,
 							"sync_pref", syncDao);
+			Mail2WorldPrefrences
+					.saveSyncPreference(SyncSettingsNewActivity.this,
+							"sync_pref_state", syncDaoState);
 		}
 
 		// The PIM alarm is armed only when at least one toggle is on and no PIM sync is in
@@ -773,12 +785,6 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 		// time the screen comes back. The answer arrives in onDataRetreived.
 		getSyncStorageSpace();
 
-		IntentFilter iFilter = new IntentFilter();
-		iFilter.addAction(Constants.ACTION_SYNC_START);
-		iFilter.addAction(Constants.ACTION_SYNC_STOP);
-		iFilter.addAction("com.gardania.mail2world.ACTION.STORAGE_FULL");
-		registerReceiver(receiver, iFilter);
-
 	}
 
 	@Override
@@ -858,6 +864,7 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 					"com.gardania.mail2world.ACTION.STORAGE_FULL")) {
 
 				// Storage full locks the file-sync toggles. Their tags are left unchanged.
+				isStorageFull = true;
 				disableFileSyncUI();
 			
 			}
@@ -928,6 +935,8 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 	 */
 	private void enableFileSyncUI() {
 		
+		if (isStorageFull || !Mail2WorldPrefrences.getKeyValueBoolean(this, "mobile_pim_sync", false))
+			return;
 		ivImagesCheck.setClickable(true);
 		ivImagesCheck.setEnabled(true);
 		ivVideosCheck.setClickable(true);
@@ -984,6 +993,7 @@ public class SyncSettingsNewActivity extends BaseActivity implements
 		pbImages.setVisibility(View.GONE);
 		pbVideo.setVisibility(View.GONE);
 		pbDocument.setVisibility(View.GONE);
+		pbAudio.setVisibility(View.GONE);
 		pbContact.setVisibility(View.GONE);
 		pbCalendar.setVisibility(View.GONE);
 		pbSMS.setVisibility(View.GONE);
