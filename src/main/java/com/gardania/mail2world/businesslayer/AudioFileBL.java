@@ -524,10 +524,9 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 		if (error.getWSMethod() == WSMethods.DOWNLOAD_FILE) {
 			DownloadIncrementValue++;
 			if (DownloadIncrementValue >= vecDownload.size()) {
-				fileSyncListener.finishFileSync(false, rejectedFiles.toString(),
-				        SyncServices.AUDIO_SYNC);
-			} else {
 				deleteFilesFromServer();
+			} else {
+				downloadFileFromServer();
 			}
 		} else if (error.getWSMethod() == WSMethods.GET_ALL_FILES) {
 			// Without the file list no phase can run, so the sync ends and the error goes to
@@ -537,6 +536,14 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 			this.blError = new BLError(BLMethods.GET_ALL_FILES);
 			blError.setData(error.getErrorData());
 			dataListener.onDataRetreivalFailed(blError);
+		} else if (error.getWSMethod() == WSMethods.DELETE_FILE) {
+			IncrementDeleteValue++;
+			if (vecDeleteFiles != null
+			        && vecDeleteFiles.size() > IncrementDeleteValue)
+				deleteFileFromServer(mContext, dataListener,
+				        vecDeleteFiles.get(IncrementDeleteValue));
+			else
+				uploadFilesOnServer();
 		}
 
 	}
