@@ -160,6 +160,7 @@ public class CalenderSyncBL extends BaseBL {
 				} catch (IOException e) {
 					Tools.errorReport(e, Constants.IN_APP_EXCEPTION, "Tools", "dataDownloaded");
 					e.printStackTrace();
+					dataListener.onDataRetreivalFailed(null);
 				}
 			} else if (response.getWSMethod() == WSMethods.CALENDER_STATUS) {
 				if (response.getData() != null) {
@@ -199,6 +200,7 @@ public class CalenderSyncBL extends BaseBL {
 					} else {
 						LogUtils.errorLog("CalendarSync",
 								"No Event available for Add or Replace data from server");
+						vecServerEvent = null;
 						LogUtils.errorLog("CalendarSync",
 								"calendarSync() calling");
 						calendarSync();
@@ -428,6 +430,8 @@ public class CalenderSyncBL extends BaseBL {
 								vecModifiedPendingEvent
 								.add(applyModificationsDao);
 								enddate = StringUtils.getNextYearDay(enddate);
+							} else {
+								break;
 							}
 							CalendarService.insertEventInDB(context,
 									deviceEventDORR);
@@ -474,14 +478,18 @@ public class CalenderSyncBL extends BaseBL {
 								int i = 0;
 								do {
 									i++;
-									// Expects a stored row for every occurrence index; if the
-									// series now spans more periods than were added earlier, the
-									// lookup returns null and reading serverId throws.
+									// If the series now spans more periods than were added
+									// earlier, the lookup returns null and that occurrence is
+									// sent and stored as a new one.
 									CalenderEventDao eventFromDBRR = CalendarService
 											.getEventFromDB(
 													context,
 													deviceEventDO.eventIdInDevice
 													+ "R" + i);
+									boolean isNewRR = eventFromDBRR == null;
+									if (isNewRR) {
+										eventFromDBRR = new CalenderEventDao();
+									}
 
 									if (deviceEventDO.rrule.toLowerCase()
 											.contains("daily")) {
@@ -580,8 +588,15 @@ public class CalenderSyncBL extends BaseBL {
 										.add(applyModificationsDao);
 										enddate = StringUtils.getNextYearDay(enddate);
 
+									} else {
+										break;
 									}
 									deviceEventDORR.serverId = eventFromDBRR.serverId;
+									if (isNewRR) {
+										vecModifiedPendingEvent.lastElement().operation = "add";
+										CalendarService.insertEventInDB(context,
+												deviceEventDORR);
+									} else
 									CalendarService.updateCalenderInDB(context,
 											deviceEventDORR);
 								} while (StringUtils.getDiffBtwDatesInDays(
