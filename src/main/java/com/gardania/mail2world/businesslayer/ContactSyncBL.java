@@ -39,7 +39,7 @@ public class ContactSyncBL extends BaseBL
 	
 	/**
 	 * vecServerContacts holds the contacts parsed from the last CONTACTS_INFO response on this
-	 * instance. It is null until one arrives.
+	 * instance. It is null until one arrives, and is cleared when a sync has nothing to fetch.
 	 */
 	Vector<ContactDO> vecDeviceContacts,vecServerContacts;
    
@@ -190,6 +190,7 @@ public class ContactSyncBL extends BaseBL
 						Tools.errorReport(ioex, Constants.SERVER_EXCEPTION, getClass().getSimpleName(),
 								BLMethods.CONTACT_TIME_STAMP.name());
 						ioex.printStackTrace();
+						dataListener.onDataRetreivalFailed(null);
 					}
 				} else if (data.getWSMethod() == WSMethods.CONTACTS_STATUS) {
 					if (data.getData() != null) {
@@ -213,13 +214,14 @@ public class ContactSyncBL extends BaseBL
 							new ContactService(context).deleteContactsFromDB(vecDelete);
 						}
 						LogUtils.errorLog("ContactSync", "Contacts status downloaded from server");
-						// With nothing to fetch, contactsSync runs straight away and reuses
-						// whatever vecServerContacts already holds.
+						// With nothing to fetch, vecServerContacts is cleared and contactsSync
+						// runs straight away.
 						if (vecAddOrReplace.size() > 0) {
 							LogUtils.errorLog("ContactSync","start downloading "+vecAddOrReplace.size()+" contacts information from server");
 							getContactInformation(vecAddOrReplace);
 						} else {
 							LogUtils.errorLog("ContactSync", "No contacts available for Add or Replace data from server");
+							vecServerContacts = null;
 							LogUtils.errorLog("ContactSync", "contactsSync() calling");
 							contactsSync();
 						}
