@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.util.Log;
 
@@ -98,8 +99,8 @@ public class DeviceCalendarBL {
 
 
 			ContentValues values = new ContentValues();
-			// Always targets calendar id 1.
-			values.put(Events.CALENDAR_ID, 1);
+			// Targets the first calendar the app may write to, or calendar id 1 if none is found.
+			values.put(Events.CALENDAR_ID, getWritableCalendarId(cr));
 
 			values.put(Events.TITLE, events.summary);
 			values.put(Events.ALL_DAY, 0);
@@ -130,6 +131,42 @@ public class DeviceCalendarBL {
 			e.printStackTrace();
 		}
 		return eventUriString;
+	}
+
+	private static long getWritableCalendarId(ContentResolver cr) {
+		long calendarId = 1;
+		Cursor c = cr.query(Calendars.CONTENT_URI, new String[] { Calendars._ID },
+				Calendars.CALENDAR_ACCESS_LEVEL + " >= ?",
+				new String[] { String.valueOf(Calendars.CAL_ACCESS_CONTRIBUTOR) }, Calendars._ID + " ASC");
+		if (c != null) {
+			if (c.moveToFirst())
+				calendarId = c.getLong(0);
+			c.close();
+		}
+		return calendarId;
+	}
+
+	private static long parseDurationMillis(String duration) {
+		if (duration == null)
+			return 0;
+		long millis = 0;
+		long num = 0;
+		for (char ch : duration.toCharArray()) {
+			if (Character.isDigit(ch)) {
+				num = num * 10 + (ch - '0');
+				continue;
+			}
+			switch (ch) {
+			case 'W': millis += num * 604800000L; break;
+			case 'D': millis += num * 86400000L; break;
+			case 'H': millis += num * 3600000L; break;
+			case 'M': millis += num * 60000L; break;
+			case 'S': millis += num * 1000L; break;
+			default: break;
+			}
+			num = 0;
+		}
+		return duration.startsWith("-") ? -millis : millis;
 	}
 
 	// Get All Events From Database
@@ -166,8 +203,10 @@ public class DeviceCalendarBL {
 					calCao.description ="";
 				
 				calCao.dtstart = convertDate(new Date(cursor.getLong(4)));
-				// The end time comes from LAST_DATE, not DTEND.
-				calCao.dtend = convertDate(new Date(cursor.getLong(5)));
+				// The end time comes from LAST_DATE, not DTEND, or from start plus duration when there is no last date.
+				long endMillis = cursor.isNull(5) ? cursor.getLong(4) + parseDurationMillis(cursor.getString(8))
+						: cursor.getLong(5);
+				calCao.dtend = convertDate(new Date(endMillis));
 				
 				if(cursor.getString(6)!=null)
 					calCao.location =cursor.getString(6);
