@@ -780,12 +780,12 @@ public class DeviceContactsBL {
 				ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
 				rawId,
 				String
-						.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_OTHER) };
+						.valueOf(ContactsContract.CommonDataKinds.Email.TYPE_HOME) };
 
 		ContentValues values4 = new ContentValues();
 		values4.put(ContactsContract.CommonDataKinds.Email.DATA, homeEmail2);
 		values4.put(ContactsContract.CommonDataKinds.Email.TYPE,
-				ContactsContract.CommonDataKinds.Email.TYPE_OTHER);
+				ContactsContract.CommonDataKinds.Email.TYPE_HOME);
 
 		final Cursor updateEmail3 = context
 				.getContentResolver()
@@ -1288,7 +1288,8 @@ public class DeviceContactsBL {
 					if (emailCur != null) {
 						while (emailCur.moveToNext()) {
 							String email = emailCur.getString(0);
-								String emailType = emailCur.getString(1);
+								String emailType = emailCur.getString(1) == null ? ""
+										: emailCur.getString(1);
 							if (emailType
 									.equalsIgnoreCase(String
 											.valueOf(CommonDataKinds.Email.TYPE_HOME))&& !isHome2) {
