@@ -57,9 +57,11 @@ public class DeviceSmsMmsSyncBL extends BaseBL {
 
 				vecSmsDaos.add(smsDao);
 			}
+			cur.close();
 			return vecSmsDaos;
 
 		} else {
+			cur.close();
 			return vecSmsDaos;
 		}
 
@@ -204,6 +206,8 @@ public class DeviceSmsMmsSyncBL extends BaseBL {
 						|| values[3].contains("video/")) {
 					AttachmentDao attachment = new AttachmentDao();
 					byte[] _data = GetMmsAttachment(context, values[0], values[12], values[4]);
+					if (_data == null)
+						continue;
 					// 12 for _data
 					// 4 for file name
 					attachment.strBase64 = Base64.encodeBytes(_data);
@@ -228,8 +232,11 @@ public class DeviceSmsMmsSyncBL extends BaseBL {
 
 			}
 
+			curPart.close();
+			curAddr.close();
 			return alAttachemnet;
 		}
+		curAddr.close();
 		return alAttachemnet;
 	}
 
@@ -287,6 +294,7 @@ public class DeviceSmsMmsSyncBL extends BaseBL {
 				baos.write(buffer, 0, len);
 				len = is.read(buffer);
 			}
+			attachementBytes = baos.toByteArray();
 		} catch (IOException e) {
 
 			Tools.errorReport(e, Constants.IN_APP_EXCEPTION, "DeviceSmsMmsSyncBL", "GetMmsAttachment");
@@ -295,9 +303,8 @@ public class DeviceSmsMmsSyncBL extends BaseBL {
 		} finally {
 			try {
 
-				// Bytes are returned only if the stream opened. Otherwise the result is null.
+				// Bytes are returned only if the whole part was read. Otherwise the result is null.
 				if (is != null) {
-					attachementBytes = baos.toByteArray();
 					is.close();
 				}
 
