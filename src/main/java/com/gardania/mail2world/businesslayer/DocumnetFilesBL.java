@@ -413,6 +413,14 @@ public class DocumnetFilesBL extends BaseBL implements FileDownloadListener
     		blError = new BLError(BLMethods.SAVE_MEDIA_FILE);
 			blError.setData(error.getErrorData());
 			dataListener.onDataRetreivalFailed(blError);
+    	} else if(error.getWSMethod() == WSMethods.DELETE_FILE) {
+    		// A failed delete is skipped and the chain goes on with the next file, then uploads.
+    		IncrementDeleteValue++;
+    		if(vecDeleteFiles != null && vecDeleteFiles.size() > IncrementDeleteValue) {
+    			deleteFileFromServer(mContext, dataListener, vecDeleteFiles.get(IncrementDeleteValue));
+    		} else {
+    			uploadFilesOnServer();
+    		}
     	}
 	   
 	   // This is a separate if, not part of the chain above.
