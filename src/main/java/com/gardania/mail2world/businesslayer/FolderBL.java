@@ -114,7 +114,7 @@ public class FolderBL extends BaseBL {
                     break;
                 case DELETE_FOLDER:
                     blResult = new BLData(BLMethods.DELETE_FOLDER);
-                    // falls through: reported to the listener as DELETE_OFFLINE
+                    break;
                 case DELETE_OFFLINE:
                     blResult = new BLData(BLMethods.DELETE_OFFLINE);
                     break;
