@@ -669,6 +669,16 @@ public class ImageFileBL extends BaseBL {
 				deleteFilesFromServer();
 			}
 
+		} else if (error.getWSMethod() == WSMethods.DELETE_FILE) {
+			// A failed delete keeps the DB row and moves on to the next item.
+			IncrementDeleteValue++;
+			if (vecDeleteFiles != null
+					&& vecDeleteFiles.size() > IncrementDeleteValue) {
+				deleteFileFromServer(mContext, dataListener,
+						vecDeleteFiles.get(IncrementDeleteValue));
+			} else {
+				uploadFilesOnServer();
+			}
 		}
 	}
 
