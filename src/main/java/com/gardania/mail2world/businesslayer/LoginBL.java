@@ -197,10 +197,14 @@ public class LoginBL extends BaseBL {
 
     @Override
     public void dataDownloadFailed(WebError error) {
-        // Only a failed login is passed on. Failures of every other method end here without
-        // calling the listener.
+        // Failures of login and storage size are passed on. Failures of every other
+        // method end here without calling the listener.
         if (error.getWSMethod() == WSMethods.TOKKEN) {
             blError = new BLError(BLMethods.LOGIN);
+            blError.setData(error.getErrorData());
+            dataListener.onDataRetreivalFailed(blError);
+        } else if (error.getWSMethod() == WSMethods.STORAGE_SIZE) {
+            blError = new BLError(BLMethods.STORAGE_SIZE);
             blError.setData(error.getErrorData());
             dataListener.onDataRetreivalFailed(blError);
         }
