@@ -26,10 +26,11 @@ public class MailsBL extends BaseBL {
 
 	/**
 	 * Starts with paramOne as emailId and paramTwo as token. Some methods put other values in
-	 * paramTwo, and it stays that way until getMails sets it again.
+	 * paramTwo, and the other requests set the token in it again.
 	 */
 	private WSUrlDO wsUrlDO;
 	private MailsWA mailsWA;
+	private String mailsBoxSystemName;
 
 	public MailsBL(Context context) {
 		super(context);
@@ -45,15 +46,17 @@ public class MailsBL extends BaseBL {
 		this.dataListener = dataListener;
 		wsUrlDO.paramThree = messageId;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getMailDescription";
 		mailsWA.requestMailDescription(this, wsUrlDO);
 	}
 
 	/**
-	 * Synchronous variant that sets only paramThree; page and pageDescription keep the values of
-	 * the last asynchronous call.
+	 * Synchronous variant that sets only the token and paramThree; page and pageDescription keep
+	 * the values of the last asynchronous call.
 	 */
 	public Object getMailDescription(String messageId) {
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.paramThree = messageId;
 		return mailsWA.requestMailDescription(wsUrlDO);
 	}
@@ -69,6 +72,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramFour = imagePath;
 		this.dataListener = dataListener;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:sendMail";
 		mailsWA.requestSendMai(this, messageDao, wsUrlDO);
 	}
@@ -84,6 +88,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramFour = hdrParameter;
 		this.dataListener = dataListener;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:sendMailInBackground";
 		mailsWA.requestSendMailInBackground(this, filePaths, wsUrlDO);
 	}
@@ -92,6 +97,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramFour = imagePath;
 		this.dataListener = dataListener;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:draftMail";
 		mailsWA.requestDraftMai(this, messageDao, wsUrlDO);
 	}
@@ -100,6 +106,7 @@ public class MailsBL extends BaseBL {
 		this.dataListener = dataListener;
 		wsUrlDO.paramThree = txtSearch;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getAllMailOfFolder";
 		mailsWA.getMails(this, wsUrlDO, true);
 	}
@@ -109,6 +116,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramThree = String.valueOf(pgNo);
 		wsUrlDO.object = "all_mail";
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getAllMails";
 		mailsWA.getAllMails(this, wsUrlDO);
 	}
@@ -119,6 +127,7 @@ public class MailsBL extends BaseBL {
 		// put a message id in paramTwo.
 		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.paramThree = boxSystemName;
+		mailsBoxSystemName = boxSystemName;
 		// The page number is sent as text, for example 2 becomes "2".
 		wsUrlDO.paramFour = String.valueOf(pgNo);
 		wsUrlDO.page = context.getClass().getSimpleName();
@@ -133,6 +142,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramFive = contains;
 		wsUrlDO.object = "search_mail";
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getSearchedMails";
 		mailsWA.getSearchedMails(this, wsUrlDO);
 	}
@@ -191,6 +201,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramThree = messageId;
 		wsUrlDO.object = datePath;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getAttachments";
 		mailsWA.getAttachMents(this, wsUrlDO);
 	}
@@ -200,6 +211,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramThree = url;
 		wsUrlDO.paramFour = datePath;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getAttachmentData";
 		mailsWA.getAttachMentData(this, wsUrlDO);
 	}
@@ -208,6 +220,7 @@ public class MailsBL extends BaseBL {
 		this.dataListener = dataListener;
 		wsUrlDO.paramThree = mailId;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:blockSender";
 		mailsWA.blockSenders(this, wsUrlDO);
 	}
@@ -215,6 +228,7 @@ public class MailsBL extends BaseBL {
 	public void saveContact(DataListener dataListner, Vector<PersonDO> vecPersonDOs) {
 		this.dataListener = dataListner;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:saveContact";
 		mailsWA.requestStoreServer(this, wsUrlDO, vecPersonDOs);
 	}
@@ -222,6 +236,7 @@ public class MailsBL extends BaseBL {
 	public void downloadFile(DataListener dataListner, Vector<PersonDO> vecPersonDOs) {
 		this.dataListener = dataListner;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:downloadFile";
 		mailsWA.requestStoreServer(this, wsUrlDO, vecPersonDOs);
 	}
@@ -231,6 +246,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramThree = messageId;
 		wsUrlDO.paramFour = Mail2WorldPrefrences.getMEmberId(context);
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:discardMessage";
 		mailsWA.discardMessage(this, wsUrlDO);
 	}
@@ -242,6 +258,7 @@ public class MailsBL extends BaseBL {
 		// filtering the local store.
 		wsUrlDO.object = boxSystemNmae;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getTop100MailIds";
 		mailsWA.getTop100MailIds(this, wsUrlDO);
 	}
@@ -249,6 +266,7 @@ public class MailsBL extends BaseBL {
 	public void deleteMail(String messageId, String action, DataListener dataListner) {
 		this.dataListener = dataListner;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:deleteMail";
 		// This method sets no message id or action; it sends whatever the shared request fields
 		// still hold.
@@ -260,6 +278,7 @@ public class MailsBL extends BaseBL {
 		wsUrlDO.paramThree = mailsIds;
 		wsUrlDO.object = mailsIds;
 		wsUrlDO.page = context.getClass().getSimpleName();
+		wsUrlDO.paramTwo = Mail2WorldPrefrences.getToken(context);
 		wsUrlDO.pageDescription = "MailsBL:getTop100Mails";
 		mailsWA.getTop100Mails(this, wsUrlDO);
 	}
@@ -354,10 +373,9 @@ public class MailsBL extends BaseBL {
 			switch (webResponse.getWSMethod()) {
 			case GET_MAILS:
 				if (webResponse.getData() != null && webResponse.getData() instanceof MailDao) {
-					// The box name is taken from the shared paramThree, which holds the box only
-					// if no other request changed it after getMails. The payload must be a String
-					// or the cast throws.
-					saveMails(((MailDao) webResponse.getData()).vecMailEntry, wsUrlDO.paramThree,
+					// The box name is the one given to the last getMails call. The payload must be
+					// a String or the cast throws.
+					saveMails(((MailDao) webResponse.getData()).vecMailEntry, mailsBoxSystemName,
 							(String) webResponse.getPayload());
 				}
 				break;
