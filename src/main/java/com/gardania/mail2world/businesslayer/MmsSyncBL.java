@@ -13,6 +13,7 @@ import com.gardania.mail2world.webservices.SmsMmsSyncWA;
 import com.gardania.mail2world.webservices.SmsService;
 import com.gardania.mail2world.webservices.WSMethods;
 import com.gardania.mail2world.webservices.WSUrlDO;
+import com.gardania.mail2world.webservices.WebError;
 import com.gardania.mail2world.webservices.WebResponse;
 
 import java.util.ArrayList;
@@ -156,20 +157,25 @@ public class MmsSyncBL extends BaseBL {
 				} catch (Exception e) {
 					Tools.errorReport(e, Constants.IN_APP_EXCEPTION, this.getClass().getSimpleName(), "GET_ALL_SMS_FOLDER");
 					e.printStackTrace();
+					dataListener.onDataRetreivalFailed(null);
 				}
-			}
+			} else
+				dataListener.onDataRetreivalFailed(null);
 		} else if (response.getWSMethod() == WSMethods.GET_ALL_SMS) {
 			if (response.getData() != null) {
 				vecSmsDao = (Vector<SmsDao>) response.getData();
 				smsSync(vecSMSFolder.get(location).folderId, vecSMSFolder.get(location).folderName, vecSmsDao);
-			}
+			} else
+				dataListener.onDataRetreivalFailed(null);
 		} else if (response.getWSMethod() == WSMethods.SEND_SMS) {
 			// Messages the server returns are stored locally, so later syncs find them through
 			// isMmsAvailableInDB.
 			Vector<SmsDao> vec = (Vector<SmsDao>) response.getData();
 
-			for (SmsDao s : vec) {
-				SmsService.insertSMSInDB(context, s);
+			if (vec != null) {
+				for (SmsDao s : vec) {
+					SmsService.insertSMSInDB(context, s);
+				}
 			}
 			if (vecSmsForServer.size() == 0) {
 				if (vecSMSFolder != null && vecSMSFolder.size() > 0) {
@@ -233,8 +239,11 @@ public class MmsSyncBL extends BaseBL {
 		Vector<SmsFolderDao> smsFolder = new Vector<SmsFolderDao>();
 		for (String s : listOfFolders) {
 			for (int i = 0; i < vecServerFolder.size(); i++) {
-				if (vecServerFolder.get(i).folderName.equalsIgnoreCase(s))
+				if (vecServerFolder.get(i).folderName.equalsIgnoreCase(s)) {
+					// The compared list goes by the listed name.
+					vecServerFolder.get(i).folderName = s;
 					smsFolder.add(vecServerFolder.get(i));
+				}
 			}
 		}
 		return smsFolder;
@@ -404,6 +413,11 @@ public class MmsSyncBL extends BaseBL {
 		BLData bl = new BLData(BLMethods.MMS_SYNC);
 		bl.setData("complete");
 		dataListener.onDataRetreived(bl);
+	}
+
+	@Override
+	public void dataDownloadFailed(WebError error) {
+		dataListener.onDataRetreivalFailed(null);
 	}
 
 }
