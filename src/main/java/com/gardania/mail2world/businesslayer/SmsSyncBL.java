@@ -12,6 +12,7 @@ import com.gardania.mail2world.webservices.SmsMmsSyncWA;
 import com.gardania.mail2world.webservices.SmsService;
 import com.gardania.mail2world.webservices.WSMethods;
 import com.gardania.mail2world.webservices.WSUrlDO;
+import com.gardania.mail2world.webservices.WebError;
 import com.gardania.mail2world.webservices.WebResponse;
 
 import java.util.ArrayList;
@@ -184,10 +185,13 @@ public class SmsSyncBL extends BaseBL{
 				} catch (Exception e) {
 					Tools.errorReport(e,Constants.IN_APP_EXCEPTION, getClass().getSimpleName(),"GET_ALL_SMS_FOLDER");
 					e.printStackTrace();
+					dataListener.onDataRetreivalFailed(null);
 				}
 
 
 			}
+			else
+				dataListener.onDataRetreivalFailed(null);
 		} 
 		else if(response.getWSMethod() == WSMethods.GET_ALL_SMS) {
 			if(response.getData() != null) {
@@ -198,10 +202,16 @@ public class SmsSyncBL extends BaseBL{
 				// once that folder's compare and upload are done.
 				smsSync(vecSMSFolder.get(location).folderId,vecSMSFolder.get(location).folderName,vecSmsDao); // Compare SMS present in server and object contain sms 
 			}
+			else
+				dataListener.onDataRetreivalFailed(null);
 		}
 		else if(response.getWSMethod() == WSMethods.SEND_SMS) {
 			@SuppressWarnings("unchecked")
 			Vector<SmsDao> vec = (Vector<SmsDao>)response.getData();
+			if(vec == null) {
+				dataListener.onDataRetreivalFailed(null);
+				return;
+			}
 			// Each SMS the server returned for the batch is stored in the local DB.
 			for(SmsDao s :vec)
 				SmsService.insertSMSInDB(context, s);
@@ -390,8 +400,11 @@ public class SmsSyncBL extends BaseBL{
 		Vector<SmsFolderDao> smsFolder = new Vector<SmsFolderDao>();
 		for(String folderName : listOfFolders)
 			for(int j=0;j<vecServerFolder.size();j++)
-				if(vecServerFolder.get(j).folderName.equalsIgnoreCase(folderName))
+				if(vecServerFolder.get(j).folderName.equalsIgnoreCase(folderName)) {
+					// The device box and the compared list go by the listed name.
+					vecServerFolder.get(j).folderName = folderName;
 					smsFolder.add(vecServerFolder.get(j));
+				}
 		return smsFolder;
 	}
 
@@ -581,6 +594,11 @@ public class SmsSyncBL extends BaseBL{
 		bl.setData("complete");
 		dataListener.onDataRetreived(bl);
 		
+	}
+
+	@Override
+	public void dataDownloadFailed(WebError error) {
+		dataListener.onDataRetreivalFailed(null);
 	}
 
 }
