@@ -363,9 +363,9 @@ public class VideoFileBL extends BaseBL {
 			// that is not numeric or exceeds Integer.MAX_VALUE throws NumberFormatException.
 			if (vecMediaFilerDO.get(i).FILE_NAME
 					.equalsIgnoreCase(mediaFileServerDO.title)
-					&& checkFileSize(
-							Integer.parseInt(vecMediaFilerDO.get(i).FILE_SIZE),
-							Integer.parseInt(mediaFileServerDO.size))) {
+					&& checkLongFileSize(
+							Long.parseLong(vecMediaFilerDO.get(i).FILE_SIZE),
+							Long.parseLong(mediaFileServerDO.size))) {
 				vecMediaFilerDO.get(i).FILE_ID = mediaFileServerDO.fileid;
 				return vecMediaFilerDO.get(i);
 			}
@@ -423,9 +423,9 @@ public class VideoFileBL extends BaseBL {
 		for (int i = 0; i < vecDBMediaFileDO.size(); i++) {
 			if (vecDBMediaFileDO.get(i).FILE_NAME
 					.equalsIgnoreCase(SDCardmediaFileDO.title)
-					&& checkFileSize(
-							Integer.parseInt(vecDBMediaFileDO.get(i).FILE_SIZE),
-							Integer.parseInt(SDCardmediaFileDO.size))) {
+					&& checkLongFileSize(
+							Long.parseLong(vecDBMediaFileDO.get(i).FILE_SIZE),
+							Long.parseLong(SDCardmediaFileDO.size))) {
 				return true;
 			}
 		}
@@ -466,13 +466,17 @@ public class VideoFileBL extends BaseBL {
 		for (int i = 0; i < vecMediaFileDO.size(); i++) {
 			if (vecMediaFileDO.get(i).FILE_NAME
 					.equalsIgnoreCase(MediaFileServerDO1.title)
-					&& checkFileSize(
-							Integer.parseInt(vecMediaFileDO.get(i).FILE_SIZE),
-							Integer.parseInt(MediaFileServerDO1.size))) {
+					&& checkLongFileSize(
+							Long.parseLong(vecMediaFileDO.get(i).FILE_SIZE),
+							Long.parseLong(MediaFileServerDO1.size))) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	private boolean checkLongFileSize(long filesize, long serverfilesize) {
+		return Math.abs(filesize - serverfilesize) < 100;
 	}
 
 	/**
@@ -510,6 +514,15 @@ public class VideoFileBL extends BaseBL {
 			blError = new BLError(BLMethods.SAVE_MEDIA_FILE);
 			blError.setData(error.getErrorData());
 			dataListener.onDataRetreivalFailed(blError);
+		} else if (error.getWSMethod() == WSMethods.DELETE_FILE) {
+			IncrementDeleteValue++;
+			if (vecDeleteFiles != null
+					&& vecDeleteFiles.size() > IncrementDeleteValue) {
+				deleteFileFromServer(mContext, dataListener,
+						vecDeleteFiles.get(IncrementDeleteValue));
+			} else {
+				uploadFilesOnServer();
+			}
 		}
 		if (error.getWSMethod() == WSMethods.DOWNLOAD_FILE) {
 			// A failed download is skipped the same way, and the delete phase still starts after
@@ -562,8 +575,8 @@ public class VideoFileBL extends BaseBL {
 	private boolean isAvailInServer(MediaFileDO mediaDO) {
 		for (MediaFileServerDO serverDO : vecSeverVideos) {
 			if (serverDO.title.equalsIgnoreCase(mediaDO.FILE_NAME)
-					&& checkFileSize(Integer.parseInt(mediaDO.FILE_SIZE),
-							Integer.parseInt(serverDO.size))) {
+					&& checkLongFileSize(Long.parseLong(mediaDO.FILE_SIZE),
+							Long.parseLong(serverDO.size))) {
 				return true;
 			}
 		}
