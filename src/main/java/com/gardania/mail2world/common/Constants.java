@@ -7,6 +7,7 @@ import com.gardania.mail2world.Mail2WorldApplication;
 import com.gardania.mail2world.dao.MailEntryDao;
 import com.gardania.mail2world.dao.PersonDO;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -98,13 +99,19 @@ public class Constants {
 	public static final String MAIL_HOST = "@mail.example";
 	/**
 	 * This runs during class initialization. Mail2WorldApplication.mContext must already be set
-	 * before Constants is first touched, and getExternalCacheDir() returns null when shared
-	 * storage is unavailable. Either case throws here and leaves the whole class unusable.
+	 * before Constants is first touched, or this throws and leaves the whole class unusable.
+	 * When shared storage is unavailable, the internal cache directory is used instead.
 	 */
-	public static final String CONTACT_SERVER_1_FILE_NAME = Mail2WorldApplication.mContext.getExternalCacheDir()
-			.getAbsolutePath() + "/contact_server1.xml";
-	public static final String CONTACT_SERVER_2_FILE_NAME = Mail2WorldApplication.mContext.getExternalCacheDir()
-			.getAbsolutePath() + "/contact_server2.xml";
+	public static final String CONTACT_SERVER_1_FILE_NAME = contactCacheDir() + "/contact_server1.xml";
+	public static final String CONTACT_SERVER_2_FILE_NAME = contactCacheDir() + "/contact_server2.xml";
+
+	private static String contactCacheDir() {
+		File dir = Mail2WorldApplication.mContext.getExternalCacheDir();
+		if (dir == null) {
+			dir = Mail2WorldApplication.mContext.getCacheDir();
+		}
+		return dir.getAbsolutePath();
+	}
 
 	public static boolean isFirstTime = false;
 
