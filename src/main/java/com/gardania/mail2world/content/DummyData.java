@@ -97,17 +97,17 @@ public class DummyData
 
 		context.getContentResolver().insert(MailTable.getContentUri(), values);
 		
-		// The new mail's id is taken as the total row count of the mail table. If the table held 4
-		// rows before the insert, the count is 5 and mail_id is 5. This matches only while mail
-		// ids run 1 to n without gaps.
-		Cursor mailcount = context.getContentResolver().query(MailTable.getContentUri(),null, null,null,null);
+		// The insert returns no Uri, so the new mail's id is read back as the largest mail_id,
+		// which AUTOINCREMENT gives to the row just inserted.
+		Cursor mailcount = context.getContentResolver().query(MailTable.getContentUri(),new String[] { "max(" + MailTable.MAIL_ID + ")" }, null,null,null);
 
 		ContentValues values1 = new ContentValues();
 		
 		// On a null cursor, mail_id is left out of the folder row entirely.
 		if (mailcount != null) 
 		{
-			values1.put("mail_id", mailcount.getCount());
+			if (mailcount.moveToFirst())
+				values1.put("mail_id", mailcount.getLong(0));
 			mailcount.close();
 		}
 		
@@ -120,7 +120,7 @@ public class DummyData
 	//add mail data to sent items table
 	public void insertToSentItems()
 	{
-		// Same count-as-id rule as insertMailsToDraft. It tags the mail row numbered by the
+		// The mail id is taken as the mail table's row count. It tags the mail row numbered by the
 		// current count, so it must run after the sent mail's row is inserted.
 		Cursor mailcount = context.getContentResolver().query(MailTable.getContentUri(),null, null,null,null);
 
