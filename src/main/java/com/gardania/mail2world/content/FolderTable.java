@@ -68,16 +68,17 @@ public class FolderTable extends BaseTable {
 	
 	/**
 	 * Returns {_id, folder_id} of the first row named "Deleted Items". Both entries stay null when
-	 * the provider returns no cursor.
+	 * the provider returns no cursor or no such row exists.
 	 */
 	public static String[] getDeleteFolderId(Context context){
 		String[] folderData=new String[2];
 		ContentResolver resolver = context.getContentResolver();
 		Cursor cursor = resolver.query(getContentUri(), new String[] { "_id",FOLDER_ID},FOLDER_NAME+"=?" , new String[]{"Deleted Items"}, null);
 		if(cursor!=null){
-		cursor.moveToFirst();
+		if(cursor.moveToFirst()){
 		folderData[0]=cursor.getString(0);
 		folderData[1]=cursor.getString(1);
+		}
 		cursor.close();
 		}
 		return folderData;
