@@ -163,6 +163,7 @@ public class Mail2WorldContentProvider extends ContentProvider
 		switch (mUriMatcher.match(uri)) {
 
 			case USER: {
+				tableName = "tbl_account";
 				break;
 			}
 			case INBOX: {
@@ -405,8 +406,12 @@ public class Mail2WorldContentProvider extends ContentProvider
 				break;
 			}
 			
-			case OFFLINE_DELETE:
 			case ATTACHMENT:
+			{
+				tableName = "tbl_attachment";
+				break;
+			}
+			case OFFLINE_DELETE:
 			{
 				tableName = "tbl_offlinesync";
 				break;
@@ -661,8 +666,14 @@ public class Mail2WorldContentProvider extends ContentProvider
 						// no effect there.
 						if (database.getVersion() < 3) {
 
-							database.setVersion(3);
-							onUpgrade(database, database.getVersion(), 3);
+							database.beginTransaction();
+							try {
+								onUpgrade(database, database.getVersion(), 3);
+								database.setVersion(3);
+								database.setTransactionSuccessful();
+							} finally {
+								database.endTransaction();
+							}
 						}
 					}
 
