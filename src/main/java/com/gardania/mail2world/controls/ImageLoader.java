@@ -191,11 +191,13 @@ public class ImageLoader {
 			try {
 				// j advances only when nothing was removed, because remove(j) shifts later items
 				// left.
-				for (int j = 0; j < photosToLoad.size();) {
-					if (photosToLoad.get(j).imageView == image)
-						photosToLoad.remove(j);
-					else
-						++j;
+				synchronized (photosToLoad) {
+					for (int j = 0; j < photosToLoad.size();) {
+						if (photosToLoad.get(j).imageView == image)
+							photosToLoad.remove(j);
+						else
+							++j;
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -210,10 +212,10 @@ public class ImageLoader {
 				try {
 					if (!isThreadRun)
 						break;
-					if (photosQueue.photosToLoad.size() == 0)
-						synchronized (photosQueue.photosToLoad) {
+					synchronized (photosQueue.photosToLoad) {
+						if (photosQueue.photosToLoad.size() == 0)
 							photosQueue.photosToLoad.wait();
-						}
+					}
 					if (photosQueue.photosToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photosToLoad) {
@@ -250,8 +252,9 @@ public class ImageLoader {
 						// for another url ignores this result.
 						if (((String) photoToLoad.imageView.getTag())
 								.equals(photoToLoad.url)) {
-							BitmapDisplayer bd = new BitmapDisplayer(cache
-									.get(photoToLoad.url).get(),
+							WeakReference<Bitmap> ref = cache.get(photoToLoad.url);
+							BitmapDisplayer bd = new BitmapDisplayer(
+									ref != null ? ref.get() : null,
 									photoToLoad.imageView);
 							// The view's context must be an Activity, since the result is posted
 							// through runOnUiThread.
@@ -298,23 +301,30 @@ public class ImageLoader {
 		if (bmp != null) {
 			attachment.isCacheDownload = true;
 		} else {
-			HttpURLConnection urlConnection;
+			HttpURLConnection urlConnection = null;
 			URL url1;
 			try {
 
 				url1 = new URL(url);
 				urlConnection = (HttpURLConnection) url1.openConnection();
 				InputStream is = urlConnection.getInputStream();
-				if (is != null) {
-					OutputStream os = new FileOutputStream(f);
-					BitmapUtils.CopyStream(is, os);
-					os.close();
-					bmp = decodeFile(f);
-					if (bmp != null) {
-						attachment.isCacheDownload = true;
+				try {
+					if (is != null) {
+						OutputStream os = new FileOutputStream(f);
+						try {
+							BitmapUtils.CopyStream(is, os);
+						} finally {
+							os.close();
+						}
+						bmp = decodeFile(f);
+						if (bmp != null) {
+							attachment.isCacheDownload = true;
+						}
 					}
+				} finally {
+					if (is != null)
+						is.close();
 				}
-				is.close();
 
 			} catch (Exception ex) {
 				// A failed download replaces the loader thread with a fresh one and starts it.
@@ -326,6 +336,9 @@ public class ImageLoader {
 				stopThread();
 				photoLoaderThread.start();
 				bmp = null;
+			} finally {
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 
 		}
@@ -335,18 +348,24 @@ public class ImageLoader {
 
 	private Bitmap decodeFile(File f) {
 		Bitmap b = null;
+		if (!f.exists())
+			return null;
 		try {
 
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			FileInputStream fis = new FileInputStream(f);
-			BitmapFactory.decodeStream(fis, null, o);
+			try {
+				BitmapFactory.decodeStream(fis, null, o);
+			} finally {
+				closeQuietly(fis);
+			}
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
 			int scale = 1;
 
 			// Counts halvings while both sides stay at or above the target. For example, 1600x1200
-			// with a 200x150 target gives 800x600, 400x300 and 200x150, so scale is 4. The decoder
+			// with a 200x150 target gives 800x600, 400x300 and 200x150, so scale is 8. The decoder
 			// rounds sample sizes down to a power of two.
 			while (true) {
 				if (width_tmp / 2 < REQUIRED_WIDTH
@@ -354,7 +373,7 @@ public class ImageLoader {
 					break;
 				width_tmp /= 2;
 				height_tmp /= 2;
-				scale++;
+				scale *= 2;
 			}
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
@@ -367,8 +386,12 @@ public class ImageLoader {
 			try {
 				if (f.exists()) {
 					FileInputStream fis_2 = new FileInputStream(f);
-					b = BitmapFactory.decodeFileDescriptor(fis_2.getFD(), null,
-							o2);
+					try {
+						b = BitmapFactory.decodeFileDescriptor(fis_2.getFD(),
+								null, o2);
+					} finally {
+						closeQuietly(fis_2);
+					}
 				}
 				if (b == null) {
 					if (isContinue) {
@@ -396,6 +419,13 @@ public class ImageLoader {
 			photoLoaderThread.start();
 		}
 		return b;
+	}
+
+	private static void closeQuietly(InputStream s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**
