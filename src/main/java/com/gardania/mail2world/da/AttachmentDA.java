@@ -50,6 +50,8 @@ public class AttachmentDA {
 				// A null or empty vector leaves the stored attachments for messageId untouched.
 				if (vecAttachements != null && vecAttachements.size() > 0) {
 					SQLiteDatabase database = Mail2WorldContentProvider.database;
+					database.beginTransaction();
+					try {
 					// Old rows for this message are removed first, so a repeated call replaces the
 					// set instead of adding duplicates.
 					database.delete("tbl_attachment",
@@ -62,10 +64,11 @@ public class AttachmentDA {
 							+ " VALUES(?,?,?,?,?,?,?,?,?,?)";
 					SQLiteStatement stmtInsert = database
 							.compileStatement(INSERT);
+					try {
 					for (AttachmentDao attachmentDao : vecAttachements) {
 						// bindString rejects null, so a missing id becomes an empty string. The
-						// other fields must be non-null, or the loop stops at that attachment with
-						// earlier rows already written.
+						// other fields must be non-null, or the loop stops at that attachment and
+						// the stored set for the message is left as it was.
 						stmtInsert.bindString(2,
 								attachmentDao.id == null ? "" : attachmentDao.id);
 						stmtInsert.bindString(3, messageId);
@@ -78,7 +81,13 @@ public class AttachmentDA {
 						stmtInsert.bindString(10, "");
 						stmtInsert.executeInsert();
 					}
-					stmtInsert.close();
+					} finally {
+						stmtInsert.close();
+					}
+					database.setTransactionSuccessful();
+					} finally {
+						database.endTransaction();
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -164,9 +173,9 @@ public class AttachmentDA {
 						+ THUMBNAIL_LINK + ", " + MEDIA_TYPE + ", " + SIZE
 						+ ", " + "content" + " from "
 						+ "tbl_attachment" + " where "
-						+ MESSAGE_ID + " = ?";
-				// The id is lowercased but compared with plain '=', so rows are found only if
-				// their message id was stored in lower case. A null mailId ends in the catch and
+						+ "lower(" + MESSAGE_ID + ") = ?";
+				// Both the given id and the stored message id are lowercased before comparing, so
+				// the lookup ignores case. A null mailId ends in the catch and
 				// yields an empty vector.
 				Cursor cursor = database.rawQuery(strcommand,
 						new String[] { mailId.toLowerCase() });
