@@ -34,9 +34,8 @@ public class FolderDA {
 				// A null or empty vector does nothing.
 				if (vecFolder != null && vecFolder.size() > 0) {
 					SQLiteDatabase database = Mail2WorldContentProvider.database;
-					// The existence check ignores case, but the UPDATE below matches folder_id
-					// exactly. An id that differs from the stored one only in case therefore
-					// updates no row.
+					// The existence check and the UPDATE below both match folder_id without
+					// regard to case.
 					final String selectRecord = "SELECT COUNT(*) from "
 							+ "tbl_folder"
 							+ " WHERE folder_id = ? collate nocase";
@@ -51,7 +50,7 @@ public class FolderDA {
 							+ "content" + "=?, " + "sort" + "=?, "
 							+ "count_mails" + "=?, " + "newCount" + "=?, "
 							+ "size_mail" + " = ? " + " WHERE "
-							+ "folder_id" + " = ? ";
+							+ "folder_id" + " = ? collate nocase";
 					SQLiteStatement stmtSelectRec = database
 							.compileStatement(selectRecord);
 					SQLiteStatement stmtInsert = database
@@ -115,6 +114,8 @@ public class FolderDA {
 						}
 					}
 					stmtInsert.close();
+					stmtSelectRec.close();
+					stmtUpdate.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
