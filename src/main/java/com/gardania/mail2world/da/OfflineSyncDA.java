@@ -101,6 +101,10 @@ public class OfflineSyncDA {
 						stmtInsert.close();
 						stmtInsert = null;
 					}	
+					if(stmtRecCount!=null){
+						stmtRecCount.close();
+						stmtRecCount = null;
+					}
 					if(stmtUpdate!=null){
 						stmtUpdate.close();
 						stmtUpdate = null;
@@ -127,14 +131,14 @@ public class OfflineSyncDA {
 									" VALUES (?,?,?,?,?,?,?)";
 					updateQuery = "UPDATE " + TABLE_OFFLINE_SYNC+" set "+COL_REQUEST_BODY+"=?,"+
 									COL_REQUEST_URL+"=?,"+COL_OPERATION_TYPE+ "=?,"+COL_DELETE_TIME+"=?,"+COL_SYNC_ONLINE+ "=?,"+COL_HTTP_METHOD+"=? " +
-									" WHERE "+ COL_MESSAGE_ID+ "=?";
+									" WHERE "+ COL_MESSAGE_ID+ "=? AND "+COL_OPERATION_TYPE+"=?";
 					recCountQuery = "select count(*) from " + TABLE_OFFLINE_SYNC
 							+ " WHERE " + COL_MESSAGE_ID + "=? AND "+COL_OPERATION_TYPE+"=?";
 					stmtRecCount = db.compileStatement(recCountQuery);
 					stmtInsert = db.compileStatement(insertQuery);
 					stmtUpdate = db.compileStatement(updateQuery);
 					
-					// Compiled statements are reused for every item. All seven arguments are
+					// Compiled statements are reused for every item. All arguments are
 					// rebound each time, so no value carries over from the previous item. An
 					// exception on one item stops the loop, and items already written stay
 					// written.
@@ -152,6 +156,7 @@ public class OfflineSyncDA {
 							stmtUpdate.bindLong(5, offlineDeleteSyncDO.SyncOnline);
 							stmtUpdate.bindString(6,  offlineDeleteSyncDO.HttpMethod );
 							stmtUpdate.bindString(7,  offlineDeleteSyncDO.messageId );
+							stmtUpdate.bindString(8,  offlineDeleteSyncDO.OperationType );
 							LogUtils.infoLog("DATA_BASE", "tbl_offlinesyncUpdated");
 							stmtUpdate.execute();
 						}
@@ -179,6 +184,14 @@ public class OfflineSyncDA {
 						stmtInsert.close();
 						stmtInsert = null;
 					}							
+					if(stmtRecCount!=null){
+						stmtRecCount.close();
+						stmtRecCount = null;
+					}
+					if(stmtUpdate!=null){
+						stmtUpdate.close();
+						stmtUpdate = null;
+					}
 				}
 			}		
 		}
