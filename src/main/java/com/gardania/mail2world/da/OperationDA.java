@@ -57,12 +57,12 @@ public class OperationDA {
 				// queued row first.
 				stmtInsert.bindLong(4, System.currentTimeMillis());
 				stmtInsert.bindString(5, messageID );
-				// bindString rejects null, so a missing sender is stored as an empty string. A
-				// null in any other string argument throws and the catch drops the insert.
+				// bindString rejects null, so a missing sender, subject or contact is stored as an
+				// empty string. A null in any other string argument throws and the catch drops the insert.
 				stmtInsert.bindString(6, from==null?"":from );
-				stmtInsert.bindString(7, subject );
-				stmtInsert.bindString(8, contactName );
-				stmtInsert.bindString(9, contactEmail );
+				stmtInsert.bindString(7, subject==null?"":subject );
+				stmtInsert.bindString(8, contactName==null?"":contactName );
+				stmtInsert.bindString(9, contactEmail==null?"":contactEmail );
 				stmtInsert.executeInsert();
 
 			}catch(Exception e){
