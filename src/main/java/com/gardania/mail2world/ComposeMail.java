@@ -342,7 +342,8 @@ public class ComposeMail extends BaseActivity {
 					}
 					downloadNextAttachment();
 				} else if (data.getMethodName() == BLMethods.GET_ATTACHMENT_DATA && data.getData() != null) {
-					addAttachment(((AttachmentDataDao) data.getData()).data);
+					if (((AttachmentDataDao) data.getData()).data != null)
+						addAttachment(((AttachmentDataDao) data.getData()).data);
 					downloadNextAttachment();
 				} else if (data.getMethodName() == BLMethods.MAIL_DRAFT && data.getData() != null) {
 					messageId = ((MessageDao) data.getData()).messageId;

@@ -86,11 +86,13 @@ public class AttachmentDataHandler extends BaseHandler {
 					Tools.errorReport(e, Constants.SERVER_EXCEPTION,
 							getClass().getSimpleName(), "parsingException");
 					e.printStackTrace();
+					if (downloadListner != null)
+						downloadListner.onError();
 				}
 			} else if (localName.equalsIgnoreCase("ContentType")) {
 				objData.contentType = sbf.toString();
 
-			} else if (localName.equalsIgnoreCase("AttachmentBase64")) {
+			} else if (localName.equalsIgnoreCase("AttachmentBase64") && fos != null) {
 				// data holds the file path, not the decoded bytes.
 				objData.data = strPath;
 
@@ -116,7 +118,7 @@ public class AttachmentDataHandler extends BaseHandler {
 		if (currentElement) {
 			if (!locName.equalsIgnoreCase("AttachmentBase64")) {
 				sbf.append(new String(ch, start, length));
-			} else {
+			} else if (fos != null) {
 
 				try {
 					// Decode only complete 4-character Base64 groups and keep the rest for the next chunk
@@ -149,6 +151,11 @@ public class AttachmentDataHandler extends BaseHandler {
 							getClass().getSimpleName(), "parsingException");
 					e.printStackTrace();
 					// A failed write removes the partial file.
+					try {
+						fos.close();
+					} catch (IOException ignored) {
+					}
+					fos = null;
 					File f = new File(strPath);
 					f.delete();
 
