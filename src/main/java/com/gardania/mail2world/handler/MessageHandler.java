@@ -45,7 +45,10 @@ public class MessageHandler extends BaseHandler {
 				isTokenExp = true;
 			}else if (localName.equalsIgnoreCase("Description")) 
             {
-                // The entry must have started before APIError, or messageDao is null here.
+                // An APIError reply may come without an entry, so messageDao is created here if needed.
+                if (messageDao == null) {
+                    messageDao = new MessageDao();
+                }
                 messageDao.error=currentValue;
             }
 			
