@@ -106,9 +106,15 @@ public class CustomDialog extends Dialog  {
 		listView.setAdapter(new ListAdpter());
 		setContentView(dialogLayout,new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-		// Ticks are built lazily. A label enters vecLabels only when its row is bound in getView
-		// or tapped.
+		// Ticks start from the mail's own labels and change only when a row is tapped.
 		vecLabels.removeAllElements();
+		if (arrList != null) {
+			for (int i = 0; i < arrList.size(); i++) {
+				if (objInbox.labels.contains(arrList.get(i))) {
+					vecLabels.add(arrList.get(i));
+				}
+			}
+		}
 
 		btnOk.setOnTouchListener(new OnTouchListener() {
 			
@@ -253,8 +259,8 @@ btncancel.setOnTouchListener(new OnTouchListener() {
 					.findViewById(R.id.ivLabelSelect);
 			tvLabel.setText(arrList.get(position));
 
-			// The initial tick comes from the mail's own labels.
-			if (objInbox.labels.contains(arrList.get(position))) {
+			// The tick comes from vecLabels, which starts from the mail's own labels.
+			if (vecLabels.contains(arrList.get(position))) {
 
 				ivLabelSelect
 						.setBackgroundResource(R.drawable.popupcheck2);
