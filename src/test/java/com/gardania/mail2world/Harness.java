@@ -75,7 +75,7 @@ public final class Harness {
 		Robolectric.setupContentProvider(device.MediaStoreProvider.class, android.provider.MediaStore.AUTHORITY);
 		// A device's shared storage is mounted and has free space.
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 1000000, 500000, 500000);
+		org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1000000, 500000, 500000);
 		Robolectric.setupContentProvider(SmsMmsProvider.class, "sms");
 		Robolectric.setupContentProvider(SmsMmsProvider.class, "mms");
 		// The phone's own contacts and calendar, which Robolectric lacks.

@@ -7,6 +7,7 @@ import com.gardania.mail2world.common.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -21,10 +22,13 @@ public class FileUtils {
 	 * file is deleted.
 	 */
 	public static void CopyStream(String path, InputStream is){
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 		try{
-			BufferedInputStream bis = new BufferedInputStream(is);
-			FileOutputStream fos =new FileOutputStream(path);
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			bis = new BufferedInputStream(is);
+			fos =new FileOutputStream(path);
+			bos = new BufferedOutputStream(fos);
 			byte [] byt = new byte[8192];
 
 			while(true)
@@ -44,6 +48,7 @@ public class FileUtils {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(bos, fos, bis);
 			File f = new File(path);
 			f.delete();
 		}
@@ -55,10 +60,13 @@ public class FileUtils {
 	 * output.
 	 */
 	public static void CopyStream(String Source){
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
+		BufferedOutputStream bos = null;
 		try{
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(Source));
-			FileOutputStream fos =new FileOutputStream(EXTERNAL_DATABASE_DIR+"/m2w.db");
-			BufferedOutputStream bos = new BufferedOutputStream(fos);
+			bis = new BufferedInputStream(new FileInputStream(Source));
+			fos =new FileOutputStream(EXTERNAL_DATABASE_DIR+"/m2w.db");
+			bos = new BufferedOutputStream(fos);
 			byte [] byt = new byte[8192];
 
 			while(true)
@@ -75,8 +83,20 @@ public class FileUtils {
 			bis.close();
 		}
 		catch (Exception e) {
+			closeQuietly(bos, fos, bis);
 			Tools.errorReport(e, Constants.IN_APP_EXCEPTION, "FileUtils", "CopyStream");
 			e.printStackTrace();			
+		}
+	}
+
+	private static void closeQuietly(Closeable... streams){
+		for(Closeable c : streams){
+			if(c != null){
+				try{
+					c.close();
+				}catch (Exception ignored){
+				}
+			}
 		}
 	}
 
@@ -97,7 +117,7 @@ public class FileUtils {
 	public static String isMemoryAvailableInSdCard(long filesize){
 		String s = "";
 		if(isSdCardAvailable()){
-			File path = Environment.getDataDirectory(); 
+			File path = Environment.getExternalStorageDirectory(); 
 			StatFs stat = new StatFs(path.getPath()); 
 			long blockSize = stat.getBlockSize(); 
 			long availableBlocks = stat.getAvailableBlocks(); 
