@@ -69,9 +69,9 @@ public class MediaFiles {
 				objMediaFile.FOLDER_NAME = cur.getString(FOLDER_NAME);
 				objMediaFile.FILE_URL = cur.getString(FILE_URL);
 				objMediaFile.FILE_ID = cur.getString(FILE_ID);
-				// DATE_ADDED is passed to getFormattedDate as it comes from the cursor, without
-				// any conversion.
-				objMediaFile.DATE_ADDED = getFormattedDate(cur.getLong(DATE_ADDED));
+				// DATE_ADDED comes from the cursor in seconds and is converted to milliseconds
+				// for getFormattedDate.
+				objMediaFile.DATE_ADDED = getFormattedDate(cur.getLong(DATE_ADDED) * 1000L);
 				objMediaFile.FILE_NAME = cur.getString(FILE_NAME);
 				objMediaFile.FILE_CONTENT_TYPE = cur.getString(FILE_CONTENT_TYPE);
 				objMediaFile.FILE_SIZE = cur.getString(FILE_SIZE);
@@ -84,6 +84,7 @@ public class MediaFiles {
 				vecMediaFiles.add(objMediaFile);
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		LogUtils.errorLog("File Sync", "ImageFiles in device = " + vecMediaFiles.size());
 		return vecMediaFiles;
 	}
@@ -118,7 +119,7 @@ public class MediaFiles {
 				objMediaFile.FOLDER_NAME = cur.getString(FOLDER_NAME);
 				objMediaFile.FILE_URL = cur.getString(FILE_URL);
 				objMediaFile.FILE_ID = cur.getString(FILE_ID);
-				objMediaFile.DATE_ADDED = getFormattedDate(cur.getLong(DATE_ADDED));
+				objMediaFile.DATE_ADDED = getFormattedDate(cur.getLong(DATE_ADDED) * 1000L);
 				objMediaFile.FILE_NAME = cur.getString(FILE_NAME);
 				objMediaFile.FILE_CONTENT_TYPE = cur.getString(FILE_CONTENT_TYPE);
 				objMediaFile.FILE_SIZE = cur.getString(FILE_SIZE);
@@ -129,6 +130,7 @@ public class MediaFiles {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		LogUtils.errorLog("File Sync", "VideoFiles in device = " + vecMediaFiles.size());
 		return vecMediaFiles;
 	}
@@ -162,7 +164,7 @@ public class MediaFiles {
 				objMediaFile.FOLDER_NAME = cur.getString(FOLDER_NAME);
 				objMediaFile.FILE_URL = cur.getString(FILE_URL);
 				objMediaFile.FILE_ID = cur.getString(FILE_ID);
-				objMediaFile.DATE_ADDED = getFormattedDate(cur.getLong(DATE_ADDED));
+				objMediaFile.DATE_ADDED = getFormattedDate(cur.getLong(DATE_ADDED) * 1000L);
 				objMediaFile.FILE_NAME = cur.getString(FILE_NAME);
 				objMediaFile.FILE_CONTENT_TYPE = cur.getString(FILE_CONTENT_TYPE);
 				objMediaFile.FILE_SIZE = cur.getString(FILE_SIZE);
@@ -173,6 +175,7 @@ public class MediaFiles {
 
 			} while (cur.moveToNext());
 		}
+		cur.close();
 		LogUtils.errorLog("File Sync", "AudioFiles in device = " + vecMediaFiles.size());
 		return vecMediaFiles;
 	}
