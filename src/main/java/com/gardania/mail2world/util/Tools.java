@@ -38,6 +38,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -584,8 +585,8 @@ public class Tools {
 	}
 
 	public static String covertTime(String strTime, String fromFormat) {
-		SimpleDateFormat sdfOld = new SimpleDateFormat("hh:mm:ss");
-		SimpleDateFormat sdfNew = new SimpleDateFormat("kk:mm a");
+		SimpleDateFormat sdfOld = new SimpleDateFormat(fromFormat);
+		SimpleDateFormat sdfNew = new SimpleDateFormat("hh:mm a");
 		String s = "";
 		try {
 			s = sdfNew.format(sdfOld.parse(strTime));
@@ -600,8 +601,8 @@ public class Tools {
 
 	public static String getTodaysDate() {
 		Date date = new Date();
-		LogUtils.errorLog("Time ", "" + new SimpleDateFormat("yyyy-MM-dd'T'KK:mm:ss").format(date));
-		return new SimpleDateFormat("yyyy-MM-dd'T'KK:mm:ss").format(date);
+		LogUtils.errorLog("Time ", "" + new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date));
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(date);
 	}
 
 	public static String getTimeZoneDateTime(String strDate) {
@@ -770,11 +771,13 @@ public class Tools {
 
 	public static void convertResponseToFile(InputStream is, String filename) {
 
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
 		try {
 			if (is != null) {
 
-				BufferedInputStream bis = new BufferedInputStream(is);
-				FileOutputStream fos = new FileOutputStream(filename);
+				bis = new BufferedInputStream(is);
+				fos = new FileOutputStream(filename);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				// Shares fileCount with writeSdcard, so each saved response shifts the suffix of
 				// the next log file. A null stream writes nothing.
@@ -793,6 +796,9 @@ public class Tools {
 		} catch (Exception e) {
 			errorReport(e, Constants.IN_APP_EXCEPTION, "Tools", "convertResponseToFile");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(bis);
 		}
 
 	}
@@ -968,13 +974,14 @@ public class Tools {
 	 *            content need to be stored in sdcard
 	 */
 	public static void writeSdcard(String content, String fileName) {
+		FileOutputStream fos = null;
 		try {
 			// The name is fileName + counter + ".xml" under the external storage root, e.g.
 			// "resp0.xml" and then "resp1.xml". The counter advances even when the file exists,
 			// and an existing file is never overwritten.
 			File f = new File(Environment.getExternalStorageDirectory() + "/" + fileName + (fileCount++) + ".xml");
 			if (!f.exists()) {
-				FileOutputStream fos = new FileOutputStream(f, true);
+				fos = new FileOutputStream(f, true);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				bos.write(content.getBytes());
 				bos.flush();
@@ -983,6 +990,8 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			errorReport(e, Constants.IN_APP_EXCEPTION, "Tools", "writeSdcard");
+		} finally {
+			closeQuietly(fos);
 		}
 	}
 
@@ -998,8 +1007,9 @@ public class Tools {
 	public static void saveMailDetail(File f, String detail) {
 		// Overwrites f. A null detail writes nothing. Write errors are printed but not reported.
 		if (detail != null) {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				BufferedOutputStream bos = new BufferedOutputStream(fos);
 				bos.write(detail.getBytes());
 				bos.flush();
@@ -1007,6 +1017,8 @@ public class Tools {
 				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
 			}
 
 		}
@@ -1290,10 +1302,12 @@ public class Tools {
 	}
 	
 	public static void copyFile (String souce , String destination) {
+		BufferedInputStream bis = null;
+		FileOutputStream fos = null;
 		try{
 			// Failures are reported and leave destination partly written or absent.
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(souce));
-			FileOutputStream fos = new FileOutputStream(destination);
+			bis = new BufferedInputStream(new FileInputStream(souce));
+			fos = new FileOutputStream(destination);
 			BufferedOutputStream bos = new BufferedOutputStream(fos);
 			byte[] byt = new byte[1024];
 			for (int noBytes = 0; (noBytes = bis.read(byt)) != -1;) {
@@ -1309,13 +1323,18 @@ public class Tools {
 		} catch (Exception e) {
 			errorReport(e, Constants.IN_APP_EXCEPTION, "Tools", "copyFile");
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(bis);
 		}
 	}
 	
 	public static void copyFile (HttpHelper.StreamDao steamDO , String path , PreviewActivity.ProgressListner lisner) throws Exception {
 		
 		BufferedInputStream bis = new BufferedInputStream(steamDO.is);
-		FileOutputStream fos = new FileOutputStream(path);
+		FileOutputStream fos = null;
+		try {
+		fos = new FileOutputStream(path);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		byte[] byt = new byte[1024];
 		int downloadedByte =0;
@@ -1326,7 +1345,7 @@ public class Tools {
 
 			downloadedByte +=noBytes;
 			bos.write(byt, 0, noBytes);
-			percentage = (int) (downloadedByte*100/steamDO.length);
+			percentage = (int) ((long) downloadedByte*100/steamDO.length);
 			lisner.onProgress(percentage);
 		}
 
@@ -1334,16 +1353,30 @@ public class Tools {
 		bos.close();
 		fos.close();
 		bis.close();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(bis);
+		}
 
 	
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				// nothing more can be done with this stream
+			}
+		}
+	}
+
 	public static void isNetworkAvailable(final Handler handler, final int timeout) {
 	    // sends message '0' (not connected) or '1' (connected) on 'handler'
 	    // the answer is sent within the 'timeout' (in milliseconds)
 
 	    new Thread() {
-	        private boolean responded = false;
+	        private volatile boolean responded = false;
 	        @Override 
 	        public void run() {
 	        	
