@@ -57,13 +57,13 @@ public class ContactReadVCardParser {
 				}
 				
 				else if(("TEL").equalsIgnoreCase(prop.propName)) {
-					 // Expects at least two TYPE parameters, because next() is called twice
-					 // without checking. Both keys are tested, so their order in the set does not
+					 // Expects at least one TYPE parameter; a missing second one is read as
+					 // empty. Both keys are tested, so their order in the set does not
 					 // matter.
 					 Set<String> paramMap = prop.paramMap_TYPE;
 					 Iterator<String> valueIter = paramMap.iterator();
 						 String key1 = (String)valueIter.next();
-						 String key2 = (String)valueIter.next();
+						 String key2 = valueIter.hasNext() ? (String)valueIter.next() : "";
 						 
 						 // HOME selects the home fields. Any other number goes to the work fields,
 						 // even without a WORK type. Dashes are stripped, so "555-123-4567"
@@ -84,7 +84,7 @@ public class ContactReadVCardParser {
 							 if((key1.equalsIgnoreCase("CELL")) || (key2.equalsIgnoreCase("CELL"))) {
 								 contactDO.workMobile =prop.propValue.replace("-", "");
 							 }
-							 if((key1.equalsIgnoreCase("VOICE")) || (key2.equalsIgnoreCase("VOICE"))) {
+							 else if((key1.equalsIgnoreCase("VOICE")) || (key2.equalsIgnoreCase("VOICE"))) {
 								 contactDO.workPhone =prop.propValue.replace("-", "");
 							 }
 							 else if((key1.equalsIgnoreCase("FAX")) || (key2.equalsIgnoreCase("FAX"))) {
@@ -96,8 +96,8 @@ public class ContactReadVCardParser {
 				else if(("EMAIL").equalsIgnoreCase(prop.propName)) {
 					 Set<String> paramMap = prop.paramMap_TYPE;
 					 Iterator<String> valueIter = paramMap.iterator();
-					 String key1 = (String)valueIter.next();
-					 String key2 = (String)valueIter.next();
+					 String key1 = valueIter.hasNext() ? (String)valueIter.next() : "";
+					 String key2 = valueIter.hasNext() ? (String)valueIter.next() : "";
 					 
 					 // the first home address is the main one; once it is set, any further non-work address goes to the second slot
 					 if(((key1.equalsIgnoreCase("HOME")) || (key2.equalsIgnoreCase("HOME"))) && !ischeckEmailOriginal) {
