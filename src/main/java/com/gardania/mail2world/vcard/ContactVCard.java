@@ -13,6 +13,7 @@ import com.gardania.mail2world.dao.PersonDO;
 import com.gardania.mail2world.util.Tools;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.Vector;
 
@@ -44,18 +45,29 @@ public class ContactVCard {
 		String lookupKey = cursor.getString(cursor.getColumnIndex(Contacts.LOOKUP_KEY));
 		Uri uri = Uri.withAppendedPath(Contacts.CONTENT_VCARD_URI, lookupKey);
 
-		AssetFileDescriptor fd;
+		AssetFileDescriptor fd = null;
 		try {
 		    fd = context.getContentResolver().openAssetFileDescriptor(uri, "r");
 		    FileInputStream fis = fd.createInputStream();
 		    // The buffer is sized from the declared length of the exported vCard.
 		    byte[] buf = new byte[(int) fd.getDeclaredLength()];
-		    fis.read(buf);
+		    int off = 0, n;
+		    while (off < buf.length && (n = fis.read(buf, off, buf.length - off)) > 0) {
+			off += n;
+		    }
+		    fis.close();
 		    // URL-encoded, which the readers undo with URLDecoder.decode.
-		    vCardString = URLEncoder.encode(new String(buf));
+		    vCardString = URLEncoder.encode(new String(buf, 0, off));
 		} catch (Exception e) {
 		    Tools.errorReport(e, Constants.IN_APP_EXCEPTION, getClass().getSimpleName(), "getVCardStringFromDevice");
 		    e.printStackTrace();
+		} finally {
+		    if (fd != null) {
+			try {
+			    fd.close();
+			} catch (IOException ignored) {
+			}
+		    }
 		}
 	    }
 	    cursor.close();
