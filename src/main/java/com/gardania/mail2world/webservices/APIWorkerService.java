@@ -22,6 +22,7 @@ public class APIWorkerService extends IntentService implements DataListener{
 	public static final int CALENDER_TASK = 1;
 	public static boolean isCalendarSync;
 	public static boolean isContactSync;
+	private static Timer timer;
 	 
 	public APIWorkerService() {
 		super(NAME);
@@ -40,7 +41,10 @@ public class APIWorkerService extends IntentService implements DataListener{
  			isContactSync = bundal.getBoolean("contactSync");
  			isCalendarSync = bundal.getBoolean("calendarSync");
 		}
-		 Timer timer = new Timer();
+		 if(timer != null){
+			 timer.cancel();
+		 }
+		 timer = new Timer();
 		
 	        // A delay of 0 runs the first sync immediately. The period 1000*60*60*6 = 21,600,000
 	        // ms fits in an int.
