@@ -39,6 +39,17 @@ public class BuildXmlRequests {
 	}
 
 	/**
+	 * Escapes markup characters of a value placed as element text in request xml.
+	 */
+	private static String escapeXml(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&apos;");
+	}
+
+	/**
 	 * This function will returns the read status of email
 	 */
 	public static String getReadStatusXml(String token, String messageid, String read) {
@@ -140,11 +151,11 @@ public class BuildXmlRequests {
 		str.append("<MemberID>" + mailDao.memberId + "</MemberID>");
 		str.append("<MessageID>" + mailDao.messageId + "</MessageID>");
 		str.append("<SendAction>" + mailDao.sendAction + "</SendAction>");
-		str.append("<FromName>" + mailDao.fromName + "</FromName>");
-		str.append("<FromEmail>" + mailDao.fromEmail + "</FromEmail>");
-		str.append("<ToEmail>" + mailDao.toEmail + "</ToEmail>");
-		str.append("<CC>" + mailDao.cc + "</CC>");
-		str.append("<BCC>" + mailDao.bcc + "</BCC>");
+		str.append("<FromName>" + escapeXml(mailDao.fromName) + "</FromName>");
+		str.append("<FromEmail>" + escapeXml(mailDao.fromEmail) + "</FromEmail>");
+		str.append("<ToEmail>" + escapeXml(mailDao.toEmail) + "</ToEmail>");
+		str.append("<CC>" + escapeXml(mailDao.cc) + "</CC>");
+		str.append("<BCC>" + escapeXml(mailDao.bcc) + "</BCC>");
 		str.append("<Subject>" + mailDao.subject + "</Subject>");
 		if (!mailDao.dateReceived.equalsIgnoreCase("")) {
 
@@ -420,7 +431,7 @@ public class BuildXmlRequests {
 		strBuilder.append("<FromName>" + "" + "</FromName>");
 		strBuilder.append("<FromMSISDN></FromMSISDN>");
 		strBuilder.append("<To>" + mmsDao.number + "</To>");
-		strBuilder.append("<Subject>" + mmsDao.subject + "</Subject>");
+		strBuilder.append("<Subject>" + Tools.removeSpecialChar(mmsDao.subject) + "</Subject>");
 		strBuilder.append("<DateReceived>" + mmsDao.date + "</DateReceived>");
 		strBuilder.append("<IsRead>" + "1" + "</IsRead>");
 		strBuilder.append("<MessageBody>" + "" + "</MessageBody>");
@@ -437,7 +448,7 @@ public class BuildXmlRequests {
 		strBuilder.append("</entry>");
 
 		strBuilder.append("</SMS>");
-		Tools.writeSdcard(maskToken(strBuilder.toString(), securityToken), "MMS_Body");
+		LogUtils.errorLog("MMS_Body", strBuilder.length() + "");
 		return strBuilder.toString();
 	}
 
