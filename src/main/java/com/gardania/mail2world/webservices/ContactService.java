@@ -480,15 +480,15 @@ public class ContactService {
 					/*
 					 * Add email Id with Contacts Display Name
 					 */
-					String emailIdOfContact = (name.trim()+ "\n<"+ email.trim()+ ">");
+					String emailIdOfContact = ((name == null ? "" : name.trim())+ "\n<"+ email.trim()+ ">");
 					vecContact.add(emailIdOfContact);
 				}
 			}
 					emailCur.close();
 				}
 			}
-			cur.close();
 		}
+		cur.close();
 		return vecContact;
 	}
 
