@@ -48,6 +48,7 @@ public class GetMailsIntentService extends IntentService implements DataListener
                 Cursor cursor = getContentResolver().query(FolderTable.getContentUri(),
                         new String[]{"_id", "folder_id", "foldrName"},
                         null, null, null);
+                try {
                 cursor.moveToFirst();
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
@@ -60,7 +61,9 @@ public class GetMailsIntentService extends IntentService implements DataListener
                         boxids[2] = cursor.getString(1);
                     }
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
                 mailBL = new MailsBL(GetMailsIntentService.this);
                 // Resets the field used as the chain index, so every intent starts again at the
                 // inbox.
