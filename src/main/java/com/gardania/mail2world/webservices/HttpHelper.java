@@ -183,12 +183,15 @@ public class HttpHelper {
      */
     public InputStream URLFilePost(WSMethods name, WSUrlDO urlDO, String requestXml) {
         InputStream inputStream = null, fstrm = null;
+        HttpURLConnection conn = null;
+        OutputStream out = null;
         try {
             fstrm = new FileInputStream(urlDO.paramFour);
         } catch (FileNotFoundException e1) {
             Tools.errorReport(e1, Constants.SERVER_EXCEPTION, urlDO.page,
                     urlDO.pageDescription);
             e1.printStackTrace();
+            return inputStream;
         }
         File sourceFile = new File(urlDO.paramFour);
         try {
@@ -197,7 +200,7 @@ public class HttpHelper {
             debugg(requestXml);
             URL url = new URL(urlString);
             // open a URL connection to the Servlet
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
 
             // Allow Inputs & Outputs
             conn.setRequestMethod("POST");
@@ -213,7 +216,7 @@ public class HttpHelper {
 
             conn.setRequestProperty("Content-Type", "text/xml");
 
-            OutputStream out = conn.getOutputStream();
+            out = conn.getOutputStream();
             BufferedOutputStream wr = new BufferedOutputStream(out);
             // the file content is Base64 encoded and placed between the two parts of the request
             String[] XML = requestXml.split("###");
@@ -269,6 +272,16 @@ public class HttpHelper {
             } catch (IOException ioex) {
                 ioex.printStackTrace();
             }
+            if (inputStream == null) {
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (IOException ioex) {
+                    ioex.printStackTrace();
+                }
+                if (conn != null)
+                    conn.disconnect();
+            }
         }
         return inputStream;
     }
@@ -279,6 +292,7 @@ public class HttpHelper {
     public InputStream URLFilePostOnMail(WSMethods name, WSUrlDO urlDO,
                                          String requestXml) {
         InputStream inputStream = null, fstrm = null;
+        HttpURLConnection conn = null;
         String[] arrImage = null;
         if (urlDO.paramFour.equalsIgnoreCase("")) {
             arrImage = null;
@@ -291,7 +305,7 @@ public class HttpHelper {
             debugg(requestXml);
             URL url = new URL(urlString);
             // open a URL connection to the Servlet
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Allow Inputs & Outputs
             conn.setRequestMethod("POST");
             conn.setUseCaches(false);
@@ -324,6 +338,8 @@ public class HttpHelper {
                         Tools.errorReport(e1, Constants.SERVER_EXCEPTION, urlDO.page,
                                 urlDO.pageDescription);
                         e1.printStackTrace();
+                        conn.disconnect();
+                        return inputStream;
                     }
                     wr.write(XML[x].getBytes());
 
@@ -334,6 +350,7 @@ public class HttpHelper {
                         wr.write(Base64.encode(b, 0, i, Base64.NO_WRAP), 0, GetRequestLength(i));
                         wr.flush();
                     }
+                    fstrm.close();
                     if (x == (arrImage.length - 1)) {
                         wr.write(XML[x + 1].getBytes());
                     }
@@ -362,6 +379,15 @@ public class HttpHelper {
             ioe.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fstrm != null)
+                    fstrm.close();
+            } catch (IOException ioex) {
+                ioex.printStackTrace();
+            }
+            if (inputStream == null && conn != null)
+                conn.disconnect();
         }
         return inputStream;
     }
