@@ -102,8 +102,8 @@ public class MediaFileDBService {
         Cursor cursor = context.getContentResolver().query(MediaFileTable.getContentUri(), projection, selection, selectionArgs, null);
 
         // A null cursor or an empty result gives false.
-        if (cursor != null && cursor.moveToFirst()) {
-            isContactAvaiable = true;
+        if (cursor != null) {
+            isContactAvaiable = cursor.moveToFirst();
             cursor.close();
         }
 
