@@ -713,7 +713,7 @@ public class ServiceUrls {
 	 * */
 
 	private static String getSmsFolderUrl(String userName, String guid) {
-		StringBuilder builder = new StringBuilder(STAGGING_SERVER_URL);
+		StringBuilder builder = new StringBuilder(MAIN_URL);
 		builder.append("restapi/v250/");
 		builder.append(userName);
 		builder.append("/SMS/Folders?GUID=");
@@ -728,7 +728,7 @@ public class ServiceUrls {
 	 * */
 
 	private static String getSmsSyncUrl(String userName, String guid) {
-		StringBuilder builder = new StringBuilder(STAGGING_SERVER_URL);
+		StringBuilder builder = new StringBuilder(MAIN_URL);
 		builder.append("restapi/v250/");
 		builder.append(userName);
 		builder.append("/SMS?GUID=");
@@ -744,7 +744,7 @@ public class ServiceUrls {
 
 	private static String getSmsFromFolder(String userName, String guid,
 			String folder, String pagenumber) {
-		StringBuilder builder = new StringBuilder(STAGGING_SERVER_URL);
+		StringBuilder builder = new StringBuilder(MAIN_URL);
 		builder.append("restapi/v250/");
 		builder.append(userName);
 		builder.append("/SMS/Folders/");
