@@ -333,7 +333,7 @@ public class InboxMail extends BaseActivity implements DataListener
                         .equalsIgnoreCase("")))
         {
             (new FolderDA()).resetAllFolderSync();
-            Tools.re();
+            Tools.sendStoredErrorReport();
             getIntent().putExtra("from", "Inbox");
             getUserInformation();
         }

@@ -1191,7 +1191,7 @@ public class Tools {
 		return s != null ? Html.fromHtml(s).toString() : "";
 	}
 	
-	public static void re (){
+	public static void sendStoredErrorReport(){
 		String errorDes = Mail2WorldPrefrences.getKeyValue(Mail2WorldApplication.mContext, "error_description", "");
 		// Nothing is sent while no description is stored, and the category may be empty. Both keys
 		// are cleared only after reportError returns.
