@@ -391,7 +391,7 @@ public class MmsSyncBL extends BaseBL {
 
 				ArrayList<MmsDao> arrSms = new ArrayList<MmsDao>(vecSmsForServer.subList(0, MAX_SMS_FOR_ONE_TIME));
 				vecSmsForServer.removeAll(arrSms);
-				sendSMS(dataListener, (ArrayList<MmsDao>) arrSms);
+				sendSMS(dataListener, arrSms);
 
 			}
 		} else {

@@ -49,7 +49,6 @@ public class CustomDialog extends Dialog  {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 
 		getWindow().setGravity(Gravity.CENTER);
-		objInbox=objInbox;
 		LinearLayout dialogLayout = (LinearLayout) getLayoutInflater()
 				.inflate(R.layout.add_labels, null);
 		listView = (ListView) dialogLayout.findViewById(R.id.lvLabels);

@@ -62,8 +62,8 @@ public class ContactReadVCardParser {
 					 // matter.
 					 Set<String> paramMap = prop.paramMap_TYPE;
 					 Iterator<String> valueIter = paramMap.iterator();
-						 String key1 = (String)valueIter.next();
-						 String key2 = valueIter.hasNext() ? (String)valueIter.next() : "";
+						 String key1 = valueIter.next();
+						 String key2 = valueIter.hasNext() ? valueIter.next() : "";
 						 
 						 // HOME selects the home fields. Any other number goes to the work fields,
 						 // even without a WORK type. Dashes are stripped, so "555-123-4567"
@@ -96,8 +96,8 @@ public class ContactReadVCardParser {
 				else if(("EMAIL").equalsIgnoreCase(prop.propName)) {
 					 Set<String> paramMap = prop.paramMap_TYPE;
 					 Iterator<String> valueIter = paramMap.iterator();
-					 String key1 = valueIter.hasNext() ? (String)valueIter.next() : "";
-					 String key2 = valueIter.hasNext() ? (String)valueIter.next() : "";
+					 String key1 = valueIter.hasNext() ? valueIter.next() : "";
+					 String key2 = valueIter.hasNext() ? valueIter.next() : "";
 					 
 					 // the first home address is the main one; once it is set, any further non-work address goes to the second slot
 					 if(((key1.equalsIgnoreCase("HOME")) || (key2.equalsIgnoreCase("HOME"))) && !ischeckEmailOriginal) {
@@ -118,7 +118,7 @@ public class ContactReadVCardParser {
 					 Set<String> paramMap = prop.paramMap_TYPE;
 					 Iterator<String> valueIter = paramMap.iterator();
 					 while (valueIter.hasNext()) {
-						 String key2 = (String)valueIter.next();
+						 String key2 = valueIter.next();
 						 if(key2.equalsIgnoreCase("HOME")) {
 							 contactDO.homeAddress.address1=prop.propValue_vector.get(2);
 							 contactDO.homeAddress.city=prop.propValue_vector.get(3);
