@@ -121,7 +121,7 @@ public abstract class BaseActivity extends Activity  implements View.OnClickList
 		if(Tools.isApplicationBroughtToBackground(BaseActivity.this)){
 			//Remember that the application went to the background
 			KeyValue kv = new KeyValue();
-			kv.dataType = 102;
+			kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 			kv.key = "is_app_come_from_bg";
 			kv.value = String.valueOf(true);
 			Mail2WorldPrefrences.setValue(this, kv);

@@ -356,7 +356,7 @@ public class GeneralSetting extends BaseActivity {
 				KeyValue kv = new KeyValue();
 				// Toggles are stored with dataType 102 and the strings "true"/"false". The value
 				// is written as soon as it is clicked, unlike the signature.
-				kv.dataType = 102;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 				kv.key = "is_reply_all";
 				if (v.getTag().toString().equalsIgnoreCase("0")) {
 					v.setTag("1");
@@ -373,7 +373,7 @@ public class GeneralSetting extends BaseActivity {
 
 			else if (v == llConfirmDeleting) {
 				KeyValue kv = new KeyValue();
-				kv.dataType = 102;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 				kv.key = "con_deleting";
 				if (v.getTag().toString().equalsIgnoreCase("0")) {
 					v.setTag("1");
@@ -389,7 +389,7 @@ public class GeneralSetting extends BaseActivity {
 
 			else if (v == llConfirmSending) {
 				KeyValue kv = new KeyValue();
-				kv.dataType = 102;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 				kv.key = "con_sending";
 
 				if (v.getTag().toString().equalsIgnoreCase("0")) {
@@ -406,7 +406,7 @@ public class GeneralSetting extends BaseActivity {
 
 			else if (v == llAutoFit) {
 				KeyValue kv = new KeyValue();
-				kv.dataType = 102;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 				kv.key = "auto_fit";
 
 				if (v.getTag().toString().equalsIgnoreCase("0")) {
@@ -422,7 +422,7 @@ public class GeneralSetting extends BaseActivity {
 
 			} else if (v == llHideCheckbox) {
 				KeyValue kv = new KeyValue();
-				kv.dataType = 102;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 				kv.key = "hide_checkbox";
 
 				if (v.getTag().toString().equalsIgnoreCase("0")) {
@@ -507,7 +507,7 @@ public class GeneralSetting extends BaseActivity {
 
 			else if(v==llNotification){
 				KeyValue kv = new KeyValue();
-				kv.dataType = 102;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 				kv.key = "is_notification_on";
 				if (v.getTag().toString().equalsIgnoreCase("0")) {
 					v.setTag("1");
@@ -573,13 +573,13 @@ public class GeneralSetting extends BaseActivity {
 	        if(uri!=null)
 	        {
             	KeyValue kv = new KeyValue();
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "notification_ringtune";
 				kv.value = uri.toString();	
 				Mail2WorldPrefrences.setValue(GeneralSetting.this, kv);
 				// The same KeyValue object is reused for the title entry once the URI entry has
 				// been written.
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "notification_ringtune_name";
 				// The title is stored next to the URI so initilizeControls can show the label from
 				// preferences without resolving the URI again.
@@ -591,11 +591,11 @@ public class GeneralSetting extends BaseActivity {
 	        else
 	        {
             	KeyValue kv = new KeyValue();
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "notification_ringtune";
 				kv.value = null;	
 				Mail2WorldPrefrences.setValue(GeneralSetting.this, kv);
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "notification_ringtune_name";
 				kv.value = null;
       	        		
@@ -609,11 +609,11 @@ public class GeneralSetting extends BaseActivity {
 	        if(uri!=null)
 	        {
             	KeyValue kv = new KeyValue();
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "sendmail_notification_ringtune";
 				kv.value = uri.toString();	
 				Mail2WorldPrefrences.setValue(GeneralSetting.this, kv);
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "sendmail_notification_ringtune_name";
 				Ringtone r = RingtoneManager.getRingtone(this, uri);
       	        kv.value = r.getTitle(this);		
@@ -623,11 +623,11 @@ public class GeneralSetting extends BaseActivity {
 	        else
 	        {
             	KeyValue kv = new KeyValue();
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "sendmail_notification_ringtune";
 				kv.value = null;	
 				Mail2WorldPrefrences.setValue(GeneralSetting.this, kv);
-				kv.dataType = 104;
+				kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 				kv.key = "sendmail_notification_ringtune_name";
 				kv.value = null;
       	        		

@@ -112,7 +112,7 @@ public class SettingsActvity extends BaseActivity{
 					public void run() {
 						showAlertDialog(getString(R.string.app_name), getString(R.string.no_sync), getString(R.string.ok), null, false, null, null);
 						KeyValue kv = new KeyValue();
-						kv.dataType=102;
+						kv.dataType=Mail2WorldPrefrences.DATA_TYPE_BOOL;
 						kv.key="no_sync_popup";
 						kv.value=String.valueOf(false);
 						Mail2WorldPrefrences.setValue(SettingsActvity.this, kv);

@@ -50,7 +50,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter implements DataList
 		LogUtils.errorLog("typeSync", typeSync);
 		KeyValue kv  = new KeyValue();
 		kv.key = "running_sync_media";
-		kv.dataType = 104;
+		kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 
 		// typeSync must not be null, or equalsIgnoreCase throws.
 		if(typeSync.equalsIgnoreCase(SyncServices.IMAGE_SYNC)){

@@ -273,7 +273,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 					"sync_pref_media");
 			KeyValue kv  = new KeyValue();
 			kv.key = "running_sync_media";
-			kv.dataType = 104;
+			kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 			Mail2WorldPrefrences.clearValue(SyncServices.this, "running_sync_media");
 
 			LogUtils.errorLog("onReceive", "onReceive " + syncDao.arr.size());

@@ -55,7 +55,7 @@ public class UncaughtExceptionHandler implements Thread.UncaughtExceptionHandler
 		saveReport(stackTrace.toString());
 		description = URLEncoder.encode(description);
 		KeyValue kv = new KeyValue();
-		kv.dataType = 104;
+		kv.dataType = Mail2WorldPrefrences.DATA_TYPE_STRING;
 		kv.key = "error_description";
 		kv.value = description;
 		Mail2WorldPrefrences.setValue(myContext, kv);

@@ -142,7 +142,7 @@ public class ContactSyncBL extends BaseBL
      public void storePreviousContactSyncTime(){
     	 KeyValue kv=new KeyValue();
     	 kv.key="previous_contact_sync_time";
-    	 kv.dataType=104;
+    	 kv.dataType=Mail2WorldPrefrences.DATA_TYPE_STRING;
     	 kv.value=Mail2WorldPrefrences.getKeyValue(context, "LAST_TIME_STAMP_CONTACT", "0000000000000");
     	 Mail2WorldPrefrences.setValue(context, kv);
      }
