@@ -126,6 +126,20 @@ public class SettingsTest {
 		assertEquals("Caixa de entrada", header.getText().toString());
 	}
 
+	/** A custom signature outlives a language change in General settings. */
+	@Test
+	public void aCustomSignatureSurvivesPickingALanguage() throws Exception {
+		Activity settings = openSettings("john", "johnpass")[1];
+		Activity general = open(settings, R.id.llGeneralSetting);
+		((EditText) general.findViewById(R.id.etSentFromMy)).setText("Sent by John");
+		general.onBackPressed();
+		general = open(settings, R.id.llGeneralSetting);
+		general.findViewById(R.id.llSelectLanguage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		general.onBackPressed();
+		assertEquals("Sent by John", Mail2WorldPrefrences.getSignature(app()));
+	}
+
 	@Test
 	public void tonesAreStoredAndClearingTheSearchHistoryEmptiesIt() throws Exception {
 		Activity general = open(openSettings("john", "johnpass")[1], R.id.llGeneralSetting);
@@ -173,11 +187,17 @@ public class SettingsTest {
 
 	@Test
 	public void startSyncAndStartMediaSyncStoreTheQueuesAndArmTheAlarmsThatStartSyncServices() throws Exception {
-		Activity sync = open(openSettings("john", "johnpass")[1], R.id.llSyncSetting);
+		Activity settings = openSettings("john", "johnpass")[1];
+		Activity sync = open(settings, R.id.llSyncSetting);
 		for (int toggle : new int[] { R.id.ivContactCheck, R.id.ivCalendarsCheck, R.id.ivSMSCheck }) {
 			sync.findViewById(toggle).performClick();
 		}
 		sync.findViewById(R.id.btnStartSynchronization).performClick();
+		assertEquals(Arrays.asList("contact", "calendar", "sms", "mms"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref").arr);
+		// Reopened, the screen shows SMS on, and starting again keeps it.
+		Activity again = open(settings, R.id.llSyncSetting);
+		assertEquals("open", again.findViewById(R.id.ivSMSCheck).getTag());
+		again.findViewById(R.id.btnStartSynchronization).performClick();
 		assertEquals(Arrays.asList("contact", "calendar", "sms", "mms"), Mail2WorldPrefrences.getSyncPreference(app(), "sync_pref").arr);
 		ShadowAlarmManager.ScheduledAlarm pim = alarm(AutoSyncReciever.class);
 		assertNull(alarm(AutoMediaSyncReciever.class));
