@@ -141,6 +141,27 @@ public class CalendarSyncTest {
 		assertEquals("[Dentist again 20260105T100000Z 20260105T110000Z]", serverEvents().toString());
 	}
 
+	/** An hourly device series doesn't hang the sync; endless or lengthened series reach the server. */
+	@Test
+	public void hourlySeriesDoesNotHangAndEndlessOrLengthenedSeriesReachTheServer() throws Exception {
+		start();
+		addDeviceEvent("Pills", "20260107T080000Z", null, "FREQ=HOURLY;COUNT=3", "PT5M");
+		addDeviceEvent("Gym", "20260105T180000Z", null, "FREQ=WEEKLY", "PT1H");
+		addDeviceEvent("Standup", "20260106T090000Z", null, "FREQ=WEEKLY;UNTIL=20260113T090000Z", "PT30M");
+
+		assertEquals("calendar", sync());
+		assertEquals("[Gym 20260105T180000Z 20260105T190000Z, Standup 20260106T090000Z 20260106T093000Z,"
+				+ " Standup 20260113T090000Z 20260113T093000Z]", serverEvents().toString());
+
+		ContentValues rule = new ContentValues();
+		rule.put(Events.RRULE, "FREQ=WEEKLY;UNTIL=20260120T090000Z");
+		app.getContentResolver().update(EVENTS, rule, Events.TITLE + "=?", new String[] { "Standup" });
+		assertEquals("calendar", sync());
+		assertEquals("[Gym 20260105T180000Z 20260105T190000Z, Standup 20260106T090000Z 20260106T093000Z,"
+				+ " Standup 20260113T090000Z 20260113T093000Z, Standup 20260120T090000Z 20260120T093000Z]",
+				serverEvents().toString());
+	}
+
 	private List<Long> changeTimes() {
 		List<Long> out = new ArrayList<>();
 		synchronized (store) {
