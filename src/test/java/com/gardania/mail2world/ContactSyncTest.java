@@ -221,6 +221,23 @@ public class ContactSyncTest {
 		assertEquals(Collections.singletonList("Tom Hale 555 0102"), deviceContacts());
 	}
 
+	/** A server card with a single TEL and EMAIL type, and a device email with no type, both sync. */
+	@Test
+	public void contactsInOtherCommonFormsSync() throws Exception {
+		start();
+		addServerContact("BEGIN:VCARD\r\nVERSION:3.0\r\nN:Lund;Eva;;;\r\nFN:Eva Lund\r\n"
+				+ "EMAIL;TYPE=INTERNET:eva@elsewhere.example\r\nTEL;TYPE=CELL:555 0106\r\nEND:VCARD\r\n");
+		long raw = ContentUris.parseId(app.getContentResolver().insert(RawContacts.CONTENT_URI, new ContentValues()));
+		addRow(raw, StructuredName.CONTENT_ITEM_TYPE, "Lars Holm", null);
+		addRow(raw, Email.CONTENT_ITEM_TYPE, "lars@elsewhere.example", null);
+		addRow(raw, Phone.CONTENT_ITEM_TYPE, "555-0107", Phone.TYPE_HOME);
+
+		sync(true);
+
+		assertTrue(deviceContacts().toString(), deviceContacts().contains("Eva Lund 555 0106"));
+		assertTrue(serverContacts().toString(), serverContacts().contains("Lars Holm lars@elsewhere.example 555-0107"));
+	}
+
 	@Test
 	public void syncTurnedOffReportsFailureAndChangesNothing() throws Exception {
 		start();
