@@ -139,6 +139,21 @@ public class SmsSyncTest {
 	}
 
 	@Test
+	public void serverFolderSpelledInOtherCaseIsComparedNotUploadedAgain() throws Exception {
+		String login = signIn("smscase");
+		Store.Sms m = new Store.Sms();
+		m.to = "+15559999";
+		m.body = "Kept on the server";
+		m.date = "2015-01-02T03:04:05";
+		Harness.server().store().addSms(login, "Inbox", m);
+		sms("inbox", "+15550001", "New on the phone", "2015-03-04T10:00:00");
+		runSync();
+		runSync();
+		assertEquals(List.of("+15559999 Kept on the server 2015-01-02T03:04:05", "+15550001 New on the phone 2015-03-04T10:00:00"),
+				server(login, "inbox"));
+	}
+
+	@Test
 	public void mmsWithTextAndImageIsUploadedOnce() throws Exception {
 		String login = signIn("mmsup");
 		byte[] png = Store.png(8, 8);
