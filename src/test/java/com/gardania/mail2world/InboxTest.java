@@ -29,6 +29,7 @@ import com.gardania.mail2world.da.MailEntryDA;
 import com.gardania.mail2world.da.OfflineSyncDA;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -347,5 +348,31 @@ public class InboxTest {
 		Harness.waitFor(() -> !inbox.vecMailEntries.isEmpty() && !inbox.vecMailEntries.get(0).read);
 		assertFalse(new MailEntryDA().getMailEntry(id).read);
 		assertFalse(mail(u, "Inbox", "Read fails").read);
+	}
+
+	/** Opening an unread draft found by a search started in Drafts lowers the stored count of Drafts by one. */
+	@Test
+	public void openingAnUnreadDraftFromSearchLowersTheDraftsCount() throws Exception {
+		String u = user("Inbox news");
+		file(u, Store.DRAFTS, "Draft plan");
+		file(u, Store.DRAFTS, "Draft notes");
+		InboxMail inbox = open(u, "Inbox news");
+		inbox.findViewById(R.id.llTopHeader).performClick();
+		popup(R.id.llDraft);
+		InboxMail drafts = (InboxMail) Harness.next(inbox);
+		Harness.waitFor(() -> screen(drafts).contains("Draft plan"));
+		Supplier<String> stored = () -> new FolderDA().getAllFolder().stream()
+				.filter(f -> f.folderName.equals("drafts")).findFirst().get().newCount;
+		assertEquals("2", stored.get());
+		drafts.findViewById(R.id.btnSearch).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		InboxMail search = (InboxMail) Harness.next(drafts);
+		((AutoCompleteTextView) search.findViewById(R.id.etSearch)).setText("plan");
+		search.findViewById(R.id.ivSearchIcon).performClick();
+		Harness.waitFor(() -> screen(search).contains("Draft plan"));
+		ListView list = search.findViewById(R.id.lvInbox);
+		View draft = row(search, "Draft plan");
+		list.performItemClick(draft, list.getPositionForView(draft), 0);
+		assertEquals("1", stored.get());
 	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Route;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +125,30 @@ public class LabelTest {
 		assertFalse(Harness.server().store().folderNames(u + "@mailhost.example").contains("Old stuff"));
 		assertEquals("Archived mail", Harness.server().store().mails(u + "@mailhost.example", Store.DELETED).get(0).subject);
 		assertEquals("", new FolderDA().getFolderIdFromName("archive"));
+	}
+
+	/** A folder whose mails cannot be moved is kept; the next selected folder is still deleted. */
+	@Test
+	public void deleteSkipsAFolderWhoseMailsCannotBeMovedAndDeletesTheNext() throws Exception {
+		String u = user();
+		InboxTest.file(u, "Old stuff", "Old mail");
+		String stuck = InboxTest.mail(u, "Archive", "Archived mail").id;
+		// the move of the Archive's mail fails: a header the server cannot send drops the connection
+		Harness.server().register(r -> r.path.contains(stuck) && r.path.contains("Folder")
+				? new Route.Response(500, "text/xml\n", new byte[0]) : null);
+		Activity label = labels(u);
+		menu(label, R.id.tvDeleteFolder);
+		Activity delete = Harness.next(label);
+		ListView folders = delete.findViewById(R.id.lvFolders);
+		row(folders, "Archive").performClick();
+		Harness.idle();
+		row(folders, "Old Stuff").performClick();
+		Harness.idle();
+		delete.findViewById(R.id.btnDelete).performClick();
+		Harness.waitFor(() -> delete.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Harness.server().store().folderNames(u + "@mailhost.example").contains("Archive"));
+		assertFalse(Harness.server().store().folderNames(u + "@mailhost.example").contains("Old stuff"));
+		assertEquals("Old mail", Harness.server().store().mails(u + "@mailhost.example", Store.DELETED).get(0).subject);
 	}
 }
