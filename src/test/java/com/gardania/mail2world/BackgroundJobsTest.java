@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.Store;
 
-/** New-mail push notification (J19), crash reporting (J21), background prefetch of the top mails (J26). */
+/** New-mail push notification, crash reporting, background prefetch of the top mails. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -68,7 +68,7 @@ public class BackgroundJobsTest {
 				.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** J19: in the background push messages stack in one notification that opens the inbox. */
+	/** In the background push messages stack in one notification that opens the inbox. */
 	@Test
 	public void pushInBackgroundShowsStackedNotification() throws Exception {
 		Harness.signIn("john", "johnpass");
@@ -87,7 +87,7 @@ public class BackgroundJobsTest {
 		assertEquals("Inbox", open.getStringExtra("from"));
 	}
 
-	/** J19: with the inbox in front a push reloads it and shows the new mail. */
+	/** With the inbox in front a push reloads it and shows the new mail. */
 	@Test
 	public void pushInFrontReloadsInbox() throws Exception {
 		String name = SignInTest.newUser();
@@ -102,7 +102,7 @@ public class BackgroundJobsTest {
 		assertTrue(notifications().isEmpty());
 	}
 
-	/** J19: nothing shows when signed out or when notifications are off. */
+	/** No push notification shows when signed out or when notifications are off. */
 	@Test
 	public void pushShowsNothingSignedOutOrWithNotificationsOff() throws Exception {
 		Harness.launch();
@@ -122,7 +122,7 @@ public class BackgroundJobsTest {
 		return kv;
 	}
 
-	/** J21: a crash on a screen is kept and sent on the next start; caught errors are sent too. */
+	/** A crash on a screen is kept and sent on the next start; caught errors are sent too. */
 	@Test
 	public void crashIsReportedOnNextStart() throws Exception {
 		Harness.signIn("john", "johnpass");
@@ -145,7 +145,7 @@ public class BackgroundJobsTest {
 		return null;
 	}
 
-	/** J26: sign in arms the 15-minute alarm; on Wi-Fi it stores the top mails of inbox, sent and drafts. */
+	/** Sign in arms the 15-minute alarm; on Wi-Fi it stores the top mails of inbox, sent and drafts. */
 	@Test
 	public void alarmAfterSignInPrefetchesTopMails() throws Exception {
 		Harness.signIn("john", "johnpass");

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** J23: the calendar sync, from the alarm's receiver through SyncServices, both ways. */
+/** The calendar sync, from the alarm's receiver through SyncServices, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.Store;
 import stubserver.VCards;
 
-/** J22: the contact sync, from the alarm's receiver through SyncServices, both ways. */
+/** The contact sync, from the alarm's receiver through SyncServices, both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** Media file sync (J25): the alarm, SyncServices, SyncAdapter's queue and the four file BLs. */
+/** Media file sync: the alarm, SyncServices, SyncAdapter's queue and the four file BLs. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSyncTest {
 

@@ -62,7 +62,7 @@ public class SignInTest {
 		return null;
 	}
 
-	/** J3: the right password opens the inbox, and the account flags are kept in the prefs. */
+	/** The right password opens the inbox, and the account flags are kept in the prefs. */
 	@Test
 	public void rightPasswordOpensInbox() throws Exception {
 		Activity screen = Harness.signIn("john", "johnpass");
@@ -73,7 +73,7 @@ public class SignInTest {
 		assertEquals("john@mailhost.example", Mail2WorldPrefrences.getLoginName(screen));
 	}
 
-	/** J3 error paths: empty field, wrong password, user not allowed mobile mail. */
+	/** Sign-in error paths: empty field, wrong password, user not allowed mobile mail. */
 	@Test
 	public void emptyFieldWrongPasswordAndBlockedUserShowTheirMessages() throws Exception {
 		Activity screen = Harness.signIn("john", "");
@@ -86,14 +86,14 @@ public class SignInTest {
 		assertEquals(screen.getString(R.string.no_permission), dialogText());
 	}
 
-	/** J1: with a remembered session the start opens the inbox instead of sign-in. */
+	/** With a remembered session the start opens the inbox instead of sign-in. */
 	@Test
 	public void rememberedSessionStartsInInbox() throws Exception {
 		Harness.signIn("john", "johnpass");
 		assertEquals(InboxMail.class, Harness.launch().getClass());
 	}
 
-	/** J2: the start registers for push; sign in sends the id to the server. */
+	/** The start registers for push; sign in sends the id to the server. */
 	@Test
 	public void pushRegistrationReachesServer() throws Exception {
 		String name = newUser();
@@ -106,7 +106,7 @@ public class SignInTest {
 		assertEquals(regId, user(name).devices.get(0).deviceId);
 	}
 
-	/** J4: sign up and forgot password show the server's pages. */
+	/** Sign up and forgot password show the server's pages. */
 	@Test
 	public void signUpAndForgotPasswordShowServerPages() throws Exception {
 		Activity login = Harness.launch();
@@ -124,7 +124,7 @@ public class SignInTest {
 		}
 	}
 
-	/** J5: an expired token is renewed with the stored credentials when remember-me is on. */
+	/** An expired token is renewed with the stored credentials when remember-me is on. */
 	@Test
 	public void expiredSessionSignsInAgain() throws Exception {
 		String name = newUser();
@@ -138,7 +138,7 @@ public class SignInTest {
 		assertEquals(InboxMail.class, Harness.next(again).getClass());
 	}
 
-	/** J5 without remember-me: after the expiry the start falls back to sign-in. */
+	/** An expired token without remember-me: after the expiry the start falls back to sign-in. */
 	@Test
 	public void expiredSessionWithoutRememberMeShowsSignIn() throws Exception {
 		String name = newUser();
@@ -156,7 +156,7 @@ public class SignInTest {
 		assertEquals("", ((EditText) again.findViewById(R.id.tvPassword)).getText().toString());
 	}
 
-	/** J20: sign out from the inbox menu clears the session, tables, push registration and alarm; sign-in shows. */
+	/** Sign out from the inbox menu clears the session, tables, push registration and alarm; sign-in shows. */
 	@Test
 	public void signOutClearsSessionAndShowsSignIn() throws Exception {
 		String name = newUser();
@@ -178,7 +178,7 @@ public class SignInTest {
 		assertEquals(LoginActivity.class, Harness.launch().getClass());
 	}
 
-	/** J20: a user the server no longer allows is logged out with the no-permission dialog. */
+	/** A user the server no longer allows is logged out with the no-permission dialog. */
 	@Test
 	public void blockedUserIsLoggedOut() throws Exception {
 		String name = newUser();

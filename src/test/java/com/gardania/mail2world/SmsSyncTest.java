@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
 
-/** J24: SMS and MMS backup and sync, from the app's start through the alarm's receiver. */
+/** SMS and MMS backup and sync, from the app's start through the alarm's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsSyncTest {
 
