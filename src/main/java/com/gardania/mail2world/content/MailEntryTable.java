@@ -25,7 +25,7 @@ public class MailEntryTable extends BaseTable {
 
 	public static final String MAIL_CONTENT = "content";
 
-	public static final String IS_USED = "issued";
+	public static final String ISSUED = "issued";
 
 	public static final String UPDATED = "updated";
 
@@ -65,7 +65,7 @@ public class MailEntryTable extends BaseTable {
 	 * step when adding a column.
 	 */
 	public static final String[] COLUMNS = new String[] { "_id", TITLE, LINK, ID,
-			SUMMARY, MAIL_CONTENT, IS_USED, UPDATED, FROM, FROM_MAIL, READ,
+			SUMMARY, MAIL_CONTENT, ISSUED, UPDATED, FROM, FROM_MAIL, READ,
 			REPLY, FORWARD, FOLLOWUP, ATTACHMENT, PRIORITY, RECEVIED,
 			COLOR_FLAG, COLOR_CODE, FOLDER_ID, CC, TO, SUBJECT};
 
@@ -103,7 +103,7 @@ public class MailEntryTable extends BaseTable {
 		values.put(ID, mailEntryDao.id);
 		values.put(SUMMARY, mailEntryDao.summary);
 		values.put(MAIL_CONTENT, mailEntryDao.content);
-		values.put(IS_USED, mailEntryDao.issued);
+		values.put(ISSUED, mailEntryDao.issued);
 		values.put(UPDATED, mailEntryDao.updated);
 		values.put(FROM, mailEntryDao.from);
 		values.put(FROM_MAIL, mailEntryDao.fromEmail);
