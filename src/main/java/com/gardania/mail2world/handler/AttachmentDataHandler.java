@@ -68,7 +68,7 @@ public class AttachmentDataHandler extends BaseHandler {
 
 		if (apiError) {
 			if (localName.equalsIgnoreCase("Code")) {
-				if (sbf.toString().equalsIgnoreCase("-1003")) {
+				if (sbf.toString().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE)) {
 					isTokenExp = true;
 				}
 			} else if (localName.equalsIgnoreCase("APIError") && downloadListner != null) {

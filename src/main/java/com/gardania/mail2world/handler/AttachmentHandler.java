@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.AttachmentDao;
 
 import java.util.Vector;
@@ -44,7 +45,7 @@ public class AttachmentHandler extends BaseHandler {
 		// as expired.
 		if (apiError) {
 			if (localName.equalsIgnoreCase("Code")) {
-				if (currentValue.equalsIgnoreCase("-1003")) {
+				if (currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE)) {
 					isTokenExp = true;
 				}
 			}

@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.ContactStatusDao;
 
 import java.util.Vector;
@@ -56,7 +57,7 @@ public class ContactStatusHandler extends BaseHandler
 		currentElement = false;
 
 		if (apiError && localName.equalsIgnoreCase("Code")
-				&& currentValue.trim().equalsIgnoreCase("-1003"))
+				&& currentValue.trim().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 		{
 			isTokenExp = true;
 		}

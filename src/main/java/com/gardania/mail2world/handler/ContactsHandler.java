@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.EmailContactsDO;
 import com.gardania.mail2world.dao.Entry;
 
@@ -55,7 +56,7 @@ public class ContactsHandler extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003"))
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

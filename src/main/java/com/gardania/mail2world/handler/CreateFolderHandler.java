@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.FolderDao;
 
 import org.xml.sax.Attributes;
@@ -40,7 +41,7 @@ public class CreateFolderHandler extends BaseHandler
 		{
 			// Only an error Code of -1003 sets isTokenExp; other error codes leave it false.
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003"))
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

@@ -1,5 +1,7 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -33,7 +35,7 @@ public class DiscardMessageHanlder extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003"))
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.MediaFileServerDO;
 import com.gardania.mail2world.util.Tools;
 
@@ -60,7 +61,7 @@ public class GetAllMediaFileHandler extends BaseHandler
 		// APIError.
 		if (apiError
 				&& (localName.equalsIgnoreCase("Code") && currentValue
-						.equalsIgnoreCase("-1003")))
+						.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE)))
 		{
 			isTokenExp = true;
 		}

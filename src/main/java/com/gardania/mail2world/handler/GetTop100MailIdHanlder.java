@@ -1,5 +1,7 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
+
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -42,7 +44,7 @@ public class GetTop100MailIdHanlder extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003"))
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

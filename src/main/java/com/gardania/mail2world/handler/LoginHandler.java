@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.LoginDao;
 
 import org.xml.sax.Attributes;
@@ -49,7 +50,7 @@ public class LoginHandler extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003"))
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

@@ -2,6 +2,7 @@ package com.gardania.mail2world.handler;
 
 import android.text.Html;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.MailDao;
 import com.gardania.mail2world.dao.MailEntryDao;
 import com.gardania.mail2world.util.Tools;
@@ -55,7 +56,7 @@ public class MailHandler extends BaseHandler {
 		// flag.
 		if (apiError) {
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003")) {
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE)) {
 				isTokenExp = true;
 			}
 		} else {

@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.MediaFileDO;
 
 import org.xml.sax.Attributes;
@@ -35,7 +36,7 @@ public class MediaFileUploadHandler extends BaseHandler {
 		// check.
 		if (apiError) {
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-9006")) {
+					&& currentValue.equalsIgnoreCase(Constants.SIZE_EXCEED_CODE)) {
 				mediaFileDO.isSpaceAvailable = false;
 			}
 		}

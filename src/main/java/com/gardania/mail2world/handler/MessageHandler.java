@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.AttachmentDao;
 import com.gardania.mail2world.dao.MessageDao;
 
@@ -41,7 +42,7 @@ public class MessageHandler extends BaseHandler {
 		currentElement = false;
 		if (apiError) {
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.equalsIgnoreCase("-1003")) {
+					&& currentValue.equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE)) {
 				isTokenExp = true;
 			}else if (localName.equalsIgnoreCase("Description")) 
             {

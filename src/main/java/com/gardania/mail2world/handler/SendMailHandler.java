@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.MailDao;
 import com.gardania.mail2world.dao.MailEntryDao;
 import com.gardania.mail2world.util.Tools;
@@ -38,7 +39,7 @@ public class SendMailHandler extends BaseHandler {
 			throws SAXException {
 		currentElement = false;
 		if(apiError){
-			if(localName.toString().equalsIgnoreCase("Code") && currentValue.toString().equalsIgnoreCase("-1003")){
+			if(localName.toString().equalsIgnoreCase("Code") && currentValue.toString().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE)){
 				isTokenExp=true;
 			}
 		}

@@ -1,5 +1,6 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.dao.SmsFolderDao;
 import com.gardania.mail2world.util.StringUtils;
 
@@ -45,7 +46,7 @@ public class SmsFolderHandler extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.trim().equalsIgnoreCase("-1003"))
+					&& currentValue.trim().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

@@ -1,5 +1,7 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
+
 import java.util.Vector;
 
 import org.xml.sax.Attributes;
@@ -36,7 +38,7 @@ public class StarChangeHandler extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.trim().equalsIgnoreCase("-1003"))
+					&& currentValue.trim().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

@@ -1,5 +1,7 @@
 package com.gardania.mail2world.handler;
 
+import com.gardania.mail2world.common.Constants;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -35,7 +37,7 @@ public class StatusChangeHandler extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.trim().equalsIgnoreCase("-1003"))
+					&& currentValue.trim().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}

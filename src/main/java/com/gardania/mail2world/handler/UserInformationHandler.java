@@ -1,6 +1,7 @@
 package com.gardania.mail2world.handler;
 
 import com.gardania.mail2world.Mail2WorldApplication;
+import com.gardania.mail2world.common.Constants;
 import com.gardania.mail2world.common.Mail2WorldPrefrences;
 import com.gardania.mail2world.dao.KeyValue;
 
@@ -39,7 +40,7 @@ public class UserInformationHandler extends BaseHandler
 		if (apiError)
 		{
 			if (localName.equalsIgnoreCase("Code")
-					&& currentValue.trim().equalsIgnoreCase("-1003"))
+					&& currentValue.trim().equalsIgnoreCase(Constants.TOKEN_EXPIRE_CODE))
 			{
 				isTokenExp = true;
 			}
