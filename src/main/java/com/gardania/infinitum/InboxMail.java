@@ -3086,7 +3086,7 @@ public class InboxMail extends BaseActivity implements DataListener
                 if (mailEntry != null)
                 {
                     // for delete mail
-                    if (operation == 2)
+                    if (operation == Constants.OPERATION_MOVE)
                     {
                         vecMailEntries.remove(mailEntry);
                         lastSelectedPosition = -1 ;
@@ -3104,7 +3104,7 @@ public class InboxMail extends BaseActivity implements DataListener
                             mailsAdapter.refresh(vecMailEntries);
                         }
                     }
-                    else if (operation == 1)
+                    else if (operation == Constants.OPERATION_READ)
                     {
                         boolean isRead = b.getBoolean("isRead");
                         (mailEntry).read = isRead;
@@ -3125,7 +3125,7 @@ public class InboxMail extends BaseActivity implements DataListener
                                         new Object[] { realCount, strFrom.toLowerCase() });
                         mailsAdapter.refresh(vecMailEntries);
                     }
-                    else if (operation == 3)
+                    else if (operation == Constants.OPERATION_STAR)
                     {
                         boolean isStar = b.getBoolean("isStar");
                         String starColor = b.getString("starColor");

@@ -513,7 +513,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 	private void moveToFolder(String messageId, String folderId) {
 
 		Intent intentDetail = new Intent("com.gardania.mail2world.MAIL_DETAIL")
-				.putExtra("operation", 2).putExtra(
+				.putExtra("operation", Constants.OPERATION_MOVE).putExtra(
 						"messageId", messageId);
 		sendBroadcast(intentDetail);
 		this.tempFolderId = folderId;
@@ -548,7 +548,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 			offlineSynReadUndreadOpeartion(isMarkerdRead, mailItemDao);
 		}
 		Intent resultIntent = new Intent("com.gardania.mail2world.MAIL_DETAIL").putExtra("messageId",
-				mailId).putExtra("operation", 1).putExtra("isRead",
+				mailId).putExtra("operation", Constants.OPERATION_READ).putExtra("isRead",
 						isMarkerdRead);
 		sendBroadcast(resultIntent);
 
@@ -606,7 +606,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 		}
 
 		Intent intent = new Intent("com.gardania.mail2world.MAIL_DETAIL").putExtra("operation",
-				3).putExtra("isStar", status).putExtra("starColor",
+				Constants.OPERATION_STAR).putExtra("isStar", status).putExtra("starColor",
 						starColor).putExtra("messageId", mail.messageId);
 		sendBroadcast(intent);
 	}
