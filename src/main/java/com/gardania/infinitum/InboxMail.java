@@ -26,6 +26,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -732,10 +733,8 @@ public class InboxMail extends BaseActivity implements DataListener
         {
             @Override
             public boolean onEditorAction(TextView textview, int actioncode, KeyEvent occured){
-                // 66 is KeyEvent.KEYCODE_ENTER; action codes 6 and 3 are
-                // EditorInfo.IME_ACTION_DONE and IME_ACTION_SEARCH.
-                if (((occured != null) && (occured.getKeyCode() == 66))
-                        || (actioncode == 6) || (actioncode == 3))
+                if (((occured != null) && (occured.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+                        || (actioncode == EditorInfo.IME_ACTION_DONE) || (actioncode == EditorInfo.IME_ACTION_SEARCH))
                 {
                     hideKeyboard(textview);
                     String str = etSearch.getText().toString();

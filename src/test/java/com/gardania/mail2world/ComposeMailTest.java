@@ -200,7 +200,7 @@ public class ComposeMailTest {
 	public void missingOrWrongRecipientOrSubjectIsToldAndSendingAndDiscardAsk() throws Exception {
 		ComposeMail compose = compose(Harness.signIn("john", "johnpass"));
 		KeyValue confirmSending = new KeyValue();
-		confirmSending.dataType = 102;
+		confirmSending.dataType = Mail2WorldPrefrences.DATA_TYPE_BOOL;
 		confirmSending.key = Mail2WorldPrefrences.CONFIRM_SENDING;
 		confirmSending.value = "true";
 		Mail2WorldPrefrences.setValue(compose, confirmSending);
