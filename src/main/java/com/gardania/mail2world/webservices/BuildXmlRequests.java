@@ -67,13 +67,13 @@ public class BuildXmlRequests {
 	/**
 	 * This function will returns the Forwarded status of email
 	 */
-	public static String getForwardStatusXml(String token, String messageid, boolean read) {
+	public static String getForwardStatusXml(String token, String messageid, boolean forwarded) {
 		StringBuilder str = new StringBuilder();
 		str.append("<MessageForwardedStatus xmlns=\"http://stage.mail2world.com/schemas/v200/MessageForwardedStatus.xsd\">");
 		str.append("<entry>");
 		str.append("<Token>" + token + "</Token>");
 		str.append("<MessageID>" + messageid + "</MessageID>");
-		str.append("<IsForwarded>" + read + "</IsForwarded>");
+		str.append("<IsForwarded>" + forwarded + "</IsForwarded>");
 		str.append("</entry>");
 		str.append("</MessageForwardedStatus>");
 		return str.toString();
@@ -82,13 +82,13 @@ public class BuildXmlRequests {
 	/**
 	 * This function will returns the reply status of email
 	 */
-	public static String getReplyStatusXml(String token, String messageid, boolean read) {
+	public static String getReplyStatusXml(String token, String messageid, boolean replied) {
 		StringBuilder str = new StringBuilder();
 		str.append("<MessageRepliedStatus xmlns=\"http://stage.mail2world.com/schemas/v200/MessageRepliedStatus.xsd\">");
 		str.append("<entry>");
 		str.append("<Token>" + token + "</Token>");
 		str.append("<MessageID>" + messageid + "</MessageID>");
-		str.append("<IsReplied>" + read + "</IsReplied>");
+		str.append("<IsReplied>" + replied + "</IsReplied>");
 		str.append("</entry>");
 		str.append("</MessageRepliedStatus>");
 		return str.toString();
@@ -112,13 +112,13 @@ public class BuildXmlRequests {
 	/**
 	 * This function will return flagged email xml
 	 */
-	public static String getFlagStatusXml(String mailId, String token, String readstatus, String color) {
+	public static String getFlagStatusXml(String mailId, String token, String flagged, String color) {
 		StringBuilder str = new StringBuilder();
 		str.append("<MessageFlaggedStatus xmlns=\"http://stage.mail2world.com/schemas/v200/MessageFlaggedStatus.xsd\">");
 		str.append("<entry>");
 		str.append("<Token>" + token + "</Token>");
 		str.append("<MessageID>" + mailId + "</MessageID>");
-		str.append("<IsFlagged>" + readstatus + "</IsFlagged>");
+		str.append("<IsFlagged>" + flagged + "</IsFlagged>");
 		str.append("<FlagColor>" + color + "</FlagColor>");
 		str.append("</entry>");
 		str.append("</MessageFlaggedStatus>");
@@ -212,7 +212,7 @@ public class BuildXmlRequests {
 	/**
 	 * This function will return the request xml for media file delete
 	 */
-	public static String deleteFileFromServer(String token, MediaFileServerDO mediaDao, String fileType) {
+	public static String getDeleteFileXml(String token, MediaFileServerDO mediaDao, String fileType) {
 		StringBuilder str = new StringBuilder();
 		str.append("<File xmlns=\"http://stage.mail2world.com/schemas/v200/File.xsd\">");
 		str.append("<entry>");

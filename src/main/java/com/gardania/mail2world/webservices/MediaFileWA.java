@@ -78,7 +78,7 @@ public class MediaFileWA extends BaseWA {
         
         // A MediaFileServerDO is passed here, not a MediaFileDO. It goes into the delete XML
         // together with paramTwo and fileType.
-        startDownload(WSMethods.DELETE_FILE, wsUrlDO, BuildXmlRequests.deleteFileFromServer(wsUrlDO.paramTwo,objMediaFileDO,fileType));
+        startDownload(WSMethods.DELETE_FILE, wsUrlDO, BuildXmlRequests.getDeleteFileXml(wsUrlDO.paramTwo,objMediaFileDO,fileType));
     }
     
 }
