@@ -1071,7 +1071,7 @@ public class Tools {
 	 *            String Object
 	 * @return String object
 	 */
-	public static String removeSpecialChar(String s) {
+	public static String escapeSpecialChar(String s) {
 		try {
 			// Same ordering as convertSpecialChar. A null s is reported and returned as null.
 			s = s.replace("&", "&amp;");

@@ -410,10 +410,10 @@ public class BuildXmlRequests {
 			strBuilder.append("<FromName>" + ((smsDao.person == null) ? "" : smsDao.person) + "</FromName>");
 			strBuilder.append("<FromMSISDN></FromMSISDN>");
 			strBuilder.append("<To>" + smsDao.address + "</To>");
-			strBuilder.append("<Subject>" + Tools.removeSpecialChar(smsDao.subject) + "</Subject>");
+			strBuilder.append("<Subject>" + Tools.escapeSpecialChar(smsDao.subject) + "</Subject>");
 			strBuilder.append("<DateReceived>" + smsDao.date + "</DateReceived>");
 			strBuilder.append("<IsRead>" + smsDao.read + "</IsRead>");
-			strBuilder.append("<MessageBody>" + Tools.removeSpecialChar(smsDao.body) + "</MessageBody>");
+			strBuilder.append("<MessageBody>" + Tools.escapeSpecialChar(smsDao.body) + "</MessageBody>");
 			strBuilder.append("<FolderName>" + smsDao.folderName + "</FolderName>");
 
 			strBuilder.append("</entry>");
@@ -431,7 +431,7 @@ public class BuildXmlRequests {
 		strBuilder.append("<FromName>" + "" + "</FromName>");
 		strBuilder.append("<FromMSISDN></FromMSISDN>");
 		strBuilder.append("<To>" + mmsDao.number + "</To>");
-		strBuilder.append("<Subject>" + Tools.removeSpecialChar(mmsDao.subject) + "</Subject>");
+		strBuilder.append("<Subject>" + Tools.escapeSpecialChar(mmsDao.subject) + "</Subject>");
 		strBuilder.append("<DateReceived>" + mmsDao.date + "</DateReceived>");
 		strBuilder.append("<IsRead>" + "1" + "</IsRead>");
 		strBuilder.append("<MessageBody>" + "" + "</MessageBody>");
