@@ -30,7 +30,7 @@ public class MessageTable extends BaseTable {
 
 	public static final String SUBJECT = "subject";
 
-	public static final String DATA_RECEIVED = "dateReceived";
+	public static final String DATE_RECEIVED = "dateReceived";
 
 	public static final String HAS_ATTACHMENT = "hasAttachment";
 
@@ -59,7 +59,7 @@ public class MessageTable extends BaseTable {
 	 */
 	public static final String[] COLUMNS = new String[] { "_id", MESSAGE_ID,
 			FROM_NAME, MEMBER_ID, FROM_EMAIL, TO_EMAIL, CC, BCC, SUBJECT,
-			DATA_RECEIVED, HAS_ATTACHMENT, IS_READ, IS_FORWARD, IS_REPLIED,
+			DATE_RECEIVED, HAS_ATTACHMENT, IS_READ, IS_FORWARD, IS_REPLIED,
 			IS_FLAGGED, PRIORITY, BODY_TXT, BODY_HTML };
 
 	public static final String[] TYPES = new String[] {
@@ -100,7 +100,7 @@ public class MessageTable extends BaseTable {
 		values.put(MessageTable.CC, messageDao.cc);
 		values.put(MessageTable.BCC, messageDao.bcc);
 		values.put(MessageTable.SUBJECT, messageDao.subject);
-		values.put(MessageTable.DATA_RECEIVED, messageDao.dateReceived);
+		values.put(MessageTable.DATE_RECEIVED, messageDao.dateReceived);
 		values.put(MessageTable.HAS_ATTACHMENT, messageDao.hasAttachment);
 		values.put(MessageTable.IS_READ, messageDao.isRead);
 		values.put(MessageTable.IS_FORWARD, messageDao.isForwarded);
