@@ -55,7 +55,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 	}
 
 	/**
-	 * Set when the adapter is created. It lets the first isPending start media even if
+	 * Set when the adapter is created. It lets the first startPendingMediaSync start media even if
 	 * "running_sync_media" still holds a value.
 	 */
 	private boolean isFirst;
@@ -63,7 +63,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 	/**
 	 * Only acts on intents without a "sync" extra. It starts the head of the media queue.
 	 */
-	private void isPending(Intent intent){
+	private void startPendingMediaSync(Intent intent){
 
 		if(intent!=null)
 		{
@@ -103,7 +103,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 		}
 		// Both handlers run for each command, the non-media queue first.
 		handleCommand(intent);
-		isPending(intent);
+		startPendingMediaSync(intent);
 		// After the system restarts the service, it may pass a null intent. Both handlers ignore
 		// that, so nothing starts until the next command.
 		return START_STICKY;
@@ -113,7 +113,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 		if(intent!=null)
 		{
 			Bundle b = intent.getExtras();
-			// Media syncs are handled by isPending; only the other sync types start here
+			// Media syncs are handled by startPendingMediaSync; only the other sync types start here
 			if(b!=null && (b.getBoolean("isImage") || b.getBoolean("isVideo") || b.getBoolean("isAudio") || b.getBoolean("isDocument")))
 			{
 			}else if(b!=null){
@@ -260,8 +260,8 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 
 	/**
 	 * On storage full, clears the running key and sends a stop for every queued media type. It
-	 * then saves empty queues, so isPending finds nothing to start and the screens' progress,
-	 * which follows "sync_pref_media_temp", stops with them.
+	 * then saves empty queues, so startPendingMediaSync finds nothing to start and the screens'
+	 * progress, which follows "sync_pref_media_temp", stops with them.
 	 */
 	BroadcastReceiver broadcast = new BroadcastReceiver() {
 
