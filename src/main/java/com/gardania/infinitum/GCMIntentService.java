@@ -182,23 +182,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// constructor with setLatestEventInfo.
 				if (Build.VERSION.SDK_INT > 15) {
 
-					NotificationCompat.InboxStyle notification1 = new NotificationCompat.InboxStyle();
+					NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 					if (vecNotificationDO != null && vecNotificationDO.size() > 1) {
 						title = vecNotificationDO.size() + " New Messages";
 						message = "";
 						for (NotificationDao notificationDao2 : vecNotificationDO) {
 							message += "" + Html.fromHtml("<b>" + notificationDao2.email + "</b>") + " " + notificationDao2.subject + "\n";
 
-							notification1.addLine(""
+							inboxStyle.addLine(""
 									+ Html.fromHtml("<b>" + notificationDao2.email + "</b>") + " " + notificationDao2.subject + "\n");
 						}
 					} else {
 						title = notificationDao.email;
 						message = notificationDao.subject + " " + notificationDao.message;
-						notification1.addLine(message);
+						inboxStyle.addLine(message);
 					}
-					Notification builderNotification = new NotificationCompat.Builder(this).setSmallIcon(icon).setContentTitle(title).setContentText("").setStyle(notification1).setContentIntent(pendingIntent).setNumber(1).build();
-					Notification notification = builderNotification;
+					Notification notification = new NotificationCompat.Builder(this).setSmallIcon(icon).setContentTitle(title).setContentText("").setStyle(inboxStyle).setContentIntent(pendingIntent).setNumber(1).build();
 
 					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.defaults |= Notification.DEFAULT_LIGHTS;

@@ -2465,9 +2465,9 @@ public class InboxMail extends BaseActivity implements DataListener
      * update custom folder status on delete opeartion 
      */
     @SuppressWarnings("rawtypes")
-    public void changeFolderState(Object dkk)
+    public void changeFolderState(Object payload)
     {
-        MailEntryDao mailEntryFolderDao = (MailEntryDao) dkk;
+        MailEntryDao mailEntryFolderDao = (MailEntryDao) payload;
         if (vecMailEntries == null)
         {
             Cursor cursor = getContentResolver()
@@ -3563,8 +3563,7 @@ public class InboxMail extends BaseActivity implements DataListener
         wsUrlDO.paramThree = Mail2WorldPrefrences
                 .getToken(this);
         wsUrlDO.paramFour = String.valueOf(read);
-        MailEntryDao mailsToMove = mailObject;
-        wsUrlDO.object = mailsToMove;
+        wsUrlDO.object = mailObject;
         String strUrl = encodeUrl(ServiceUrls.
                 getWSUrl(WSMethods.READ_STATUS_OFFLINE,
                 wsUrlDO));
@@ -4025,8 +4024,7 @@ public class InboxMail extends BaseActivity implements DataListener
         wsUrlDO.paramThree = Mail2WorldPrefrences.getToken(this) ;
         wsUrlDO.paramFour = String.valueOf(isStar) ;
         wsUrlDO.paramFive = starColor ;
-        MailEntryDao mailsToMove = mailObject;
-        wsUrlDO.object = mailsToMove;
+        wsUrlDO.object = mailObject;
         String strUrl = encodeUrl(ServiceUrls.getWSUrl(WSMethods.FLAG_STATUS, wsUrlDO));
         String requestBody = BuildXmlRequests.getFlagStatusXml(wsUrlDO.paramTwo, 
                 wsUrlDO.paramThree, wsUrlDO.paramFour, wsUrlDO.paramFive);

@@ -93,8 +93,7 @@ public class Mail2WorldContentProvider extends ContentProvider
 			stringbuilder.append(tableName);
 			stringbuilder.append(" (");
 			int count = 0;
-			String[] arrStr = columnNames;
-			for (String columnName : arrStr)
+			for (String columnName : columnNames)
 			{
 				// count is post-incremented, so count - 1 below is the index of the current column
 				// and no comma comes before the first one.
@@ -785,8 +784,7 @@ public class Mail2WorldContentProvider extends ContentProvider
 				stringbuilder.append(tableName);
 				stringbuilder.append(" (");
 				int count = 0;
-				String[] arrStr = columnNames;
-				for (String columnName : arrStr) {
+				for (String columnName : columnNames) {
 					if (count++ > 0) {
 						stringbuilder.append(", ");
 					}
