@@ -48,7 +48,7 @@ public class APIWorkerService extends IntentService implements DataListener{
 		
 	        // A delay of 0 runs the first sync immediately. The period 1000*60*60*6 = 21,600,000
 	        // ms fits in an int.
-	        TimerTask hourlyTask = new TimerTask () {
+	        TimerTask periodicSyncTask = new TimerTask () {
 	        @Override
 	        public void run () {
 	        	if(NetworkUtility.isNetworkConnected(APIWorkerService.this)){
@@ -57,7 +57,7 @@ public class APIWorkerService extends IntentService implements DataListener{
 	        }
 	    };
 	    // runs every six hours
-	    timer.scheduleAtFixedRate(hourlyTask, 0l, 1000*60*60*6);
+	    timer.scheduleAtFixedRate(periodicSyncTask, 0l, 1000*60*60*6);
 	}
 	public void Calendarsync(){
 		if(isCalendarSync){
