@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.gardania.mail2world.common.Constants;
@@ -157,11 +158,11 @@ public class DeviceCalendarBL {
 				continue;
 			}
 			switch (ch) {
-			case 'W': millis += num * 604800000L; break;
-			case 'D': millis += num * 86400000L; break;
-			case 'H': millis += num * 3600000L; break;
-			case 'M': millis += num * 60000L; break;
-			case 'S': millis += num * 1000L; break;
+			case 'W': millis += num * DateUtils.WEEK_IN_MILLIS; break;
+			case 'D': millis += num * DateUtils.DAY_IN_MILLIS; break;
+			case 'H': millis += num * DateUtils.HOUR_IN_MILLIS; break;
+			case 'M': millis += num * DateUtils.MINUTE_IN_MILLIS; break;
+			case 'S': millis += num * DateUtils.SECOND_IN_MILLIS; break;
 			default: break;
 			}
 			num = 0;
@@ -203,7 +204,8 @@ public class DeviceCalendarBL {
 					calCao.description ="";
 				
 				calCao.dtstart = convertDate(new Date(cursor.getLong(4)));
-				// The end time comes from LAST_DATE, not DTEND, or from start plus duration when there is no last date.
+				// The end time comes from LAST_DATE, not DTEND, or from start plus duration when there
+				// is no last date.
 				long endMillis = cursor.isNull(5) ? cursor.getLong(4) + parseDurationMillis(cursor.getString(8))
 						: cursor.getLong(5);
 				calCao.dtend = convertDate(new Date(endMillis));
