@@ -298,13 +298,7 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 					// The DB row for the file just deleted is removed before the counter moves on.
 					MediaFileDBService.deleteContactFromDB(mContext,
 					        vecDeleteFiles.get(IncrementDeleteValue).fileid);
-					IncrementDeleteValue++;
-					if (vecDeleteFiles != null
-					        && vecDeleteFiles.size() > IncrementDeleteValue)
-						deleteFileFromServer(mContext, dataListener,
-						        vecDeleteFiles.get(IncrementDeleteValue));
-					else
-						uploadFilesOnServer();
+					deleteNextFileOrUpload();
 				}
 			}
 		} else {
@@ -498,6 +492,21 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 			return false;
 	}
 
+	/**
+	 * Moves on to the next queued server delete, or to the uploads once none is left.
+	 */
+	private void deleteNextFileOrUpload() {
+		IncrementDeleteValue++;
+		if (vecDeleteFiles != null
+				&& vecDeleteFiles.size() > IncrementDeleteValue) {
+			deleteFileFromServer(mContext, dataListener,
+					vecDeleteFiles.get(IncrementDeleteValue));
+		} else {
+			// Uploads start only after the last server delete has answered.
+			uploadFilesOnServer();
+		}
+	}
+
 	@Override
 	public void dataDownloadFailed(WebError error) {
 		// A failed storage check ends the sync without touching any files.
@@ -537,13 +546,7 @@ public class AudioFileBL extends BaseBL implements FileDownloadListener {
 			blError.setData(error.getErrorData());
 			dataListener.onDataRetreivalFailed(blError);
 		} else if (error.getWSMethod() == WSMethods.DELETE_FILE) {
-			IncrementDeleteValue++;
-			if (vecDeleteFiles != null
-			        && vecDeleteFiles.size() > IncrementDeleteValue)
-				deleteFileFromServer(mContext, dataListener,
-				        vecDeleteFiles.get(IncrementDeleteValue));
-			else
-				uploadFilesOnServer();
+			deleteNextFileOrUpload();
 		}
 
 	}

@@ -232,12 +232,7 @@ public class DocumnetFilesBL extends BaseBL implements FileDownloadListener
         	// Uses the index before it is advanced, so the removed DB row matches the file just
         	// deleted.
         	MediaFileDBService.deleteContactFromDB(mContext,  vecDeleteFiles.get(IncrementDeleteValue).fileid);
-        	IncrementDeleteValue++;
-        	if(vecDeleteFiles != null && vecDeleteFiles.size() > IncrementDeleteValue) {
-        		deleteFileFromServer(mContext, dataListener, vecDeleteFiles.get(IncrementDeleteValue));
-        	} else {
-        		uploadFilesOnServer();
-        	}
+        	deleteNextFileOrUpload();
         }
 	}
 	}
@@ -394,6 +389,21 @@ public class DocumnetFilesBL extends BaseBL implements FileDownloadListener
 	   return canDelete;
 	}
 
+	/**
+	 * Moves on to the next queued server delete, or to the uploads once none is left.
+	 */
+	private void deleteNextFileOrUpload() {
+		IncrementDeleteValue++;
+		if (vecDeleteFiles != null
+				&& vecDeleteFiles.size() > IncrementDeleteValue) {
+			deleteFileFromServer(mContext, dataListener,
+					vecDeleteFiles.get(IncrementDeleteValue));
+		} else {
+			// Uploads start only after the last server delete has answered.
+			uploadFilesOnServer();
+		}
+	}
+
 	@Override
 	public void dataDownloadFailed(WebError error) 
 	{
@@ -415,12 +425,7 @@ public class DocumnetFilesBL extends BaseBL implements FileDownloadListener
 			dataListener.onDataRetreivalFailed(blError);
     	} else if(error.getWSMethod() == WSMethods.DELETE_FILE) {
     		// A failed delete is skipped and the chain goes on with the next file, then uploads.
-    		IncrementDeleteValue++;
-    		if(vecDeleteFiles != null && vecDeleteFiles.size() > IncrementDeleteValue) {
-    			deleteFileFromServer(mContext, dataListener, vecDeleteFiles.get(IncrementDeleteValue));
-    		} else {
-    			uploadFilesOnServer();
-    		}
+    		deleteNextFileOrUpload();
     	}
 	   
 	   // This is a separate if, not part of the chain above.

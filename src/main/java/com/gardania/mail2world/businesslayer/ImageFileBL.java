@@ -341,15 +341,7 @@ public class ImageFileBL extends BaseBL {
 				MediaFileDBService.deleteContactFromDB(mContext,
 						vecDeleteFiles.get(IncrementDeleteValue).fileid);
 				LogUtils.errorLog("Image FILE", "IncrementDeleteValue " + IncrementDeleteValue);
-				IncrementDeleteValue++;
-				if (vecDeleteFiles != null
-						&& vecDeleteFiles.size() > IncrementDeleteValue) {
-					deleteFileFromServer(mContext, dataListener,
-							vecDeleteFiles.get(IncrementDeleteValue));
-				} else {
-					// Uploads start only after the last server delete has answered.
-					uploadFilesOnServer();
-				}
+				deleteNextFileOrUpload();
 
 			}
 		}
@@ -607,6 +599,21 @@ public class ImageFileBL extends BaseBL {
 
 	}
 
+	/**
+	 * Moves on to the next queued server delete, or to the uploads once none is left.
+	 */
+	private void deleteNextFileOrUpload() {
+		IncrementDeleteValue++;
+		if (vecDeleteFiles != null
+				&& vecDeleteFiles.size() > IncrementDeleteValue) {
+			deleteFileFromServer(mContext, dataListener,
+					vecDeleteFiles.get(IncrementDeleteValue));
+		} else {
+			// Uploads start only after the last server delete has answered.
+			uploadFilesOnServer();
+		}
+	}
+
 	@Override
 	public void dataDownloadFailed(WebError error) {
 
@@ -671,14 +678,7 @@ public class ImageFileBL extends BaseBL {
 
 		} else if (error.getWSMethod() == WSMethods.DELETE_FILE) {
 			// A failed delete keeps the DB row and moves on to the next item.
-			IncrementDeleteValue++;
-			if (vecDeleteFiles != null
-					&& vecDeleteFiles.size() > IncrementDeleteValue) {
-				deleteFileFromServer(mContext, dataListener,
-						vecDeleteFiles.get(IncrementDeleteValue));
-			} else {
-				uploadFilesOnServer();
-			}
+			deleteNextFileOrUpload();
 		}
 	}
 

@@ -305,14 +305,7 @@ public class VideoFileBL extends BaseBL {
 				MediaFileDBService.deleteContactFromDB(mContext,
 						vecDeleteFiles.get(IncrementDeleteValue).fileid);
 				LogUtils.errorLog("VIDEO FILE", "IncrementDeleteValue "+IncrementDeleteValue);
-				IncrementDeleteValue++;
-				if (vecDeleteFiles != null
-						&& vecDeleteFiles.size() > IncrementDeleteValue) {
-					deleteFileFromServer(mContext, dataListener,
-							vecDeleteFiles.get(IncrementDeleteValue));
-				} else {
-					uploadFilesOnServer();
-				}
+				deleteNextFileOrUpload();
 			}
 		}
 	}
@@ -491,6 +484,21 @@ public class VideoFileBL extends BaseBL {
 			return false;
 	}
 
+	/**
+	 * Moves on to the next queued server delete, or to the uploads once none is left.
+	 */
+	private void deleteNextFileOrUpload() {
+		IncrementDeleteValue++;
+		if (vecDeleteFiles != null
+				&& vecDeleteFiles.size() > IncrementDeleteValue) {
+			deleteFileFromServer(mContext, dataListener,
+					vecDeleteFiles.get(IncrementDeleteValue));
+		} else {
+			// Uploads start only after the last server delete has answered.
+			uploadFilesOnServer();
+		}
+	}
+
 	@Override
 	public void dataDownloadFailed(WebError error) {
 		// A failed quota check ends the pass as unsuccessful without fetching the file list.
@@ -515,14 +523,7 @@ public class VideoFileBL extends BaseBL {
 			blError.setData(error.getErrorData());
 			dataListener.onDataRetreivalFailed(blError);
 		} else if (error.getWSMethod() == WSMethods.DELETE_FILE) {
-			IncrementDeleteValue++;
-			if (vecDeleteFiles != null
-					&& vecDeleteFiles.size() > IncrementDeleteValue) {
-				deleteFileFromServer(mContext, dataListener,
-						vecDeleteFiles.get(IncrementDeleteValue));
-			} else {
-				uploadFilesOnServer();
-			}
+			deleteNextFileOrUpload();
 		}
 		if (error.getWSMethod() == WSMethods.DOWNLOAD_FILE) {
 			// A failed download is skipped the same way, and the delete phase still starts after
