@@ -145,17 +145,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 			}
 		}
 		sendBroadcast(intent);
-		if(syncDao!=null && syncDao.arr!=null && syncDao.arr.size()>0){
-			if(syncDao.arr.get(0).contains(CONTACT_SYNC)){
-				ContactSync();
-			}else if(syncDao.arr.get(0).contains(CALENDAR_SYNC)){
-				Calendarsync();
-			}else if(syncDao.arr.get(0).contains(SMS_SYNC)){
-				smsSync();
-			}else if(syncDao.arr.get(0).contains(MMS_SYNC)){
-				mmsSync();
-			}
-		}
+		startHeadSync();
 	}
 
 	public void Calendarsync(){
@@ -194,7 +184,14 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 		// syncDao is static and is popped in onDataRetreived, so reloading here replaces any queue
 		// in progress.
 		syncDao = Mail2WorldPrefrences.getSyncPreference(this, "sync_pref");
-		if(syncDao.arr!=null && syncDao.arr.size()>0){
+		startHeadSync();
+	}
+
+	/**
+	 * Starts the sync at the head of the queue, if any.
+	 */
+	private void startHeadSync(){
+		if(syncDao!=null && syncDao.arr!=null && syncDao.arr.size()>0){
 			// Uses contains, checked in the order contact, calendar, SMS, MMS. An entry matching
 			// none starts nothing, so no callback ever arrives to advance the chain.
 			if(syncDao.arr.get(0).contains(CONTACT_SYNC)){
@@ -217,17 +214,7 @@ public class SyncServices extends Service implements DataListener,FileSyncListen
 				// that just reported. The next sync starts before the finished one's stop
 				// broadcast.
 				syncDao.arr.remove(0);
-				if(syncDao.arr.size()>0){
-					if(syncDao.arr.get(0).contains(CONTACT_SYNC)){
-						ContactSync();
-					}else if(syncDao.arr.get(0).contains(CALENDAR_SYNC)){
-						Calendarsync();
-					}else if(syncDao.arr.get(0).contains(SMS_SYNC)){
-						smsSync();
-					}else if(syncDao.arr.get(0).contains(MMS_SYNC)){
-						mmsSync();
-					}
-				}			
+				startHeadSync();
 				if(data.dataName == BLMethods.CalendatSync){
 					if(data.data.equals("complete")){
 						Intent intent = new Intent(Constants.ACTION_SYNC_STOP);
