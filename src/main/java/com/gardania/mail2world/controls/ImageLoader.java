@@ -13,6 +13,7 @@ import com.gardania.mail2world.common.FileManager;
 import com.gardania.mail2world.da.AttachmentDA;
 import com.gardania.mail2world.dao.AttachmentDao;
 import com.gardania.mail2world.util.StringUtils;
+import com.gardania.mail2world.util.Tools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -358,7 +359,7 @@ public class ImageLoader {
 			try {
 				BitmapFactory.decodeStream(fis, null, o);
 			} finally {
-				closeQuietly(fis);
+				Tools.closeQuietly(fis);
 			}
 
 			int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -390,7 +391,7 @@ public class ImageLoader {
 						b = BitmapFactory.decodeFileDescriptor(fis_2.getFD(),
 								null, o2);
 					} finally {
-						closeQuietly(fis_2);
+						Tools.closeQuietly(fis_2);
 					}
 				}
 				if (b == null) {
@@ -419,13 +420,6 @@ public class ImageLoader {
 			photoLoaderThread.start();
 		}
 		return b;
-	}
-
-	private static void closeQuietly(InputStream s) {
-		try {
-			s.close();
-		} catch (IOException e) {
-		}
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.gardania.mail2world.common.Constants;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,7 +47,7 @@ public class FileUtils {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			closeQuietly(bos, fos, bis);
+			Tools.closeQuietly(bos, fos, bis);
 			File f = new File(path);
 			f.delete();
 		}
@@ -83,20 +82,9 @@ public class FileUtils {
 			bis.close();
 		}
 		catch (Exception e) {
-			closeQuietly(bos, fos, bis);
+			Tools.closeQuietly(bos, fos, bis);
 			Tools.errorReport(e, Constants.IN_APP_EXCEPTION, "FileUtils", "CopyStream");
 			e.printStackTrace();			
-		}
-	}
-
-	private static void closeQuietly(Closeable... streams){
-		for(Closeable c : streams){
-			if(c != null){
-				try{
-					c.close();
-				}catch (Exception ignored){
-				}
-			}
 		}
 	}
 

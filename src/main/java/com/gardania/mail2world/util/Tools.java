@@ -1361,12 +1361,17 @@ public class Tools {
 	
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// nothing more can be done with this stream
+	/**
+	 * Closes each stream that is not null, ignoring a failure to close.
+	 */
+	public static void closeQuietly(Closeable... streams) {
+		for (Closeable c : streams) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					// nothing more can be done with this stream
+				}
 			}
 		}
 	}

@@ -95,19 +95,10 @@ public class BaseWA implements HttpListener {
 						Tools.errorReport(e, Constants.SERVER_EXCEPTION, wsUrlDO.page, wsUrlDO.pageDescription);
 					}
 				}
-				closeQuietly(iStream);
+				Tools.closeQuietly(iStream);
 			}
 		}
 		return objResponse;
-	}
-
-	private static void closeQuietly(InputStream iStream) {
-		if (iStream == null) return;
-		try {
-			iStream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
@@ -259,7 +250,7 @@ public class BaseWA implements HttpListener {
 					error.setPayload(wsUrlDO.paramSix);
 					httpListener.onError(error);
 				}
-				closeQuietly(iStream);
+				Tools.closeQuietly(iStream);
 			} else {
 				// There is no payload in this case, only the literal message.
 				error.setErrorData("No Network.");
