@@ -338,7 +338,6 @@ public class HttpHelper {
                         Tools.errorReport(e1, Constants.SERVER_EXCEPTION, urlDO.page,
                                 urlDO.pageDescription);
                         e1.printStackTrace();
-                        conn.disconnect();
                         return inputStream;
                     }
                     wr.write(XML[x].getBytes());
