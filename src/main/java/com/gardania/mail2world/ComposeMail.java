@@ -176,11 +176,11 @@ public class ComposeMail extends BaseActivity {
 			// a picker's content:// URI names its file in the media store's data column
 			String path = data.getData().getPath();
 			Cursor c = getContentResolver().query(data.getData(), new String[] { MediaStore.MediaColumns.DATA }, null, null, null);
-			if (c != null && c.moveToFirst() && c.getColumnIndex(MediaStore.MediaColumns.DATA) >= 0
-					&& c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA)) != null) {
-				path = c.getString(c.getColumnIndex(MediaStore.MediaColumns.DATA));
-			}
 			if (c != null) {
+				int dataColumn = c.getColumnIndex(MediaStore.MediaColumns.DATA);
+				if (c.moveToFirst() && dataColumn >= 0 && c.getString(dataColumn) != null) {
+					path = c.getString(dataColumn);
+				}
 				c.close();
 			}
 			addAttachment(path);
