@@ -1377,9 +1377,16 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 	}
 
 	class MyJavaScriptInterface {
+		// Each page gets its own bridge, which saves the page under its own message id only.
+		private final String pageMessageId;
+
+		MyJavaScriptInterface(String pageMessageId) {
+			this.pageMessageId = pageMessageId;
+		}
+
 		@JavascriptInterface
 		public void showHTML(String html, String messageId) {
-			if (isNetThere) {
+			if (isNetThere && pageMessageId.equalsIgnoreCase(messageId)) {
 				MessageDao messageDao = hashMessage.get(messageId.toLowerCase());
 				messageDao.bodyHtml = html;
 				saveMailBodyHtml(html, messageId);
@@ -1465,7 +1472,7 @@ public class MailDetail extends BaseActivity implements DataListener, FileUtils.
 			wvView.setTag(mailItem.messageId);
 			wvView.setWebViewClient(new MyWebViewClient(llBodyHTML, wvView));
 			if (messageDao.bodyHtml == null) {
-				wvView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
+				wvView.addJavascriptInterface(new MyJavaScriptInterface(mailItem.messageId), "HTMLOUT");
 			}
 			if (messageDao.bodyHtml == null) {
 				File f = FileManager.getMailBodyHtmlPath(MailDetail.this, mailItem.messageId);
