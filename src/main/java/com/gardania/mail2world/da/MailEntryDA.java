@@ -57,9 +57,8 @@ public class MailEntryDA {
 						long count = stmtSelectRec.simpleQueryForLong();
 						// check for duplicate entries
 						if (count != 0) {
-							// bindString throws on a null value. A null field in any entry ends
-							// the loop, and entries already written stay written because there is
-							// no transaction.
+							// A feed entry without colorflag leaves colorFlag null; it is stored
+							// as "", the value of an empty colorflag.
 							stmtUpdate.bindString(1, entry.title);
 							stmtUpdate.bindString(2, entry.link);
 							stmtUpdate.bindString(3, entry.summary);
@@ -76,7 +75,7 @@ public class MailEntryDA {
 							stmtUpdate.bindLong(13, entry.attachment ? 1 : 0);
 							stmtUpdate.bindString(14, entry.priority);
 							stmtUpdate.bindString(15, entry.received);
-							stmtUpdate.bindString(16, entry.colorFlag);
+							stmtUpdate.bindString(16, entry.colorFlag == null ? "" : entry.colorFlag);
 							stmtUpdate.bindLong(17, entry.colorCode);
 							// An existing mail is moved to the given folder, not kept in its
 							// stored one.
@@ -110,7 +109,7 @@ public class MailEntryDA {
 							stmtInsert.bindString(16, entry.priority);
 							stmtInsert.bindString(17, entry.received);
 
-							stmtInsert.bindString(18, entry.colorFlag);
+							stmtInsert.bindString(18, entry.colorFlag == null ? "" : entry.colorFlag);
 							stmtInsert.bindLong(19, entry.colorCode);
 
 							stmtInsert.bindString(20, folderid);
@@ -200,7 +199,7 @@ public class MailEntryDA {
 
 					vecMailItemDO.add(mailItemDO);
 				}
-
+				cursor.close();
 			}
 			LogUtils.errorLog("Time Taken", "Time " + vecMailItemDO.size());
 		} catch (Exception e) {
@@ -251,6 +250,7 @@ public class MailEntryDA {
 					mailItemDO.colorCode = cursor.getInt(18);
 
 				}
+				cursor.close();
 			}
 
 		} catch (Exception e) {
@@ -300,7 +300,7 @@ public class MailEntryDA {
 							mailItemDO.subject = mailItemDO.title;
 							vecMailItemDO.add(mailItemDO);
 						}
-
+						cursor.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -355,6 +355,9 @@ public class MailEntryDA {
 
 						} while (cursor.moveToNext());
 
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -477,7 +480,7 @@ public class MailEntryDA {
 						deleteAttachment.add(cursor.getString(0));
 						deleteAttachmentIds += quote(cursor.getString(0)) + ",";
 					}
-
+					cursor.close();
 				}
 
 				query = "delete from tbl_mailentry where id not In (" + ids + ") and folder_id = " + quote(folderId);
