@@ -120,14 +120,14 @@ public class DummyData
 	//add mail data to sent items table
 	public void insertToSentItems()
 	{
-		// The mail id is taken as the mail table's row count. It tags the mail row numbered by the
-		// current count, so it must run after the sent mail's row is inserted.
-		Cursor mailcount = context.getContentResolver().query(MailTable.getContentUri(),null, null,null,null);
+		// The mail id is the largest mail_id, so it must run after the sent mail's row is inserted.
+		Cursor mailcount = context.getContentResolver().query(MailTable.getContentUri(),new String[] { "max(" + MailTable.MAIL_ID + ")" }, null,null,null);
 
 		ContentValues values1 = new ContentValues();
 		if (mailcount != null) 
 		{
-			values1.put("mail_id", mailcount.getCount());
+			if (mailcount.moveToFirst())
+				values1.put("mail_id", mailcount.getLong(0));
 			mailcount.close();
 		}
 		values1.put("user_id",1);
