@@ -1677,17 +1677,19 @@ public class DeviceContactsBL {
 	    
 	    if(cursor.moveToFirst()){
 	    	do{
-	    		// Each contact_id found is used for three deletes: data rows by CONTACT_ID, the
-	    		// aggregate contact with that id, and the raw contact with the same numeric id.
+	    		// Each contact_id found is a raw contact id. Its aggregate contact id is looked up
+	    		// for the data rows by CONTACT_ID and the aggregate contact; the raw contact is
+	    		// deleted by its own id.
+	    		String contactId = getContactIdOfRawContact(context, cursor.getString(0));
 	    		String noteWhere = Data.CONTACT_ID + " = ?  ";
 	         	
-	    		String[] noteWhereParams = new String[]{cursor.getString(0)};
+	    		String[] noteWhereParams = new String[]{contactId};
 	    		cr.delete(Data.CONTENT_URI, noteWhere, noteWhereParams);
 	    		
 	    		cr.delete(
 	    				
 	    				Uri.withAppendedPath(
-	    						ContactsContract.Contacts.CONTENT_URI, cursor.getString(0)),
+	    						ContactsContract.Contacts.CONTENT_URI, contactId),
 	    						null,
 	    						null
 	    						);
@@ -1708,11 +1710,11 @@ public class DeviceContactsBL {
 	 }
 	
 	/**
-	 * Runs the same three deletes for one id. contactId is used both as an aggregate contact id
-	 * and as a raw contact id.
+	 * Runs the same three deletes for one raw contact id.
 	 */
-	public void deleteContactFromDe(String contactId){
+	public void deleteContactFromDe(String rawContactId){
 		ContentResolver cr = context.getContentResolver();
+		String contactId = getContactIdOfRawContact(context, rawContactId);
 		String noteWhere = Data.CONTACT_ID + " = ?  ";
      	
 		String[] noteWhereParams = new String[]{contactId};
@@ -1727,7 +1729,7 @@ public class DeviceContactsBL {
 						);
 		
 		cr.delete(Uri.withAppendedPath(
-				ContactsContract.RawContacts.CONTENT_URI, contactId),
+				ContactsContract.RawContacts.CONTENT_URI, rawContactId),
 				null,
 				null);
 	}
