@@ -121,8 +121,8 @@ public class CustomDialog extends Dialog  {
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				
 				if(arg1.getAction()==MotionEvent.ACTION_UP){
-					// With nothing ticked, no rows change and the dialog just closes.
-					if(vecLabels!=null && vecLabels.size()>0){
+					// With nothing ticked, every label's row for this mail is deleted.
+					if(vecLabels!=null && arrList!=null){
 						LogUtils.errorLog("vecLabels", "vecLabels "+vecLabels.size());
 						// Walks every label, not just the ticked ones, so unticked labels get
 						// their rows for this mail deleted.
