@@ -57,8 +57,6 @@ public class MailEntryDA {
 						long count = stmtSelectRec.simpleQueryForLong();
 						// check for duplicate entries
 						if (count != 0) {
-							// A feed entry without colorflag leaves colorFlag null; it is stored
-							// as "", the value of an empty colorflag.
 							stmtUpdate.bindString(1, entry.title);
 							stmtUpdate.bindString(2, entry.link);
 							stmtUpdate.bindString(3, entry.summary);
@@ -75,7 +73,7 @@ public class MailEntryDA {
 							stmtUpdate.bindLong(13, entry.attachment ? 1 : 0);
 							stmtUpdate.bindString(14, entry.priority);
 							stmtUpdate.bindString(15, entry.received);
-							stmtUpdate.bindString(16, entry.colorFlag == null ? "" : entry.colorFlag);
+							stmtUpdate.bindString(16, entry.colorFlag);
 							stmtUpdate.bindLong(17, entry.colorCode);
 							// An existing mail is moved to the given folder, not kept in its
 							// stored one.
@@ -109,7 +107,7 @@ public class MailEntryDA {
 							stmtInsert.bindString(16, entry.priority);
 							stmtInsert.bindString(17, entry.received);
 
-							stmtInsert.bindString(18, entry.colorFlag == null ? "" : entry.colorFlag);
+							stmtInsert.bindString(18, entry.colorFlag);
 							stmtInsert.bindLong(19, entry.colorCode);
 
 							stmtInsert.bindString(20, folderid);

@@ -21,7 +21,7 @@ public class MailEntryDao implements Serializable
     public String priority = "";
     public String received = "";
     public boolean attachment;
-    public String colorFlag;
+    public String colorFlag = "";
     public boolean reply;
     public boolean followup;
     public boolean forward;
@@ -31,7 +31,7 @@ public class MailEntryDao implements Serializable
     public String payload;
     
     /**
-     * Position and colorCode stay -1 until assigned; colorFlag and the folder fields start null.
+     * Position and colorCode stay -1 until assigned; the folder fields start null.
      */
     public int position = -1;
 	public boolean select = false;
